@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+public class CommandMenuItem extends JMenuItem {
+	private final BaseFrame2 owner;
+	private final AnnotationStore source;
+	public ActionSlot dispatcher = new ActionSlot();
+
+	public CommandMenuItem(BaseFrame2 owner, AnnotationStore source) {
+		
+		super(Strings.get(-903340662));
+		this.owner = owner;
+		this.source = source;
+		setEnabled(false);
+	}
+	
+
+	public void paint(Graphics g) {
+		
+		// The item is enabled exactly when the store is not busy. setEnabled is called only when
+		// the current state disagrees.
+		if(isEnabled() == source.getState().isBusy()) setEnabled(
+				!source.getState().isBusy());
+		super.paint(g);
+	}
+	
+
+	public void fireActionPerformed(ActionEvent e) {
+		// The dialog is dispatched before the registered listeners are notified.
+		dispatcher.dispatch(new ImageChooserDialog(owner, source));
+		super.fireActionPerformed(e);
+	}
+
+}
+// end of class CommandMenuItem

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class OptionsDialog$8 implements Callback {
+    private final OptionsDialog dialog;
+
+    public OptionsDialog$8(OptionsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void handle(Event event) {
+        dialog.select((Document) event.second);
+    }
+}

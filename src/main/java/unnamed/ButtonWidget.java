@@ -104,7 +104,7 @@ public class ButtonWidget extends Component implements MouseListener {
         // with a warning. lastClickTime is set on entry, not on click.
         if (clickHandler != null && clickHandler.rejectsQuickClicks() && getParent().isEnabled() && System.currentTimeMillis() <= lastClickTime + 250L) {
             if (clickHandler != null && clickHandler.rejectsQuickClicks() && getParent().isEnabled())
-                Messages.warnQuickClick();
+                Strings.warnQuickClick();
         } else {
             pressed = true;
             if (clickHandler != null && getParent().isEnabled()) {

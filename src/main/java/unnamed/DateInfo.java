@@ -162,9 +162,9 @@ public class DateInfo {
     /** Create the display formats. */
     public SimpleDateFormat [] createFormats() {
         return new SimpleDateFormat [] {
-            new SimpleDateFormat(Messages.get(-478254164)),
-            new SimpleDateFormat(Messages.get(-478254163)),
-            new SimpleDateFormat(Messages.get(-478254162))
+            new SimpleDateFormat(Strings.get(-478254164)),
+            new SimpleDateFormat(Strings.get(-478254163)),
+            new SimpleDateFormat(Strings.get(-478254162))
         };
     }
 

@@ -28,7 +28,7 @@ public class HistoryWindow extends ButtonDialog {
     private Callback changeListener = new ClosedListener(this);
 
     public HistoryWindow(AnnotationStore store, BaseFrame2 owner) {
-        super(Messages.get(-903340459), owner);
+        super(Strings.get(-903340459), owner);
         this.store = store;
         
         // List the years from a fixed start date up to the current year, and all months
@@ -70,7 +70,7 @@ public class HistoryWindow extends ButtonDialog {
         }
         
         // Add the select part of the history window
-        getContent().add("xSpan=2,yGrow=f", new Label(Messages.get(-903340685), 15));
+        getContent().add("xSpan=2,yGrow=f", new Label(Strings.get(-903340685), 15));
         getContent().add("x=0,xSpan=1,xGrow=t", yearBox);
         getContent().add(monthBox);
         // Paired with removeListener in dispose.
@@ -87,7 +87,7 @@ public class HistoryWindow extends ButtonDialog {
 
         // Init entry list
         entryView.addSelectListener(new EntrySelectListener(this));
-        addButton(Messages.get(1436228514), new DisposeListener(this));
+        addButton(Strings.get(1436228514), new DisposeListener(this));
         setContent(owner);
         setVisible(true);
     }
@@ -154,7 +154,7 @@ public class HistoryWindow extends ButtonDialog {
         if (canEdit(entry))
             store.loadEntry(entry.time);
         else
-            new InfoDialog(Messages.get(-903340547), Messages.format(-903340630, AppConfig.get("webHost")), 2, this);
+            new InfoDialog(Strings.get(-903340547), Strings.format(-903340630, AppConfig.get("webHost")), 2, this);
     }
 
     public boolean canEdit(HistoryEntry entry) {

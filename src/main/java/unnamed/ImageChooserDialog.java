@@ -55,7 +55,7 @@ public class ImageChooserDialog extends BaseFrame2
     */
    public ImageChooserDialog(BaseFrame2 parent, AnnotationStore callback)
    {
-      super(Messages.get(-382651082), parent);
+      super(Strings.get(-382651082), parent);
 
       owner = parent;
       this.callback = callback;
@@ -63,7 +63,7 @@ public class ImageChooserDialog extends BaseFrame2
 
       // The prompt text depends on whether a scaler exists. Both versions are given the required
       // size of 141 by 200.
-      getContentPane().add("North", new Label(Messages.get(
+      getContentPane().add("North", new Label(Strings.get(
          scaler == null ? -382651073 : -382651083,
          new Object[]{
             new Integer(141),
@@ -93,7 +93,7 @@ public class ImageChooserDialog extends BaseFrame2
 
                public String getDescription()
                {
-                  return Messages.get(getScaler() == null ? -382651060 : -382651062);
+                  return Strings.get(getScaler() == null ? -382651060 : -382651062);
                }
             });
             setCurrentDirectory(new File(System.getProperty("user.home")));
@@ -157,24 +157,24 @@ public class ImageChooserDialog extends BaseFrame2
             }
             catch (Exception e)
             {
-               new ErrorDialog(Messages.get(-382651079, new Object[]{file, e, AppConfig.get("adminEmail")}));
+               new ErrorDialog(Strings.get(-382651079, new Object[]{file, e, AppConfig.get("adminEmail")}));
                dispose();
                return;
             }
          }
          // we loaded an acceptable image
          callback.save(encoded, length);
-         new InfoDialog(Messages.get(-903340709), Messages.get(-382651081), 1, owner);
+         new InfoDialog(Strings.get(-903340709), Strings.get(-382651081), 1, owner);
       }
       catch (IOException e)
       {
          // The IOException catch must stay above the general one. An interrupt from waitForAll
          // ends up in the general catch.
-         new ErrorDialog(Messages.get(-382651061, new Object[]{e, file}), owner);
+         new ErrorDialog(Strings.get(-382651061, new Object[]{e, file}), owner);
       }
       catch (Exception e)
       {
-         new ErrorDialog(Messages.get(-382651063, new Object[]{
+         new ErrorDialog(Strings.get(-382651063, new Object[]{
             file,
             new Integer(141),
             new Integer(200)

@@ -17,11 +17,11 @@ public class ImageConfirmDialog extends ButtonDialog
     */
    public ImageConfirmDialog(BaseFrame2 owner, final AnnotationStore annotation, final byte[] image)
    {
-      super(Messages.get(-382651082), owner);
+      super(Strings.get(-382651082), owner);
       getContent().setLayout(new BorderLayout());
       // The message receives the target size 141 by 200 and the figure 7, which matches the
       // 7168-byte limit as 7 × 1024.
-      getContent().add("North", new Label(Messages.get(
+      getContent().add("North", new Label(Strings.get(
          -382651080,
          new Object[]{
             new Integer(141),
@@ -31,7 +31,7 @@ public class ImageConfirmDialog extends ButtonDialog
       // The preview is drawn at the fixed 141 by 200 size, so the user sees it as it will be
       // stored.
       getContent().add(new ImagePanel(getToolkit().createImage(image), 141, 200));
-      addButton(Messages.get(1436228518), new ActionListener()
+      addButton(Strings.get(1436228518), new ActionListener()
       {
          public void actionPerformed(ActionEvent e)
          {
@@ -41,7 +41,7 @@ public class ImageConfirmDialog extends ButtonDialog
             annotation.save(image, image.length);
          }
       });
-      addButton(Messages.get(1436228510), new ActionListener()
+      addButton(Strings.get(1436228510), new ActionListener()
       {
          public void actionPerformed(ActionEvent e)
          {

@@ -226,7 +226,7 @@ public class ImagePanel extends JComponent implements Callback
     * What to do on an image event.
     * @param e the image event
     */
-   public void onImageEvent(ListenerKey e)
+   public void handle(ListenerKey e)
    {
       // The event's second object must be an Image, or the cast throws.
       setImage((Image)e.second);

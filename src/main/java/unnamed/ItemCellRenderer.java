@@ -45,9 +45,9 @@ public class ItemCellRenderer extends AbstractItemRenderer {
         g.setColor(UIManager.getColor("Label.foreground"));
         String str;
         if (item.isFlagged())
-            str = Messages.get(-903340635);
+            str = Strings.get(-903340635);
         else
-            str = Messages.get(-266865813 + item.getType().index);
+            str = Strings.get(-266865813 + item.getType().index);
         g.drawString(str, x, botY);
         x += fontH;
         int sep = LayoutMetrics.nameWidth(false);
@@ -62,12 +62,12 @@ public class ItemCellRenderer extends AbstractItemRenderer {
             // The text is fitted to sep * 2 + stoneW. With the stoneW before it, this branch
             // advances x as far as the two-column branch (2 * sep + 2 * stoneW), so the later
             // columns line up on every row type.
-            g.drawString(TextFitter.fit(Messages.format(655473150, strs), g, sep * 2 + stoneW), x, topY);
+            g.drawString(TextFitter.fit(Strings.format(655473150, strs), g, sep * 2 + stoneW), x, topY);
             x += sep * 2 + stoneW;
         } else if (item.getType() == GameTypes.TEAM_REVIEW) {
             x += stoneW;
             Object [] strs = new Object[] {item.getValue(Column.OWNER).getName(formatter), item.getValue(Column.FIRST).getName(formatter), item.getValue(Column.FIRST_PARTNER).getName(formatter), item.getValue(Column.SECOND).getName(formatter), item.getValue(Column.SECOND_PARTNER).getName(formatter)};
-            g.drawString(TextFitter.fit(Messages.format(696435397, strs), g, sep * 2 + stoneW), x, topY);
+            g.drawString(TextFitter.fit(Strings.format(696435397, strs), g, sep * 2 + stoneW), x, topY);
             x += sep * 2 + stoneW;
         } else {
             if (item.getMarkedColumn() == Column.FIRST)
@@ -85,10 +85,10 @@ public class ItemCellRenderer extends AbstractItemRenderer {
                 g.drawString(item.getValue(Column.SECOND_PARTNER).getName(formatter), x, topY + lineHeight);
             x += sep;
         }
-        g.drawString(Messages.format(1160173640, new Object[] {new Integer(item.getFirstValue()), new Integer(item.getSecondValue()), null}), x, botY);
+        g.drawString(Strings.format(1160173640, new Object[] {new Integer(item.getFirstValue()), new Integer(item.getSecondValue()), null}), x, botY);
         // Advances 5.5 font heights: fontH 12 gives 66 pixels.
         x += (5*2+1) * fontH / 2;
-        g.drawString(Messages.format(-903340706, item.getDetail()), x, botY);
+        g.drawString(Strings.format(-903340706, item.getDetail()), x, botY);
         x += 4 * fontH;
         // The result appears only for finished items that are neither owner-only nor review.
         if (!item.isFinished() || item.getType() == GameTypes.OWNER_ONLY || item.getType() == GameTypes.REVIEW)

@@ -28,7 +28,7 @@ public abstract class ItemMenu extends ContextMenu {
         // Store events for the current user's id are routed to handleEvent, so the item list
         // follows the store from construction on.
         context.addListener(context.getUser().id, new StateListener() {
-            public void onEvent(Event event) {
+            public void stateChanged(Event event) {
                 handleEvent(event);
             }
         });

@@ -36,7 +36,7 @@ public class ListenerSet implements Callback
     * Broadcast an event to all listeners
     * @param event the event
     */
-   public void onImageEvent(ListenerKey event)
+   public void handle(ListenerKey event)
    {
       // A snapshot is taken under the lock and the calls are made outside it. A listener can then
       // add or remove listeners during dispatch without affecting this pass. The snapshot relies
@@ -52,7 +52,7 @@ public class ListenerSet implements Callback
             if (l != null) calls[count++] = l;
          }
       }
-      for (int i = calls.length - 1; i >= 0; i--) calls[i].onImageEvent(event);
+      for (int i = calls.length - 1; i >= 0; i--) calls[i].handle(event);
    }
    
    /**

@@ -864,7 +864,7 @@ public class MainFrame extends BaseFrame2 {
 			forwardAction(MainFrame.this, e.getSource());
 		}
 
-		public void handleEvent(ListenerKey ke) {
+		public void handle(ListenerKey ke) {
 			forwardEvent(MainFrame.this, ke);
 		}
 

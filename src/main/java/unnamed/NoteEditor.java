@@ -102,7 +102,7 @@ public class NoteEditor extends JScrollPane implements Callback {
         // The placeholder is used only in read-only mode, so saveText never compares against it or
         // stores it.
         if (string.length() == 0 && !this.textArea.isEditable())
-            return Messages.get(-451068494);
+            return Strings.get(-451068494);
         return string;
     }
 }

@@ -7,7 +7,7 @@ public class OptionsDialog$3 implements Callback {
         this.dialog = dialog;
     }
 
-    public void handle(Event event) {
+    public void handle(ListenerKey event) {
         OptionsDialog.apply(dialog, (GameKey)event.first, (Document)event.second, event.code == 1);
     }
 }

@@ -7,7 +7,7 @@ public class OptionsDialog$8 implements Callback {
         this.dialog = dialog;
     }
 
-    public void handle(Event event) {
+    public void handle(ListenerKey event) {
         dialog.select((Document) event.second);
     }
 }

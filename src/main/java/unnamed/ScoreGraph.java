@@ -450,7 +450,7 @@ public class ScoreGraph extends JComponent
 				if(nextYTime == nextTime)
 				{
 					--nextY;
-					if(nextY >= 0) ((Date)years.get(nextY)).getTime();
+					if(nextY >= 0) nextYTime = ((Date)years.get(nextY)).getTime();
 				}
 				else if(ix > 0)
 				{

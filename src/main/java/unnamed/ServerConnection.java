@@ -83,15 +83,15 @@ public class ServerConnection extends Connection
             // Only the generic IOException path below calls disconnect, which closes a socket that
             // may already be open, for example when the keep-alive setting or the stream setup
             // failed.
-            return Messages.get(2031923665, host);
+            return Strings.get(2031923665, host);
          }
          catch (ConnectException e)
          {
-            return Messages.get(2031923678, host);
+            return Strings.get(2031923678, host);
          }
          catch (NoRouteToHostException e)
          {
-            return Messages.get(2031923668, host);
+            return Strings.get(2031923668, host);
          }
          catch (IOException e)
          {
@@ -100,7 +100,7 @@ public class ServerConnection extends Connection
             // non-null.
             if (bundle[0] == null) bundle[0] = e.toString();
             disconnect();
-            return Messages.get(2031923653, bundle);
+            return Strings.get(2031923653, bundle);
          }
       }
    }

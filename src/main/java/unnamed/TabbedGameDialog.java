@@ -37,7 +37,7 @@ public class TabbedGameDialog extends BaseFrame {
             }
         );
 
-        keepSelectedCheck.setSelected(Prefs.getBoolean(storageKey, false));
+        keepSelectedCheck.setSelected(Preferences.getBoolean(storageKey, false));
         keepSelectedCheck.setBorderPainted(true);
         keepSelectedCheck.setBorderPaintedFlat(false);
 
@@ -82,7 +82,7 @@ public class TabbedGameDialog extends BaseFrame {
         f.attachTo(getHost());
         f.getBoard().addListener(
             new StateListener() {
-                public void onEvent(Event e) {
+                public void stateChanged(Event e) {
                     if (e.code != 4)
                         updateTabColor(f);
                 }
@@ -90,7 +90,7 @@ public class TabbedGameDialog extends BaseFrame {
         );
         f.getSession().addListener(
             new StateListener() {
-                public void onEvent(Event e) {
+                public void stateChanged(Event e) {
                     if (e.code == 40)
                         updateTabColor(f);
                 }
@@ -182,7 +182,7 @@ public class TabbedGameDialog extends BaseFrame {
         // keepSelectedCheck is assigned only after the BaseFrame constructor returns, so a dispose
         // reached earlier sees null.
         if (keepSelectedCheck != null)
-            Prefs.putBoolean(storageKey, keepSelectedCheck.isSelected());
+            Preferences.putBoolean(storageKey, keepSelectedCheck.isSelected());
         super.dispose();
     }
 

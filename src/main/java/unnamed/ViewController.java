@@ -40,7 +40,7 @@ public class ViewController extends Panel
     // Fields
 
     private int selected = -1;
-    private int layoutMode = Prefs.getInt("@zXY!iI_W*", -1);
+    private int layoutMode = Preferences.getInt("@zXY!iI_W*", -1);
 
     private final GameFrame frame;
     private final BoardPanel boardPanel;
@@ -399,14 +399,14 @@ public class ViewController extends Panel
                     // negative modes.
                     setLayoutMode(controller, (getLayoutMode(controller) + 1) % 3);
                     layoutPanelsWith(controller, true);
-                    Prefs.setInt("Zu<BcY/d",
+                    Preferences.putInt("Zu<BcY/d",
                             getLayoutMode(controller));
                 } else {
                     // Negative modes are only -1 and -2; XOR with 1 swaps them (-1 ^ 1 = -2, -2 ^
                     // 1 = -1), so this branch never leaves the negative range.
                     toggleLayoutMode(controller, 1);
                     layoutPanelsWith(controller, false);
-                    Prefs.setInt("@zXY!iI_W*",
+                    Preferences.putInt("@zXY!iI_W*",
                             getLayoutMode(controller));
                 }
                 getWindow(controller).invalidate();
@@ -533,17 +533,17 @@ public class ViewController extends Panel
                 // first, then the saved non-negative mode (default 1) is loaded, so each family
                 // keeps its own last choice across switches.
                 if (layoutMode < 0) {
-                    Prefs.setInt("@zXY!iI_W*",
+                    Preferences.putInt("@zXY!iI_W*",
                             layoutMode);
-                    layoutMode = Prefs.getInt("Zu<BcY/d", 1);
+                    layoutMode = Preferences.getInt("Zu<BcY/d", 1);
                 }
             } else {
                 // The mirror case: a hidden layout needs a negative mode, so the non-negative one
                 // is saved and the negative one (default -1) is restored.
                 if (layoutMode >= 0) {
-                    Prefs.setInt("Zu<BcY/d",
+                    Preferences.putInt("Zu<BcY/d",
                             layoutMode);
-                    layoutMode = Prefs.getInt("@zXY!iI_W*", -1);
+                    layoutMode = Preferences.getInt("@zXY!iI_W*", -1);
                 }
             }
             switch (layoutMode) {
@@ -1079,7 +1079,7 @@ public class ViewController extends Panel
             super.setBounds(x, y, w, h);
             if (restoring) {
                 restoring = false;
-                int loc = Prefs.getInt(DIVIDER_LOCATION + getOrientation(),
+                int loc = Preferences.getInt(DIVIDER_LOCATION + getOrientation(),
                         getScrollPane(ViewController.this)
                                 .getMinimumSize().height);
                 // When not measured from the leading edge, the stored value is the distance from
@@ -1102,7 +1102,7 @@ public class ViewController extends Panel
                 // formula in setBounds.
                 if (!fromLeading)
                     loc = getHeight() - (getDividerSize() + loc);
-                Prefs.setInt(DIVIDER_LOCATION + getOrientation(), loc);
+                Preferences.putInt(DIVIDER_LOCATION + getOrientation(), loc);
             }
             super.removeNotify();
         }

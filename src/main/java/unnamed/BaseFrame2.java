@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Rectangle;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.UIManager;
+
+/**
+ * The program's top level window: a frame with the program's look, sized to fit its content
+ * and the screen, and placed beside the window it belongs to. A window with a key keeps its
+ * state and bounds between runs.
+ */
+public class BaseFrame2 extends JFrame
+{
+   private static WindowStateStore stateStore;
+
+   static
+   {
+      installLook();
+   }
+
+   public BaseFrame2()
+   {
+      this(null, null);
+   }
+
+   public BaseFrame2(String title)
+   {
+      this(title, null);
+   }
+
+   /**
+    * Constructor
+    * @param title the window title
+    * @param parent the component the window first appears over, or null
+    */
+   public BaseFrame2(String title, Component parent)
+   {
+      super(title);
+      setContentPane(applyLook(new JPanel(new BorderLayout())));
+      setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+      setLocationRelativeTo(parent);
+   }
+
+   /**
+    * Put the program's look into the UI defaults, once
+    */
+   public static void installLook()
+   {
+      if (UIManager.get("org.garbefen.stdBg") != null) return;
+      Font font = UIManager.getFont("Label.font");
+      UIManager.put("org.garbefen.fontH", new JLabel().getFontMetrics(font).getHeight());
+      UIManager.put("org.garbefen.stdBg", UIManager.getColor("Panel.background"));
+      UIManager.put("ScrollBarUI", "org.garbefen.kgs.client.swing.plaf.ScrollBarUI");
+   }
+
+   /**
+    * Give a container the program's background
+    * @param c the container
+    * @return the container
+    */
+   public static <T extends Container> T applyLook(T c)
+   {
+      c.setBackground(UIManager.getColor("org.garbefen.stdBg"));
+      return c;
+   }
+
+   /**
+    * @return the key under which this window's state is kept, or null to keep none
+    */
+   public String getWindowKey()
+   {
+      return null;
+   }
+
+   /**
+    * @return the size this window would like
+    */
+   public Dimension computePreferredSize()
+   {
+      return getPreferredSize();
+   }
+
+   /**
+    * @return the preferred size, cut to the screen
+    */
+   public Dimension getFittedSize()
+   {
+      Dimension size = computePreferredSize();
+      Rectangle screen = getGraphicsConfiguration().getBounds();
+      size.width = Math.min(size.width, screen.width);
+      size.height = Math.min(size.height, screen.height);
+      return size;
+   }
+
+   public void pack()
+   {
+      super.pack();
+      setSize(getFittedSize());
+   }
+
+   /**
+    * Size the window and put it over another one; a window with a key takes the state and bounds
+    * it had in its last run instead
+    * @param parent the window to appear over, or null for the middle of the screen
+    */
+   public void placeRelativeTo(Component parent)
+   {
+      pack();
+      setLocationRelativeTo(parent);
+      if (getWindowKey() != null && stateStore().restoreState(this)) stateStore().restoreBounds(this);
+   }
+
+   public void dispose()
+   {
+      if (getWindowKey() != null && isDisplayable()) stateStore().saveState(this);
+      super.dispose();
+   }
+
+   private static synchronized WindowStateStore stateStore()
+   {
+      if (stateStore == null) stateStore = new WindowStateStore();
+      return stateStore;
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A part of the speech codec.
+ */
+public abstract class Codec
+{
+}

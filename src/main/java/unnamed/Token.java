@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A part of a shape tree.
+ */
+public abstract class Token
+{
+}

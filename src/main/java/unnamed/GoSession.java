@@ -27,10 +27,10 @@ public class GoSession extends GameSessionBase {
                 break;
 
             case -63:
-                PropertyValue line = conn.readValue(in);
+                PropertyValue line = session.readUser(in);
                 // This is an identity comparison. The message is fired only when the value read is
                 // not the local one.
-                if (line != conn.getLocalValue()) {
+                if (line != session.currentUser()) {
                     fireEvent(13,
                       (Object)Strings.get(2031923679, line.name)
                     );
@@ -77,7 +77,7 @@ public class GoSession extends GameSessionBase {
         final OutboundMessage msg = createMessage((short)30);
         msg.write(p.x);
         msg.write(p.y);
-        conn.send(msg);
+        session.send(msg);
         // Sending a play discards any queued pending moves.
         getPendingMoves().clear();
     }
@@ -89,7 +89,7 @@ public class GoSession extends GameSessionBase {
         msg.writeBoolean(!yours);
         msg.write(p.x);
         msg.write(p.y);
-        conn.send(msg);
+        session.send(msg);
     }
 
 
@@ -130,7 +130,7 @@ public class GoSession extends GameSessionBase {
         if (sentViewIndex != viewIndex) {
             final OutboundMessage msg = createMessage((short)254);
             msg.writeShort(viewIndex);
-            conn.send(msg);
+            session.send(msg);
             if (getMyRole() != null && getMyRole().extra >= 0)
                 passed[getMyRole().extra] = true;
             sentViewIndex = viewIndex;
@@ -258,7 +258,7 @@ public class GoSession extends GameSessionBase {
                     break;
                 }
                 if (msg != null) {
-                    conn.send(msg);
+                    session.send(msg);
                     first = i;
                     numMoves = moves.size();
                 }
@@ -300,7 +300,7 @@ public class GoSession extends GameSessionBase {
                 return fmt.format(
                            696435397,
                            new Object[] {
-                               getUser(TypeCode.OWNER).getDisplayName(fmt),
+                               getUser(Column.OWNER).getDisplayName(fmt),
                                getUser(Column.PLAYER_A).getDisplayName(fmt),
                                getUser(Column.PARTNER_A).getDisplayName(fmt),
                                getUser(Column.PLAYER_B).getDisplayName(fmt),
@@ -346,7 +346,7 @@ public class GoSession extends GameSessionBase {
         // truncated.
         m.writeShort((short)(x * 2.0));
         m.writeShort((short)(y * 2.0));
-        conn.send(m);
+        session.send(m);
     }
 
 

@@ -54,11 +54,11 @@ public class ItemCellRenderer extends AbstractItemRenderer {
         Formatter formatter = Formatter.getInstance();
         if (item.getType() == GameTypes.OWNER_ONLY) {
             x += stoneW;
-            g.drawString(item.getValue(Column.OWNER).getName(formatter), x, topY);
+            g.drawString(item.get(Column.OWNER).getName(formatter), x, topY);
             x += sep * 2 + stoneW;
         } else if (item.getType() == GameTypes.REVIEW) {
             x += stoneW;
-            Object [] strs = new Object[] {item.getValue(Column.OWNER).getName(formatter), item.getValue(Column.FIRST).getName(formatter), item.getValue(Column.SECOND).getName(formatter)};
+            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.SECOND).getName(formatter)};
             // The text is fitted to sep * 2 + stoneW. With the stoneW before it, this branch
             // advances x as far as the two-column branch (2 * sep + 2 * stoneW), so the later
             // columns line up on every row type.
@@ -66,23 +66,23 @@ public class ItemCellRenderer extends AbstractItemRenderer {
             x += sep * 2 + stoneW;
         } else if (item.getType() == GameTypes.TEAM_REVIEW) {
             x += stoneW;
-            Object [] strs = new Object[] {item.getValue(Column.OWNER).getName(formatter), item.getValue(Column.FIRST).getName(formatter), item.getValue(Column.FIRST_PARTNER).getName(formatter), item.getValue(Column.SECOND).getName(formatter), item.getValue(Column.SECOND_PARTNER).getName(formatter)};
+            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.FIRST_PARTNER).getName(formatter), item.get(Column.SECOND).getName(formatter), item.get(Column.SECOND_PARTNER).getName(formatter)};
             g.drawString(TextFitter.fit(Strings.format(696435397, strs), g, sep * 2 + stoneW), x, topY);
             x += sep * 2 + stoneW;
         } else {
             if (item.getMarkedColumn() == Column.FIRST)
                 g.fillOval(x, botY - ascent + (fontH - stoneW) / 2, stoneW, stoneW);
             x += stoneW;
-            g.drawString(item.getValue(Column.FIRST).getName(formatter), x, topY);
+            g.drawString(item.get(Column.FIRST).getName(formatter), x, topY);
             if (annex)
-                g.drawString(item.getValue(Column.FIRST_PARTNER).getName(formatter), x, topY + lineHeight);
+                g.drawString(item.get(Column.FIRST_PARTNER).getName(formatter), x, topY + lineHeight);
             x += sep;
             if (item.getMarkedColumn() == Column.SECOND)
                 g.fillOval(x, botY - ascent + (fontH - stoneW) / 2, stoneW, stoneW);
             x += stoneW;
-            g.drawString(item.getValue(Column.SECOND).getName(formatter), x, topY);
+            g.drawString(item.get(Column.SECOND).getName(formatter), x, topY);
             if (annex)
-                g.drawString(item.getValue(Column.SECOND_PARTNER).getName(formatter), x, topY + lineHeight);
+                g.drawString(item.get(Column.SECOND_PARTNER).getName(formatter), x, topY + lineHeight);
             x += sep;
         }
         g.drawString(Strings.format(1160173640, new Object[] {new Integer(item.getFirstValue()), new Integer(item.getSecondValue()), null}), x, botY);

@@ -144,7 +144,7 @@ public abstract class ItemMenu extends ContextMenu {
     // True if every slot that the item's type uses is present.
     private boolean isAvailable(Document item) {
         for (int i = 0; i < TypeCode.count(); ++i) {
-            TypeCode tc = TypeCode.get(i);
+            TypeCode tc = TypeCode.byCode(i);
             if (item.getType().hasSlot(tc) && !item.getSlot(tc).isPresent())
                 return false;
         }

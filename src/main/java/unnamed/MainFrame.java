@@ -795,7 +795,7 @@ public class MainFrame extends BaseFrame2 {
 			// One Date is reused for formatting. The action keeps its own copy of the time in
 			// time1.
 			recentDate.setTime(gr.time);
-			JMenuItem mi = new JMenuItem(gr.description.format(Formatter.getDefault())
+			JMenuItem mi = new JMenuItem(gr.item.format(Formatter.getDefault())
 									  + " \u2014 " + dateFormat.format(recentDate));
 			mi.setEnabled(HistoryWindow.canAccess(gr, controller));
 			final long time1 = gr.time;

@@ -53,6 +53,6 @@ public abstract class ObjectMessage extends BaseRecord {
         OutboundMessage msg = createMessage((short)46);
         msg.writeLong(time);
         msg.writeFloat(value);
-        connection.send(msg);
+        session.send(msg);
     }
 }

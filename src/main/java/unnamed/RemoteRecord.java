@@ -36,7 +36,7 @@ public class RemoteRecord extends BaseRecord {
                 ratings = new short[in.available() / 2];
                 for (int I = 0; I < ratings.length; I++)
                     ratings[I] = in.readShort();
-                notifyChanged(34, ratings);
+                fireEvent(34, ratings);
                 break;
             case -17:
                 readFields(in);
@@ -69,7 +69,7 @@ public class RemoteRecord extends BaseRecord {
             level = in.readShort();
             items = EntryUtils.readItems(in);
         }
-        notifyChanged(32);
+        fireEvent(32);
     }
 
     public boolean isMine() {
@@ -158,7 +158,7 @@ public class RemoteRecord extends BaseRecord {
     }
 
     public final void sendDelete() {
-        notifyChanged(33);
+        fireEvent(33);
     }
 
     public void unregister() {

@@ -14,16 +14,16 @@ public class TransactionFormatter extends ItemMenu {
             Strings.format(
                 -809883783,
                 new Object[] {
-                    doc.getRole(Column.FIRST_PLAYER).name,
-                    doc.getRole(Column.FIRST_PARTNER).name,
-                    doc.getRole(Column.SECOND_PLAYER).name,
-                    doc.getRole(Column.SECOND_PARTNER).name,
+                    doc.get(Column.FIRST_PLAYER).name,
+                    doc.get(Column.FIRST_PARTNER).name,
+                    doc.get(Column.SECOND_PLAYER).name,
+                    doc.get(Column.SECOND_PARTNER).name,
                     new Date(doc.time)
                 }
             ) : Strings.format(
                 -809883784,
                 new Object[] {
-                    doc.getRole(Column.FIRST_PLAYER).name, doc.getRole(Column.SECOND_PLAYER).name,
+                    doc.get(Column.FIRST_PLAYER).name, doc.get(Column.SECOND_PLAYER).name,
                     new Date(doc.time)
                 }
             );

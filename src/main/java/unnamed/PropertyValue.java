@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * A user as the server describes one: id, name, flags and level. There is one instance per
+ * user id in a context, so users compare by identity.
+ */
+public class PropertyValue
+{
+   public final int id;
+   public String name;
+   /**
+    * Flag bits: 8 listed.
+    */
+   private int flags;
+   private short level;
+
+   public PropertyValue(int id)
+   {
+      this.id = id;
+   }
+
+   /**
+    * Read the user's name, flags and level
+    * @param in the stream
+    * @throws IOException on stream failure
+    */
+   public void read(DataInputStream in) throws IOException
+   {
+      name = in.readUTF();
+      flags = in.readInt();
+      level = in.readShort();
+   }
+
+   public int getId()
+   {
+      return id;
+   }
+
+   public short getLevel()
+   {
+      return level;
+   }
+
+   public boolean isListed()
+   {
+      return (flags & 8) != 0;
+   }
+
+   public String format(Formatter formatter)
+   {
+      return name;
+   }
+
+   public String getName(Formatter formatter)
+   {
+      return format(formatter);
+   }
+
+   public String getDisplayName(Formatter formatter)
+   {
+      return format(formatter);
+   }
+}

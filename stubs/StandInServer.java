@@ -1,0 +1,420 @@
+/*
+ * Stand-in for the game server: a plain server that speaks the client's protocol on localhost,
+ * for trying and testing the client. It is not the real server. It keeps its users, their
+ * records, histories and games in memory, starting from a few made-up users and games, and
+ * answers each message from that state.
+ *
+ * Start it with:  java stubs/StandInServer.java [port]   (default port 2379)
+ *
+ * Frames, both ways: int length, then short opcode, int record id (0: the connection), values.
+ */
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInServer
+{
+   /** A user and the record kept of them. */
+   public static class User
+   {
+      public final int id;
+      public String name, email = "", description = "", locale = "en_US";
+      public int flags;             // 1 guest, 8 listed, 16 subscriber
+      public short level;
+      public int options = 1;       // 1 enabled, 2 hidden, 4 anonymous
+      public long created = System.currentTimeMillis(), modified = created;
+      public int recordId;
+      public short[] ratings;
+      public final List<long[]> access = new ArrayList<>();
+
+      User(int id, String name)
+      {
+         this.id = id;
+         this.name = name;
+         ratings = new short[60];
+         int r = -500 + id * 37 % 400;
+         for (int i = 0; i < ratings.length; i++)
+            ratings[i] = i % 17 == 5 ? Short.MAX_VALUE : (short)(r += (i * 7 + id) % 11 - 5);
+      }
+   }
+
+   /** A game as the history and the game lists know it. */
+   public static class Game
+   {
+      public int entryId;
+      public byte type;
+      public long time;
+      public int flags;                 // 1 active, 2 finished, 4 flagged
+      public short result;
+      public byte size = 19, handicap;
+      public byte marked;
+      public String detail = "";
+      public User[] roles = new User[6];  // by role code 1..5
+      public boolean restricted;
+      public float value;
+      public String record = "(;GM[1]SZ[19])";
+   }
+
+   private final ServerSocket socket;
+   public final Map<String, User> users = new HashMap<>();
+   public final List<Game> games = new ArrayList<>();
+   private int nextId = 1;
+
+   public StandInServer(int port) throws IOException
+   {
+      socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+      seed();
+   }
+
+   public int getPort()
+   {
+      return socket.getLocalPort();
+   }
+
+   public static void main(String[] args) throws IOException
+   {
+      StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 2379);
+      System.out.println("Stand-in server on localhost:" + server.getPort());
+      server.serve();
+   }
+
+   /** Accept clients until the socket is closed, each on a thread of its own. */
+   public void serve()
+   {
+      try
+      {
+         for (;;)
+         {
+            Socket s = socket.accept();
+            Thread t = new Thread(() -> new Client(s).run(), "client");
+            t.setDaemon(true);
+            t.start();
+         }
+      }
+      catch (IOException e)
+      {
+         // closed
+      }
+   }
+
+   /** Serve on a thread of its own. */
+   public StandInServer start()
+   {
+      Thread t = new Thread(this::serve, "stand-in");
+      t.setDaemon(true);
+      t.start();
+      return this;
+   }
+
+   public void close() throws IOException
+   {
+      socket.close();
+   }
+
+   synchronized int newId()
+   {
+      return nextId++;
+   }
+
+   synchronized User user(String name)
+   {
+      User u = users.get(name);
+      if (u == null) users.put(name, u = new User(newId(), name));
+      return u;
+   }
+
+   /** Role codes that a game type has: 1 owner, 2 and 4 the players, 3 and 5 their partners. */
+   public static int[] roles(int type)
+   {
+      switch (type)
+      {
+         case 1: return new int[] {1};
+         case 2: return new int[] {1, 2, 4};
+         case 3: return new int[] {1, 2, 3, 4, 5};
+         case 6: return new int[] {2, 3, 4, 5};
+         default: return new int[] {2, 4};
+      }
+   }
+
+   /** A few users, and one game of each kind in the history, a month apart. */
+   private void seed()
+   {
+      String[] names = {"anna", "bert", "chen", "dora", "emil"};
+      for (String n : names) user(n).flags = 8;
+      user("anna").level = 4;
+      long month = 30L * 24 * 3600 * 1000, now = System.currentTimeMillis();
+      byte[] types = {1, 2, 3, 6, 0, 4, 5};
+      for (int i = 0; i < types.length; i++)
+      {
+         Game g = new Game();
+         g.entryId = newId();
+         g.type = types[i];
+         g.time = now - (i + 1) * month;
+         g.flags = 2;
+         g.result = (short)(i % 2 == 0 ? 13 : -7);
+         g.marked = 2;
+         g.detail = "6.5";
+         g.restricted = i >= 4;
+         int[] r = roles(g.type);
+         for (int k = 0; k < r.length; k++) g.roles[r[k]] = user(names[(i + k) % names.length]);
+         g.record = "(;GM[1]SZ[19]PW[" + g.roles[r[0]].name + "];B[dd];W[pp])";
+         games.add(g);
+      }
+   }
+
+   /** One client's connection. */
+   class Client
+   {
+      private final Socket s;
+      private DataOutputStream out;
+      private User me;
+
+      Client(Socket s)
+      {
+         this.s = s;
+      }
+
+      void run()
+      {
+         try (Socket sock = s)
+         {
+            DataInputStream in = new DataInputStream(sock.getInputStream());
+            out = new DataOutputStream(sock.getOutputStream());
+            for (;;)
+            {
+               byte[] frame = new byte[in.readInt()];
+               in.readFully(frame);
+               DataInputStream msg = new DataInputStream(new java.io.ByteArrayInputStream(frame));
+               short op = msg.readShort();
+               int id = msg.readInt();
+               synchronized (StandInServer.this)
+               {
+                  handle(op, id, msg);
+               }
+            }
+         }
+         catch (IOException e)
+         {
+            // the client left
+         }
+      }
+
+      /** A message under construction. */
+      class Msg extends DataOutputStream
+      {
+         Msg(int op, int id) throws IOException
+         {
+            super(new ByteArrayOutputStream());
+            writeShort(op);
+            writeInt(id);
+         }
+
+         void send() throws IOException
+         {
+            byte[] b = ((ByteArrayOutputStream)out).toByteArray();
+            synchronized (Client.this)
+            {
+               Client.this.out.writeInt(b.length);
+               Client.this.out.write(b);
+               Client.this.out.flush();
+            }
+         }
+      }
+
+      void writeUser(DataOutputStream m, User u) throws IOException
+      {
+         if (u == null)
+         {
+            m.writeInt(0);
+            return;
+         }
+         m.writeInt(u.id);
+         m.writeUTF(u.name);
+         m.writeInt(u.flags);
+         m.writeShort(u.level);
+      }
+
+      void writeFields(DataOutputStream m, User u) throws IOException
+      {
+         m.writeInt(u.options);
+         m.writeLong(u.created);
+         m.writeLong(u.modified);
+         m.writeUTF(u.name);
+         boolean anonymous = (u.options & 4) != 0;
+         if (!anonymous) m.writeUTF(u.email);
+         m.writeUTF(u.description);
+         m.writeUTF(u.locale);
+         if (u == me)
+         {
+            // the owner also sees the hidden email, the level and the spans of access
+            if (anonymous) m.writeUTF(u.email);
+            m.writeShort(u.level);
+            writeSpans(m, u);
+         }
+      }
+
+      void writeSpans(DataOutputStream m, User u) throws IOException
+      {
+         m.writeShort(u.access.size());
+         for (long[] span : u.access)
+         {
+            m.writeLong(span[0]);
+            m.writeLong(span[1]);
+         }
+      }
+
+      void writeSummary(DataOutputStream m, Game g) throws IOException
+      {
+         m.writeByte(g.type);
+         m.writeLong(g.time);
+         m.writeByte(g.flags);
+         m.writeShort(g.result);
+         m.writeByte(g.size);
+         m.writeByte(g.handicap);
+         m.writeByte(g.marked);
+         m.writeUTF(g.detail);
+         for (int r : roles(g.type)) writeUser(m, g.roles[r]);
+         m.write(0);
+         m.write(1);
+         m.writeShort(13);
+      }
+
+      boolean mayLoad(Game g)
+      {
+         if (!g.restricted || me.level >= 4) return true;
+         if ((me.flags & 16) == 0) return false;
+         for (long[] span : me.access) if (g.time >= span[0] && g.time < span[1]) return true;
+         return false;
+      }
+
+      Game entry(int id)
+      {
+         for (Game g : games) if (g.entryId == id) return g;
+         return null;
+      }
+
+      void sendBody(Game g) throws IOException
+      {
+         Msg m = new Msg(-53, g.entryId);
+         m.writeFloat(g.value);
+         m.writeUTF(g.record);
+         m.send();
+      }
+
+      void handle(short op, int id, DataInputStream in) throws IOException
+      {
+         switch (op)
+         {
+            case 1:
+            {
+               // sign in; an empty name is a guest
+               String name = in.readUTF();
+               if (name.isEmpty())
+               {
+                  me = user("guest" + newId());
+                  me.flags = 1;
+               }
+               else me = user(name);
+               Msg m = new Msg(-1, 0);
+               writeUser(m, me);
+               writeSpans(m, me);
+               m.send();
+               break;
+            }
+            case 8:
+            {
+               // a user's record
+               User u = user(in.readUTF());
+               if (u.recordId == 0) u.recordId = newId();
+               Msg m = new Msg(-16, 0);
+               m.writeInt(u.recordId);
+               writeUser(m, u);
+               writeFields(m, u);
+               m.send();
+               break;
+            }
+            case 9:
+            case 11:
+            {
+               User u = null;
+               for (User x : users.values()) if (x.recordId == id) u = x;
+               if (u == null) break;
+               if (op == 11)
+               {
+                  Msg m = new Msg(-18, id);
+                  for (short r : u.ratings) m.writeShort(r);
+                  m.send();
+                  break;
+               }
+               if (u != me) break;
+               u.name = in.readUTF();
+               u.email = in.readUTF();
+               u.description = in.readUTF();
+               int options = in.readByte();
+               u.level = in.readByte();
+               u.flags = (u.flags & ~8) | (options & 8);
+               u.options = options & 7;
+               u.modified = System.currentTimeMillis();
+               Msg m = new Msg(-17, id);
+               writeFields(m, u);
+               m.send();
+               break;
+            }
+            case 46:
+            {
+               // a value for a history entry
+               Game g = entry(id);
+               if (g == null) break;
+               in.readLong();
+               g.value = in.readFloat();
+               sendBody(g);
+               break;
+            }
+            case 47:
+            {
+               // the history entries in a range of time
+               long start = in.readLong(), end = in.readLong();
+               for (Game g : games)
+               {
+                  if (g.time < start || g.time >= end) continue;
+                  Msg m = new Msg(-50, 0);
+                  m.writeInt(g.entryId);
+                  m.writeLong(g.time);
+                  m.writeBoolean(g.restricted);
+                  writeSummary(m, g);
+                  m.send();
+               }
+               break;
+            }
+            case 48:
+            {
+               // load a history entry: its body, then -97; -98 if it may not be loaded
+               long time = in.readLong();
+               for (Game g : games)
+               {
+                  if (g.time != time) continue;
+                  if (mayLoad(g))
+                  {
+                     sendBody(g);
+                     new Msg(-97, g.entryId).send();
+                  }
+                  else new Msg(-98, g.entryId).send();
+               }
+               break;
+            }
+            default:
+               System.err.println("stand-in: unknown opcode " + op);
+         }
+      }
+   }
+}

@@ -36,6 +36,7 @@ public class StandInServer
       public int recordId;
       public short[] ratings;
       public final List<long[]> access = new ArrayList<>();
+      public byte[] picture;
 
       User(int id, String name)
       {
@@ -126,7 +127,7 @@ public class StandInServer
       return nextId++;
    }
 
-   synchronized User user(String name)
+   public synchronized User user(String name)
    {
       User u = users.get(name);
       if (u == null) users.put(name, u = new User(newId(), name));
@@ -368,6 +369,14 @@ public class StandInServer
                Msg m = new Msg(-17, id);
                writeFields(m, u);
                m.send();
+               break;
+            }
+            case 20:
+            {
+               // the user's picture
+               me.picture = new byte[in.readInt()];
+               in.readFully(me.picture);
+               new Msg(-20, 0).send();
                break;
             }
             case 46:

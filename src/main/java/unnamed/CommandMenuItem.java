@@ -31,7 +31,7 @@ public class CommandMenuItem extends JMenuItem {
 
 	public void fireActionPerformed(ActionEvent e) {
 		// The dialog is dispatched before the registered listeners are notified.
-		dispatcher.dispatch(new ImageChooserDialog(owner, source));
+		dispatcher.set(new ImageChooserDialog(owner, source));
 		super.fireActionPerformed(e);
 	}
 

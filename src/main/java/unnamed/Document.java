@@ -29,6 +29,8 @@ public abstract class Document
 
    public Document(DataInputStream in, int type, ParseContext context) throws IOException
    {
+      // The roles are registered before a role code is read.
+      TypeCode[] roles = {Column.OWNER, Column.PLAYER_A, Column.PARTNER_A, Column.PLAYER_B, Column.PARTNER_B};
       time = in.readLong();
       flags = in.readByte();
       result = in.readShort();
@@ -37,7 +39,6 @@ public abstract class Document
       markedColumn = TypeCode.read(in);
       detail = in.readUTF();
       GameType gameType = GameType.fromCode((byte)type);
-      TypeCode[] roles = {Column.OWNER, Column.PLAYER_A, Column.PARTNER_A, Column.PLAYER_B, Column.PARTNER_B};
       for (TypeCode role : roles)
       {
          if (gameType.hasSlot(role)) put(role, context.readUser(in));

@@ -88,7 +88,7 @@ public class HistoryWindow extends ButtonDialog {
         // Init entry list
         entryView.addSelectListener(new EntrySelectListener(this));
         addButton(Strings.get(1436228514), new DisposeListener(this));
-        setContent(owner);
+        placeRelativeTo(owner);
         setVisible(true);
     }
 
@@ -167,7 +167,7 @@ public class HistoryWindow extends ButtonDialog {
      * range.
      */
     public static boolean canAccess(HistoryEntry entry, AnnotationStore store) {
-        return entry != null && (!entry.restricted || store.getAccount().getLevel() >= 4 || store.getAccount().isSubscriber() && EntryUtils.isWithin(entry.time, store.getAccessRange()));
+        return entry != null && (!entry.restricted || store.getState().getLevel() >= 4 || store.getState().isSubscriber() && EntryUtils.isWithin(entry.time, store.getAccessRange()));
     }
 
     /**

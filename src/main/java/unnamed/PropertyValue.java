@@ -12,7 +12,7 @@ public class PropertyValue
    public final int id;
    public String name;
    /**
-    * Flag bits: 8 listed.
+    * Flag bits: 8 listed, 16 subscriber; 32 busy, set here while the user's request is pending.
     */
    private int flags;
    private short level;
@@ -47,6 +47,21 @@ public class PropertyValue
    public boolean isListed()
    {
       return (flags & 8) != 0;
+   }
+
+   public boolean isSubscriber()
+   {
+      return (flags & 16) != 0;
+   }
+
+   public boolean isBusy()
+   {
+      return (flags & 32) != 0;
+   }
+
+   public void setBusy(boolean busy)
+   {
+      flags = busy ? flags | 32 : flags & ~32;
    }
 
    public String format(Formatter formatter)

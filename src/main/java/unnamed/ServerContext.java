@@ -169,11 +169,17 @@ public class ServerContext extends ParseContext
             fireEvent(opcode, new RemoteRecord(this, in));
             break;
          case -50:
-            // a history entry: its id, time, whether it is restricted, then its game
+            // a history entry: its id, time, whether it is restricted, then its game; an entry
+            // already known stays the one
             int entryId = in.readInt();
-            long time = in.readLong();
-            boolean restricted = in.readBoolean();
-            fireEvent(opcode, new HistoryEntry(this, entryId, time, SgfNode.read(in), restricted));
+            HistoryEntry entry = (HistoryEntry)getRecord(entryId);
+            if (entry == null)
+            {
+               long time = in.readLong();
+               boolean restricted = in.readBoolean();
+               entry = new HistoryEntry(this, entryId, time, SgfNode.read(in), restricted);
+            }
+            fireEvent(opcode, entry);
             break;
          default:
             fireEvent(opcode, in);

@@ -107,7 +107,7 @@ public class ViewController extends Panel
             if (i != 1 && i != 2)
              radio.setDisabledIcon(toolIcons[i + 1]);
             radio.setHorizontalTextPosition(SwingConstants.RIGHT);
-            radio.setToolTipText(toHtmlTooltip(st));
+            radio.setToolTipText(st.hasMoreTokens() ? toHtmlTooltip(st) : null);
             group.add(radio);
             menu.add(radio);
             final int index = i;

@@ -75,6 +75,7 @@ public class StandInServer
    {
       socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
       seed();
+      seedLists();
    }
 
    public int getPort()
@@ -421,9 +422,196 @@ public class StandInServer
                }
                break;
             }
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+               lists(op, in);
+               break;
             default:
                System.err.println("stand-in: unknown opcode " + op);
          }
       }
+
+      // ---- the game lists ----
+
+      /** 40 the game list, 41 a user's archive, 42 open a game, 43 my unfinished games. */
+      void lists(short op, DataInputStream in) throws IOException
+      {
+         switch (op)
+         {
+            case 40:
+            {
+               // each item: its type (10 a proposal), its terms, then a game's users, flags,
+               // counts and doubled score, or a proposal's creator and description; then a note
+               Msg m = new Msg(-40, 0);
+               m.writeShort(listed.size());
+               for (Listed g : listed)
+               {
+                  m.writeByte(g.proposal ? 10 : g.type);
+                  m.writeByte(g.type);
+                  m.writeBoolean(g.isPrivate);
+                  m.writeByte(g.size);
+                  m.writeByte(g.handicap);
+                  m.writeUTF(g.terms);
+                  if (g.proposal)
+                  {
+                     writeUser(m, g.roles[1]);
+                     m.writeUTF(g.description);
+                  }
+                  else
+                  {
+                     for (int r : roles(g.type)) writeUser(m, g.roles[r]);
+                     m.writeByte(g.listFlags);
+                     m.writeShort(g.moves);
+                     m.writeShort(g.observers);
+                     m.writeShort(g.score);
+                  }
+                  m.writeUTF(g.note);
+               }
+               m.send();
+               break;
+            }
+            case 41:
+            {
+               // the summaries of the games a user has a role in
+               String name = in.readUTF();
+               User u = users.get(name);
+               List<Game> found = new ArrayList<>();
+               for (Game g : games) if (has(u, g)) found.add(g);
+               for (Listed g : listed) if (!g.proposal && has(u, g)) found.add(g);
+               Msg m = new Msg(-41, 0);
+               m.writeUTF(name);
+               m.writeShort(found.size());
+               for (Game g : found) writeSummary(m, g);
+               m.send();
+               break;
+            }
+            case 42:
+            {
+               // open a game: noted, and the game becomes active
+               long time = in.readLong();
+               opened.add(new long[] {time, in.readBoolean() ? 1 : 0});
+               for (Listed g : listed)
+               {
+                  if (g.time != time) continue;
+                  g.flags |= 1;
+                  change(g);
+               }
+               break;
+            }
+            case 43:
+            {
+               // my unfinished games; I hear of their changes from now on
+               if (!watchers.contains(this)) watchers.add(this);
+               List<Game> found = new ArrayList<>();
+               for (Listed g : listed) if (!g.proposal && (g.flags & 2) == 0 && has(me, g)) found.add(g);
+               Msg m = new Msg(-43, 0);
+               m.writeShort(found.size());
+               for (Game g : found) writeSummary(m, g);
+               m.send();
+               break;
+            }
+         }
+      }
+
+      void sendSummary(int op, Game g) throws IOException
+      {
+         Msg m = new Msg(op, 0);
+         writeSummary(m, g);
+         m.send();
+      }
+   }
+
+   // ---- the game lists: the games in progress and the proposals of the server's list; a
+   // user's archive is their games of the history and the list, their unfinished games those
+   // of the list that are not finished ----
+
+   /** A game in progress, or a proposal of one, in the server's game list. */
+   public static class Listed extends Game
+   {
+      public boolean proposal;          // the proposal's creator is roles[1]
+      public boolean isPrivate;
+      public int listFlags;             // 1 locked, 2 restricted, 4 inactive, 8 over
+      public short moves, observers, score;   // the score doubled, positive a win of black
+      public String terms = "", description = "", note = "";
+   }
+
+   public final List<Listed> listed = new ArrayList<>();
+   /** The open requests: time, and 1 if flagged. */
+   public final List<long[]> opened = new ArrayList<>();
+   private final List<Client> watchers = new ArrayList<>();
+
+   static boolean has(User u, Game g)
+   {
+      for (int r : roles(g.type)) if (u != null && g.roles[r] == u) return true;
+      return false;
+   }
+
+   /** Tell the watching players of a game that it changed (-44). */
+   public synchronized void change(Game g)
+   {
+      tell(-44, g);
+   }
+
+   /** Take a game off the list and tell its watching players (-45). */
+   public synchronized void remove(Listed g)
+   {
+      listed.remove(g);
+      tell(-45, g);
+   }
+
+   private void tell(int op, Game g)
+   {
+      for (Client c : new ArrayList<>(watchers))
+      {
+         if (!has(c.me, g)) continue;
+         try
+         {
+            c.sendSummary(op, g);
+         }
+         catch (IOException e)
+         {
+            watchers.remove(c);
+         }
+      }
+   }
+
+   /** A game of each kind in progress, two of them anna's, and two proposals; some users on. */
+   private void seedLists()
+   {
+      for (String n : new String[] {"anna", "bert", "chen"}) user(n).flags |= 64;
+      user("emil").flags |= 128;
+      long hour = 3600L * 1000, now = System.currentTimeMillis();
+      byte[] types = {0, 6, 2, 1, 3, 4, 0, 0};
+      String[][] who = {{"anna", "bert"}, {"chen", "dora", "emil", "anna"}, {"bert", "chen", "dora"},
+         {"dora"}, {"emil", "anna", "bert", "chen", "dora"}, {"chen", "emil"}, {"chen"}, {"emil"}};
+      for (int i = 0; i < types.length; i++)
+      {
+         Listed g = new Listed();
+         g.type = types[i];
+         g.time = now - (i + 1) * hour;
+         g.marked = 2;
+         g.detail = "6.5";
+         g.terms = "19x19, 6.5";
+         int[] r = roles(g.type);
+         for (int k = 0; k < who[i].length; k++) g.roles[i < 6 ? r[k] : 1] = user(who[i][k]);
+         g.proposal = i >= 6;
+         g.moves = (short)(i * 17);
+         g.observers = (short)i;
+         listed.add(g);
+      }
+      listed.get(0).note = "a close one";
+      listed.get(1).listFlags = 1;
+      listed.get(2).isPrivate = true;
+      listed.get(3).listFlags = 4;
+      listed.get(4).listFlags = 2;
+      listed.get(5).listFlags = 8;
+      listed.get(5).flags = 2;
+      listed.get(5).score = -13;
+      listed.get(5).result = -13;
+      listed.get(7).type = 6;
+      listed.get(7).isPrivate = true;
+      listed.get(7).description = "pair go, anyone?";
    }
 }

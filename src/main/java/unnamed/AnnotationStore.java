@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.TreeMap;
 
 /**
@@ -44,6 +47,9 @@ public class AnnotationStore
                entries.put(time, entry);
                fireEvent(111, entry);
             }
+            break;
+         case -40: case -41: case -43: case -44: case -45:
+            listEvent(key.code, (DataInputStream)key.second);
             break;
       }
    }
@@ -121,5 +127,126 @@ public class AnnotationStore
       msg.writeInt(length);
       msg.write(image, 0, length);
       context.send(msg);
+   }
+
+   // The game lists: the server's games and proposals with the user's notes on them, a user's
+   // archive, and the signed-in user's unfinished games, whose listeners are kept by user id.
+
+   private final HashMap userListeners = new HashMap();
+   private HashMap notes = new HashMap();
+
+   /**
+    * Listen to the events about a user's unfinished games: 35 the list (first: an ItemList of
+    * Documents), 36 one changed and 37 one removed (second: its Document)
+    * @param id the user's id
+    * @param listener the listener
+    */
+   public void addListener(int id, Callback listener)
+   {
+      Integer key = new Integer(id);
+      userListeners.put(key, ListenerSet.combine((Callback)userListeners.get(key), listener));
+   }
+
+   /**
+    * @param item a game or proposal of the server's list
+    * @return the user's note on it, or null
+    */
+   public GameKey lookup(ListItem item)
+   {
+      return (GameKey)notes.get(item);
+   }
+
+   /**
+    * Ask the server for its list of games and proposals; it arrives as event 38 (second: an
+    * ItemList)
+    */
+   public void loadGames()
+   {
+      context.send(new OutboundMessage((short)40, 0));
+   }
+
+   /**
+    * Ask the server for a user's archive of games; it arrives as event 39 (first: the name,
+    * second: an ItemList of Documents)
+    * @param name the user's name
+    */
+   public void loadArchive(String name)
+   {
+      OutboundMessage msg = new OutboundMessage((short)41, 0);
+      msg.writeUTF(name);
+      context.send(msg);
+   }
+
+   /**
+    * Ask the server for the signed-in user's unfinished games; they arrive as event 35
+    */
+   public void loadUnfinished()
+   {
+      context.send(new OutboundMessage((short)43, 0));
+   }
+
+   /**
+    * Ask the server to open one of the user's games in its window
+    * @param time the game's time
+    * @param flagged whether the game is flagged
+    */
+   public void open(long time, boolean flagged)
+   {
+      OutboundMessage msg = new OutboundMessage((short)42, 0);
+      msg.writeLong(time);
+      msg.writeBoolean(flagged);
+      context.send(msg);
+   }
+
+   /**
+    * Bring forward a game that is open already: event 40 (second: the game's time)
+    */
+   public void select(long time)
+   {
+      fireEvent(40, new Long(time));
+   }
+
+   private void listEvent(int opcode, DataInputStream in)
+   {
+      try
+      {
+         ItemList list = new ItemList();
+         switch (opcode)
+         {
+            case -40:
+               // the games and proposals, each followed by the user's note, empty for none
+               notes = new HashMap();
+               for (int n = in.readShort(); n > 0; n--)
+               {
+                  ListItem item = ListItem.read(in, context);
+                  String note = in.readUTF();
+                  if (note.length() > 0) notes.put(item, new GameKey(this, note, false));
+                  list.add(item);
+               }
+               fireEvent(38, list);
+               break;
+            case -41:
+               String name = in.readUTF();
+               for (int n = in.readShort(); n > 0; n--) list.add(SgfNode.read(in));
+               if (listeners != null) listeners.handle(new Event(name, 39, list));
+               break;
+            case -43:
+               for (int n = in.readShort(); n > 0; n--) list.add(SgfNode.read(in));
+               fireUserEvent(new Event(list, 35, null));
+               break;
+            default:
+               fireUserEvent(new Event(this, opcode == -44 ? 36 : 37, SgfNode.read(in)));
+         }
+      }
+      catch (IOException e)
+      {
+         System.err.println("Exception " + e + " in message " + opcode);
+      }
+   }
+
+   private void fireUserEvent(Event event)
+   {
+      Callback listener = (Callback)userListeners.get(new Integer(getState().id));
+      if (listener != null) listener.handle(event);
    }
 }

@@ -59,6 +59,7 @@ public class BaseFrame2 extends JFrame
       UIManager.put("org.garbefen.fontH", new JLabel().getFontMetrics(font).getHeight());
       UIManager.put("org.garbefen.stdBg", UIManager.getColor("Panel.background"));
       UIManager.put("org.garbefen.inputBg", UIManager.getColor("TextField.background"));
+      UIManager.put("org.garbefen.selTextBg", UIManager.getColor("TextField.selectionBackground"));
       UIManager.put("ScrollBarUI", "org.garbefen.kgs.client.swing.plaf.ScrollBarUI");
    }
 

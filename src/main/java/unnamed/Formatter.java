@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
@@ -64,5 +65,24 @@ public class Formatter
    {
       int rank = Math.floorDiv(rating, 100);
       return rank < 0 ? -rank + "k" : rank + 1 + "d";
+   }
+
+   /**
+    * @param score a score in points: positive a win of black, negative of white
+    * @return the winner's colour and margin, such as B+6.5, or 0
+    */
+   public String format(float score)
+   {
+      String margin = NumberFormat.getInstance(locale).format(Math.abs(score));
+      return score == 0 ? margin : (score > 0 ? "B+" : "W+") + margin;
+   }
+
+   /**
+    * @param result a game summary's result, in half points
+    * @return the result as a score
+    */
+   public String formatResult(int result)
+   {
+      return format(result * .5f);
    }
 }

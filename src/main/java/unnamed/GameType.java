@@ -48,4 +48,20 @@ public class GameType
             return role == Column.PLAYER_A || role == Column.PLAYER_B;
       }
    }
+
+   /**
+    * @return true if games of this type have an owner and stay until the owner ends them
+    */
+   public boolean isPersistent()
+   {
+      return hasSlot(Column.OWNER);
+   }
+
+   /**
+    * @return true if a user plays one game of this type at a time: the types without an owner
+    */
+   public boolean isExclusive()
+   {
+      return !isPersistent();
+   }
 }

@@ -50,7 +50,7 @@ public class ItemCellRenderer extends AbstractItemRenderer {
             str = Strings.get(-266865813 + item.getType().index);
         g.drawString(str, x, botY);
         x += fontH;
-        int sep = LayoutMetrics.nameWidth(false);
+        int sep = LayoutMetrics.getColumnWidth(false);
         Formatter formatter = Formatter.getInstance();
         if (item.getType() == GameTypes.OWNER_ONLY) {
             x += stoneW;
@@ -58,16 +58,16 @@ public class ItemCellRenderer extends AbstractItemRenderer {
             x += sep * 2 + stoneW;
         } else if (item.getType() == GameTypes.REVIEW) {
             x += stoneW;
-            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.SECOND).getName(formatter)};
+            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.SECOND_PLAYER).getName(formatter)};
             // The text is fitted to sep * 2 + stoneW. With the stoneW before it, this branch
             // advances x as far as the two-column branch (2 * sep + 2 * stoneW), so the later
             // columns line up on every row type.
-            g.drawString(TextFitter.fit(Strings.format(655473150, strs), g, sep * 2 + stoneW), x, topY);
+            g.drawString(ResourceLoader.truncate(Strings.format(655473150, strs), g, sep * 2 + stoneW), x, topY);
             x += sep * 2 + stoneW;
         } else if (item.getType() == GameTypes.TEAM_REVIEW) {
             x += stoneW;
-            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.FIRST_PARTNER).getName(formatter), item.get(Column.SECOND).getName(formatter), item.get(Column.SECOND_PARTNER).getName(formatter)};
-            g.drawString(TextFitter.fit(Strings.format(696435397, strs), g, sep * 2 + stoneW), x, topY);
+            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.FIRST_PARTNER).getName(formatter), item.get(Column.SECOND_PLAYER).getName(formatter), item.get(Column.SECOND_PARTNER).getName(formatter)};
+            g.drawString(ResourceLoader.truncate(Strings.format(696435397, strs), g, sep * 2 + stoneW), x, topY);
             x += sep * 2 + stoneW;
         } else {
             if (item.getMarkedColumn() == Column.FIRST)
@@ -77,10 +77,10 @@ public class ItemCellRenderer extends AbstractItemRenderer {
             if (annex)
                 g.drawString(item.get(Column.FIRST_PARTNER).getName(formatter), x, topY + lineHeight);
             x += sep;
-            if (item.getMarkedColumn() == Column.SECOND)
+            if (item.getMarkedColumn() == Column.SECOND_PLAYER)
                 g.fillOval(x, botY - ascent + (fontH - stoneW) / 2, stoneW, stoneW);
             x += stoneW;
-            g.drawString(item.get(Column.SECOND).getName(formatter), x, topY);
+            g.drawString(item.get(Column.SECOND_PLAYER).getName(formatter), x, topY);
             if (annex)
                 g.drawString(item.get(Column.SECOND_PARTNER).getName(formatter), x, topY + lineHeight);
             x += sep;

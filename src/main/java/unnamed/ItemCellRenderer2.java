@@ -220,7 +220,7 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
 
         if (gsi.isOver())
             g.drawString(
-                gsi.type.hasRole(Column.FIRST_PLAYER) ? fmt.format(
+                gsi.type.hasSlot(Column.FIRST_PLAYER) ? fmt.format(
                     gsi.getScore()
                 ) : "-", xx, y1
             );

@@ -27,7 +27,7 @@ public abstract class ItemMenu extends ContextMenu {
         this.context = context;
         // Store events for the current user's id are routed to handleEvent, so the item list
         // follows the store from construction on.
-        context.addListener(context.getUser().id, new StateListener() {
+        context.addListener(context.getState().id, new StateListener() {
             public void stateChanged(Event event) {
                 handleEvent(event);
             }
@@ -99,7 +99,7 @@ public abstract class ItemMenu extends ContextMenu {
      */
     public void populate(java.awt.Component parent, final GameKey game) {
         removeAll();
-        context.getUser();
+        context.getState();
         // The TreeMap is keyed by time, so menu entries appear in ascending time order.
         for (Document item: itemsById.values()) {
             JMenuItem menuItem = new JMenuItem(getLabel(item));
@@ -145,7 +145,7 @@ public abstract class ItemMenu extends ContextMenu {
     private boolean isAvailable(Document item) {
         for (int i = 0; i < TypeCode.count(); ++i) {
             TypeCode tc = TypeCode.byCode(i);
-            if (item.getType().hasSlot(tc) && !item.getSlot(tc).isPresent())
+            if (item.getType().hasSlot(tc) && !item.get(tc).isPresent())
                 return false;
         }
         return true;

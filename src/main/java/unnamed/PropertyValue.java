@@ -78,4 +78,20 @@ public class PropertyValue
    {
       return format(formatter);
    }
+
+   /**
+    * @return true while the user is signed in (flag 64)
+    */
+   public boolean isPresent()
+   {
+      return (flags & 64) != 0;
+   }
+
+   /**
+    * @return true if the user is flagged (flag 128)
+    */
+   public boolean isFlagged()
+   {
+      return (flags & 128) != 0;
+   }
 }

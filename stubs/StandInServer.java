@@ -5,6 +5,7 @@
  * answers each message from that state.
  *
  * Start it with:  java stubs/StandInServer.java [port]   (default port 2379)
+ * It also serves the games' records over HTTP on port 8381, the client's file host.
  *
  * Frames, both ways: int length, then short opcode, int record id (0: the connection), values.
  */
@@ -87,6 +88,7 @@ public class StandInServer
    {
       StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 2379);
       System.out.println("Stand-in server on localhost:" + server.getPort());
+      server.serveFiles(8381);
       server.serve();
    }
 
@@ -121,6 +123,33 @@ public class StandInServer
    public void close() throws IOException
    {
       socket.close();
+      if (files != null) files.stop(0);
+   }
+
+   private com.sun.net.httpserver.HttpServer files;
+
+   /**
+    * Serve each game's record at games/yyyy/MM/dd/time.sgf, the path the client gives it
+    * @param port the port, or 0 for any
+    * @return the port
+    */
+   public int serveFiles(int port) throws IOException
+   {
+      files = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+      files.createContext("/games/", exchange -> {
+         String path = exchange.getRequestURI().getPath();
+         String name = path.substring(path.lastIndexOf('/') + 1);
+         byte[] body = null;
+         synchronized (this)
+         {
+            for (Game g : games) if (name.equals(g.time + ".sgf")) body = g.record.getBytes("UTF-8");
+         }
+         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+         if (body != null) exchange.getResponseBody().write(body);
+         exchange.close();
+      });
+      files.start();
+      return files.getAddress().getPort();
    }
 
    synchronized int newId()

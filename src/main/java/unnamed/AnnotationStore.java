@@ -8,7 +8,8 @@ import java.util.TreeMap;
 /**
  * The client's model, which the windows are handed: the signed-in state, its listeners, the
  * user's game history, and the requests that go to the server through the protocol context.
- * Listeners hear 111 when history entries arrive.
+ * Listeners hear 111 when history entries arrive. A history entry that the server loads is
+ * shown by the loader registered under the key null.
  */
 public class AnnotationStore
 {
@@ -16,6 +17,17 @@ public class AnnotationStore
    private Callback listeners;
    private final TreeMap entries = new TreeMap();
    private EntryUtils[] accessRange;
+   /**
+    * The views that games are loaded into, by the key of what loads them.
+    */
+   public final HashMap loaders = new HashMap();
+   private final Callback entryListener = new Callback()
+   {
+      public void handle(ListenerKey key)
+      {
+         if (key.code == 30) openEntry((HistoryEntry)key.first);
+      }
+   };
 
    public AnnotationStore(ServerContext context)
    {
@@ -45,12 +57,27 @@ public class AnnotationStore
             if (!entries.containsKey(time))
             {
                entries.put(time, entry);
+               entry.addListener(entryListener);
                fireEvent(111, entry);
             }
             break;
          case -40: case -41: case -43: case -44: case -45:
             listEvent(key.code, (DataInputStream)key.second);
             break;
+      }
+   }
+
+   private void openEntry(HistoryEntry entry)
+   {
+      try
+      {
+         SgfFile file = new SgfFile(entry.getRecord());
+         ((GameView)loaders.get(null)).load((GameFileActions)ModuleBase.forController(this),
+                                            entry.item, file.collection, entry.getRecord());
+      }
+      catch (IOException e)
+      {
+         new ErrorDialog(Strings.get(1096335340, new Object[] {entry.item.getPath(), e}));
       }
    }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * The summary of a game as the server sends it: its time, state flags, result, two values and
@@ -95,6 +97,14 @@ public abstract class Document
    public TypeCode getMarkedColumn()
    {
       return markedColumn;
+   }
+
+   /**
+    * @return where the game's record lies on the file host
+    */
+   public String getPath()
+   {
+      return "games/" + new SimpleDateFormat("yyyy/MM/dd/").format(new Date(time)) + time + ".sgf";
    }
 
    public String getDetail()

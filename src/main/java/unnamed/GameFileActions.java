@@ -13,7 +13,7 @@ import org.garbefen.go.Rules;
 
 public class GameFileActions extends WindowFactoryModule
 {
-	public GameFileActions(GameContext context) {super(context); }
+	public GameFileActions(AnnotationStore context) {super(context); context.loaders.put(null, wrapFrame(null)); }
 
 	/**
 	 * Downloads a file, prompting the user for the target download destination.

@@ -123,6 +123,7 @@ class StoreWindowsTest
    void historyWindowListsLoadsRefusesAndCloses() throws Exception
    {
       signIn("bert");
+      new GameFileActions(store);
       long dec1 = time(2025, Calendar.DECEMBER, 1), jan1 = time(2026, Calendar.JANUARY, 1);
       StandInServer.Game late = game(dec1 + 7200_000, false), early = game(dec1, false), closed = game(dec1 + 3600_000, true);
       game(jan1, false);
@@ -141,6 +142,7 @@ class StoreWindowsTest
       HistoryEntry first = (HistoryEntry)list.getModel().getElementAt(0);
       waitFor(() -> first.getRecord() != null);
       assertEquals(early.record, first.getRecord());
+      waitFor(() -> showing(GameView.class) != null);
 
       SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
       waitFor(() -> showing(InfoDialog.class) != null);

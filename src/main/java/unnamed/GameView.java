@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+/**
+ * A window that shows one game in a game frame. A game of the server's (one with a summary)
+ * can be exported as SGF and downloaded from the file host.
+ */
+public class GameView extends WrappedFrame implements LoaderView
+{
+   private GameFrame frame;
+
+   public GameView(BaseFrame2 owner)
+   {
+      super(owner);
+   }
+
+   public void load(GameNode collection, String record, boolean inMainWindow)
+   {
+      if (!inMainWindow && frame != null)
+      {
+         new GameView(owner).load(collection, record, true);
+         return;
+      }
+      if (frame != null) getContentPane().remove(frame);
+      getContentPane().add(frame = new GameFrame(collection.tree));
+      setJMenuBar(null);
+      placeRelativeTo(owner);
+      setVisible(true);
+   }
+
+   /**
+    * Show a game of the server's, in this view if it is empty, else in a new one
+    * @param module the module whose actions the menu offers
+    * @param document the game's summary
+    * @param collection the root of its tree
+    * @param record its SGF text
+    */
+   public void load(final GameFileActions module, final Document document, GameNode collection, String record)
+   {
+      if (frame != null)
+      {
+         new GameView(owner).load(module, document, collection, record);
+         return;
+      }
+      load(collection, record, true);
+      JMenu menu = new JMenu(document.format(Formatter.getDefault()));
+      JMenuItem export = new JMenuItem(Strings.get(-903340602));
+      export.addActionListener(e -> module.exportDocument(this, document, frame.getGameTree()));
+      menu.add(export);
+      JMenuItem download = new JMenuItem(Strings.get(1096335309));
+      final String path = document.getPath();
+      download.addActionListener(e -> module.downloadFile(this, path.substring(0, path.lastIndexOf('/') + 1),
+                                                         path.substring(path.lastIndexOf('/') + 1)));
+      menu.add(download);
+      JMenuBar bar = new JMenuBar();
+      bar.add(menu);
+      setJMenuBar(bar);
+      validate();
+   }
+
+   public GameFrame getGameFrame()
+   {
+      return frame;
+   }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.StandInServer;
+
+import static unnamed.StoreWindowsTest.*;
+
+class GameFilesTest
+{
+   final StoreWindowsTest base = new StoreWindowsTest();
+   @TempDir
+   File dir;
+   GameFileActions module;
+
+   @BeforeEach
+   void signInWithModule() throws Exception
+   {
+      base.startServer();
+      System.setProperty("fileHost", "localhost:" + base.server.serveFiles(0));
+      base.signIn("anna");
+      SwingUtilities.invokeAndWait(() -> module = new GameFileActions(base.store));
+   }
+
+   @AfterEach
+   void stop() throws Exception
+   {
+      System.clearProperty("fileHost");
+      base.stop();
+   }
+
+   /** Run an action that asks for a file, and choose the given one. */
+   static void choosing(File file, Runnable action) throws Exception
+   {
+      SwingUtilities.invokeLater(action);
+      waitFor(() -> {
+         for (Window w : Window.getWindows())
+         {
+            if (w instanceof JDialog && w.isShowing())
+            {
+               List<JFileChooser> c = find(((JDialog)w).getContentPane(), JFileChooser.class);
+               if (!c.isEmpty())
+               {
+                  c.get(0).setSelectedFile(file);
+                  c.get(0).approveSelection();
+                  return true;
+               }
+            }
+         }
+         return false;
+      });
+   }
+
+   File sgf(String name, String text) throws Exception
+   {
+      File f = new File(dir, name);
+      Files.writeString(f.toPath(), text);
+      return f;
+   }
+
+   @Test
+   void anOpenedFileShowsInAGameWindowUnlessItsRulesOrTextAreRefused() throws Exception
+   {
+      File good = sgf("good.sgf", "(;GM[1]SZ[9]KM[6.5];B[cc];W[gg])");
+      choosing(good, () -> module.loadGame(null, base.owner, false));
+      waitFor(() -> showing(GameView.class) != null);
+      GameView view = showing(GameView.class);
+      assertEquals(2, view.getGameFrame().getGameTree().node(0).getChild(0).getChild(0).getMoveNumber());
+      assertNull(showing(ErrorDialog.class));
+
+      for (String bad : new String[] {"(;SZ[9]HA[10])", "(;SZ[9]KM[100.5])", "(;SZ[9]KM[-101])", "no game here"})
+      {
+         choosing(sgf("bad.sgf", bad), () -> module.loadGame(null, base.owner, false));
+         waitFor(() -> showing(ErrorDialog.class) != null);
+         SwingUtilities.invokeAndWait(() -> showing(ErrorDialog.class).dispose());
+      }
+      assertSame(view, showing(GameView.class), "no refused file reaches a window");
+   }
+
+   @Test
+   void aLoadedHistoryGameIsExportedAndDownloaded() throws Exception
+   {
+      StandInServer.Game game = base.server.games.get(1);
+      base.store.loadRange(game.time, game.time + 1);
+      waitFor(() -> base.store.getEntryMap().size() == 1);
+      base.store.loadEntry(game.time);
+      waitFor(() -> showing(GameView.class) != null);
+      GameView view = showing(GameView.class);
+      JMenuItem export = view.getJMenuBar().getMenu(0).getItem(0), download = view.getJMenuBar().getMenu(0).getItem(1);
+
+      File exported = new File(dir, "export.sgf");
+      choosing(exported, export::doClick);
+      waitFor(exported::exists);
+      String text = Files.readString(exported.toPath());
+      assertEquals(text, new SgfFile(exported).getRecord());
+      assertEquals(text, new SgfFile(view.getGameFrame().getGameTree()).getRecord(), "the file opens again the same");
+      assertTrue(text.contains("B[dd]") && text.contains("W[pp]"));
+
+      File downloaded = new File(dir, "down.sgf");
+      choosing(downloaded, download::doClick);
+      waitFor(() -> showing(InfoDialog.class) != null);
+      assertEquals(game.record, Files.readString(downloaded.toPath()));
+   }
+}

@@ -7,20 +7,40 @@
  * Start it with:  java stubs/StandInServer.java [port]   (default port 2379)
  *
  * Frames, both ways: int length, then short opcode, int record id (0: the connection), values.
+ *
+ * It also stands in for the ad host, over HTTP on the port of webHost in the client's settings
+ * (src/main/resources/unnamed/app.properties, or the system property webHost), or on any free
+ * port when the server itself is on any free port (see getWebHost). /servlet/adId/... answers
+ * an ad id and the address of the ad's image, in an ObjectOutputStream; /ads/ID.png is that
+ * image, blank.
  */
 package stubs;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 public class StandInServer
 {
@@ -67,14 +87,94 @@ public class StandInServer
    }
 
    private final ServerSocket socket;
+   private final HttpServer web;
    public final Map<String, User> users = new HashMap<>();
    public final List<Game> games = new ArrayList<>();
+   /** The reports users sent, as "name: text". */
+   public final List<String> reports = new ArrayList<>();
+   /** The ads, as id, width and height; each request for an ad gets the next one. */
+   public final int[][] ads = {{501, 468, 60}, {502, 728, 90}, {503, 120, 240}};
+   public int adsServed;
    private int nextId = 1;
 
    public StandInServer(int port) throws IOException
    {
       socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+      web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == 0 ? 0 : webPort()), 0);
+      web.createContext("/servlet/adId/", this::serveAd);
+      web.createContext("/ads/", this::serveImage);
+      web.start();
       seed();
+   }
+
+   /** The port of webHost in the client's settings. */
+   static int webPort() throws IOException
+   {
+      String host = System.getProperty("webHost");
+      if (host == null)
+      {
+         Properties settings = new Properties();
+         try (InputStream in = new FileInputStream("src/main/resources/unnamed/app.properties"))
+         {
+            settings.load(in);
+         }
+         host = settings.getProperty("webHost");
+      }
+      return Integer.parseInt(host.substring(host.indexOf(':') + 1));
+   }
+
+   /** The ad host's address, as the client's setting webHost gives it. */
+   public String getWebHost()
+   {
+      return "localhost:" + web.getAddress().getPort();
+   }
+
+   /** Answer a request for an ad: the next ad's id and the address of its image. */
+   void serveAd(HttpExchange exchange) throws IOException
+   {
+      int[] ad;
+      synchronized (this)
+      {
+         ad = ads[adsServed++ % ads.length];
+      }
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+      {
+         out.writeInt(ad[0]);
+         out.writeUTF("http://" + exchange.getRequestHeaders().getFirst("Host") + "/ads/" + ad[0] + ".png");
+      }
+      reply(exchange, "application/octet-stream", bytes.toByteArray());
+   }
+
+   /** Answer a request for an ad's image: a blank one of the ad's size. */
+   void serveImage(HttpExchange exchange) throws IOException
+   {
+      String path = exchange.getRequestURI().getPath();
+      for (int[] ad : ads)
+      {
+         if (!path.equals("/ads/" + ad[0] + ".png")) continue;
+         BufferedImage image = new BufferedImage(ad[1], ad[2], BufferedImage.TYPE_INT_RGB);
+         Graphics g = image.getGraphics();
+         g.setColor(Color.WHITE);
+         g.fillRect(0, 0, ad[1], ad[2]);
+         g.dispose();
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         ImageIO.write(image, "png", bytes);
+         reply(exchange, "image/png", bytes.toByteArray());
+         return;
+      }
+      exchange.sendResponseHeaders(404, -1);
+      exchange.close();
+   }
+
+   static void reply(HttpExchange exchange, String type, byte[] body) throws IOException
+   {
+      exchange.getResponseHeaders().set("Content-Type", type);
+      exchange.sendResponseHeaders(200, body.length);
+      try (OutputStream out = exchange.getResponseBody())
+      {
+         out.write(body);
+      }
    }
 
    public int getPort()
@@ -85,7 +185,7 @@ public class StandInServer
    public static void main(String[] args) throws IOException
    {
       StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 2379);
-      System.out.println("Stand-in server on localhost:" + server.getPort());
+      System.out.println("Stand-in server on localhost:" + server.getPort() + ", ad host on " + server.getWebHost());
       server.serve();
    }
 
@@ -120,6 +220,7 @@ public class StandInServer
    public void close() throws IOException
    {
       socket.close();
+      web.stop(0);
    }
 
    synchronized int newId()
@@ -312,6 +413,16 @@ public class StandInServer
          m.send();
       }
 
+      void sendEntry(Game g) throws IOException
+      {
+         Msg m = new Msg(-50, 0);
+         m.writeInt(g.entryId);
+         m.writeLong(g.time);
+         m.writeBoolean(g.restricted);
+         writeSummary(m, g);
+         m.send();
+      }
+
       void handle(short op, int id, DataInputStream in) throws IOException
       {
          switch (op)
@@ -395,13 +506,7 @@ public class StandInServer
                long start = in.readLong(), end = in.readLong();
                for (Game g : games)
                {
-                  if (g.time < start || g.time >= end) continue;
-                  Msg m = new Msg(-50, 0);
-                  m.writeInt(g.entryId);
-                  m.writeLong(g.time);
-                  m.writeBoolean(g.restricted);
-                  writeSummary(m, g);
-                  m.send();
+                  if (g.time >= start && g.time < end) sendEntry(g);
                }
                break;
             }
@@ -419,6 +524,62 @@ public class StandInServer
                   }
                   else new Msg(-98, g.entryId).send();
                }
+               break;
+            }
+            case 2:
+            {
+               // a guest takes an account: signed in again under the name (-1), then -3; -4 if
+               // the name is not free
+               String name = in.readUTF();
+               if ((me.flags & 1) == 0 || name.isEmpty() || users.containsKey(name))
+               {
+                  new Msg(-4, 0).send();
+                  break;
+               }
+               users.remove(me.name);
+               me.name = name;
+               me.flags &= ~1;
+               users.put(name, me);
+               Msg m = new Msg(-1, 0);
+               writeUser(m, me);
+               writeSpans(m, me);
+               m.send();
+               new Msg(-3, 0).send();
+               break;
+            }
+            case 4:
+               // a report to the admins
+               reports.add(me.name + ": " + in.readUTF());
+               break;
+            case 5:
+            {
+               // the language of the user's own record
+               if (me.recordId != id) break;
+               me.locale = in.readUTF();
+               me.modified = System.currentTimeMillis();
+               Msg m = new Msg(-17, id);
+               writeFields(m, me);
+               m.send();
+               break;
+            }
+            case 6:
+            {
+               // a review of a history entry: a new game of the review type, owned by the user,
+               // with the entry's players and record
+               Game g = entry(id);
+               if (g == null) break;
+               Game review = new Game();
+               review.entryId = newId();
+               review.type = 2;
+               review.time = System.currentTimeMillis();
+               review.flags = 1;
+               review.detail = g.detail;
+               review.roles[1] = me;
+               review.roles[2] = g.roles[2];
+               review.roles[4] = g.roles[4];
+               review.record = g.record;
+               games.add(review);
+               sendEntry(review);
                break;
             }
             default:

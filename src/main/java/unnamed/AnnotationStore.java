@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Locale;
 import java.util.TreeMap;
 
 /**
@@ -45,6 +46,9 @@ public class AnnotationStore
                fireEvent(111, entry);
             }
             break;
+         default:
+            // the server's other events, for the dialogs that wait on them
+            fireEvent(key.code, key.second);
       }
    }
 
@@ -121,5 +125,73 @@ public class AnnotationStore
       msg.writeInt(length);
       msg.write(image, 0, length);
       context.send(msg);
+   }
+
+   // The requests of the main window's dialogs
+
+   /**
+    * Ask for a user's record and hand it to the callback, as the data of event -16, once it arrives
+    * @param name the user's name
+    * @param callback told of the record
+    */
+   public void requestRecord(final String name, final Callback callback)
+   {
+      addListener(new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            if (key.code == -16 && ((RemoteRecord)key.second).user.name.equals(name))
+            {
+               removeListener(this);
+               callback.handle(key);
+            }
+         }
+      });
+      context.requestRecord(name);
+   }
+
+   /**
+    * Make the signed-in guest a user of the given name. The server signs the user in again under
+    * the name (-1) and answers -3, or answers -4 if the name is not free.
+    * @param name the name
+    */
+   public void createAccount(String name)
+   {
+      OutboundMessage msg = new OutboundMessage((short)2, 0);
+      msg.writeUTF(name);
+      context.send(msg);
+   }
+
+   /**
+    * Send a report to the server's admins
+    * @param text the report
+    */
+   public void report(String text)
+   {
+      OutboundMessage msg = new OutboundMessage((short)4, 0);
+      msg.writeUTF(text);
+      context.send(msg);
+   }
+
+   /**
+    * Set the language of the signed-in user's record; the record hears its fields again
+    * @param record the record
+    * @param locale the language
+    */
+   public void setLocale(RemoteRecord record, Locale locale)
+   {
+      OutboundMessage msg = record.createMessage((short)5);
+      msg.writeUTF(locale.toString());
+      context.send(msg);
+   }
+
+   /**
+    * Ask for a review of a game in the history: a new game of the review type, owned by the user,
+    * with the game's players and record. It arrives as a history entry (event 111).
+    * @param entry the game's entry
+    */
+   public void review(HistoryEntry entry)
+   {
+      context.send(entry.createMessage((short)6));
    }
 }

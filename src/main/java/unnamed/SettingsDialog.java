@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.awt.Component;
+import java.text.Collator;
+import java.util.Arrays;
+import java.util.Locale;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JComboBox;
+import javax.swing.UIManager;
+
+/**
+ * The signed-in user's setting kept on the server: the language of their record, chosen from the
+ * languages Java knows by name. It shows once the record has arrived.
+ */
+public class SettingsDialog extends ButtonDialog
+{
+   /**
+    * Constructor
+    * @param store the store of the user's session
+    * @param owner the window it shows over
+    */
+   public SettingsDialog(final AnnotationStore store, final Component owner)
+   {
+      super(Strings.get(-903340769), owner);
+      store.requestRecord(store.getState().name, key -> showRecord(store, (RemoteRecord)key.second, owner));
+   }
+
+   private void showRecord(final AnnotationStore store, final RemoteRecord record, Component owner)
+   {
+      String[] codes = Locale.getISOLanguages();
+      Locale[] languages = new Locale[codes.length];
+      for (int i = 0; i < codes.length; i++) languages[i] = new Locale(codes[i]);
+      Collator collator = Collator.getInstance();
+      Arrays.sort(languages, (a, b) -> collator.compare(a.getDisplayName(), b.getDisplayName()));
+      final JComboBox<Locale> box = new JComboBox<>(languages);
+      final DefaultListCellRenderer cell = new DefaultListCellRenderer();
+      box.setRenderer((list, value, index, selected, focused) -> cell.getListCellRendererComponent(
+         list, value.getDisplayName(), index, selected, focused));
+      box.setSelectedItem(new Locale(record.getLocale().getLanguage()));
+      getContent().add("xGrow=t", box);
+      addButton(UIManager.getString("OptionPane.okButtonText"), e -> {
+         store.setLocale(record, (Locale)box.getSelectedItem());
+         dispose();
+      });
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), e -> dispose());
+      placeRelativeTo(owner);
+      setVisible(true);
+   }
+}

@@ -32,7 +32,7 @@ class GameFilesTest
    void signInWithModule() throws Exception
    {
       base.startServer();
-      System.setProperty("fileHost", "localhost:" + base.server.serveFiles(0));
+      System.setProperty("fileHost", base.server.getWebHost());
       base.signIn("anna");
       SwingUtilities.invokeAndWait(() -> module = new GameFileActions(base.store));
    }

@@ -173,6 +173,36 @@ public class StandInServer
       }
    }
 
+   /** A game being played: its moves, clocks and passes, and the clients that joined it. */
+   public static class Live extends Game
+   {
+      public float komi = 6.5f;
+      public int mainTime = 600;
+      public final List<int[]> moves = new ArrayList<>();   // colour, x, y; -1, -1 a pass
+      public final int[] left = {600, 600};                 // seconds left, by colour
+      public long turnStart = System.currentTimeMillis();
+      public final boolean[] passed = new boolean[2];
+      public short viewIndex;
+      public short[] coordinates;
+      final List<Client> clients = new ArrayList<>();
+   }
+
+   /** The games being played, by id (their entry id). */
+   public final Map<Integer, Live> live = new HashMap<>();
+
+   /** Start a game between two users; black moves first. */
+   public synchronized Live newGame(String black, String white)
+   {
+      Live g = new Live();
+      g.entryId = newId();
+      g.time = System.currentTimeMillis();
+      g.flags = 1;
+      g.roles[4] = user(black);
+      g.roles[2] = user(white);
+      live.put(g.entryId, g);
+      return g;
+   }
+
    /** One client's connection. */
    class Client
    {
@@ -421,9 +451,178 @@ public class StandInServer
                }
                break;
             }
+            case 30:
+            case 71:
+            case 252:
+            case 253:
+            case 254:
+            case 255:
+               handleGame(op, id, in);
+               break;
             default:
                System.err.println("stand-in: unknown opcode " + op);
          }
+      }
+
+      /** A message about a game being played, sent to every client that joined it. */
+      class GameMsg extends Msg
+      {
+         GameMsg(int op, Live g) throws IOException
+         {
+            super(op, g.entryId);
+         }
+
+         void sendAll(Live g)
+         {
+            byte[] b = ((ByteArrayOutputStream)out).toByteArray();
+            for (Client c : g.clients)
+            {
+               try
+               {
+                  synchronized (c)
+                  {
+                     c.out.writeInt(b.length);
+                     c.out.write(b);
+                     c.out.flush();
+                  }
+               }
+               catch (IOException e)
+               {
+                  // that client left
+               }
+            }
+         }
+      }
+
+      void writeMove(DataOutputStream m, int[] move) throws IOException
+      {
+         m.writeByte(1);
+         m.writeByte(move[0]);
+         m.writeByte(move[1]);
+         m.writeByte(move[2]);
+      }
+
+      /** An update: state flags, seconds left for white and black, then extra 0, 1 or 2. */
+      void writeUpdate(DataOutputStream m, Live g, int extra) throws IOException
+      {
+         m.writeByte(g.flags);
+         m.writeInt(g.left[1]);
+         m.writeInt(g.left[0]);
+         m.writeByte(extra);
+         if (extra == 1) m.writeShort(g.moves.size());
+         if (extra == 2)
+         {
+            // the passes and, doubled, the scores of white (komi only) and black
+            m.writeBoolean(g.passed[1]);
+            m.writeBoolean(g.passed[0]);
+            m.writeShort((int)(g.komi * 2));
+            m.writeShort(0);
+            m.writeShort(g.viewIndex);
+         }
+      }
+
+      /**
+       * Join a game (71), and a game's play (30), undo (255), pass while scoring (254), batch of
+       * moves (253) and coordinates (252): each changes the game, and the update goes to all.
+       */
+      void handleGame(short op, int id, DataInputStream in) throws IOException
+      {
+         Live g = live.get(op == 71 ? in.readInt() : id);
+         if (g == null) return;
+         int color = g.roles[4] == me ? 0 : g.roles[2] == me ? 1 : -1, n = g.moves.size();
+         int extra = 1;
+         switch (op)
+         {
+            case 71:
+            {
+               // the announcement, state, tree and update; then to all, how many have joined
+               if (!g.clients.contains(this)) g.clients.add(this);
+               Msg m = new Msg(-71, 0);
+               m.writeByte(g.type);
+               m.writeInt(g.entryId);
+               writeSummary(m, g);
+               m.send();
+               m = new Msg(-31, g.entryId);
+               m.writeByte(g.flags);
+               m.writeByte(g.size);
+               m.writeByte(g.handicap);
+               m.writeByte((int)(g.komi * 2));
+               m.writeShort(n);
+               m.send();
+               m = new Msg(-32, g.entryId);
+               m.writeByte(0);
+               m.writeByte(g.size);
+               m.writeByte(g.handicap);
+               m.writeByte((int)(g.komi * 2));
+               m.writeInt(g.mainTime);
+               for (int[] move : g.moves) writeMove(m, move);
+               m.writeByte(-1);
+               m.send();
+               m = new Msg(-33, g.entryId);
+               writeUpdate(m, g, 1);
+               m.send();
+               GameMsg count = new GameMsg(-47, g);
+               count.writeShort(g.clients.size());
+               count.sendAll(g);
+               return;
+            }
+            case 30:
+            {
+               // a play by the player to move; after two passes the game is scored
+               int x = in.readByte(), y = in.readByte();
+               if ((g.flags & 2) != 0 || color != (n == 0 ? 0 : 1 - g.moves.get(n - 1)[0])) return;
+               long now = System.currentTimeMillis();
+               g.left[color] -= (int)((now - g.turnStart) / 1000);
+               g.turnStart = now;
+               g.moves.add(new int[] {color, x, y});
+               GameMsg m = new GameMsg(-34, g);
+               writeMove(m, g.moves.get(n));
+               m.sendAll(g);
+               if (x < 0 && n > 0 && g.moves.get(n - 1)[1] < 0) extra = 2;
+               break;
+            }
+            case 255:
+            {
+               // undo of the last move, named by its point; -254 tells all
+               in.readBoolean();
+               int x = in.readByte(), y = in.readByte();
+               if (n == 0 || g.moves.get(n - 1)[1] != x || g.moves.get(n - 1)[2] != y) return;
+               g.moves.remove(n - 1);
+               GameMsg m = new GameMsg(-34, g);
+               m.writeByte(2);
+               m.sendAll(g);
+               new GameMsg(-254, g).sendAll(g);
+               break;
+            }
+            case 254:
+            {
+               // a player is done scoring at a view index; when both are, the game is over.
+               // -63 tells all who passed
+               g.viewIndex = in.readShort();
+               if (color >= 0) g.passed[color] = true;
+               if (g.passed[0] && g.passed[1]) g.flags = 2;
+               GameMsg m = new GameMsg(-63, g);
+               writeUser(m, me);
+               m.sendAll(g);
+               extra = 2;
+               break;
+            }
+            case 253:
+               // a batch of moves and steps back; the sender has them, the update the new count
+               while (in.available() > 0)
+               {
+                  if (in.readByte() == 2) g.moves.remove(g.moves.size() - 1);
+                  else g.moves.add(new int[] {in.readByte(), in.readByte(), in.readByte()});
+               }
+               break;
+            case 252:
+               g.coordinates = new short[] {in.readShort(), in.readShort()};
+               extra = 0;
+               break;
+         }
+         GameMsg m = new GameMsg(-33, g);
+         writeUpdate(m, g, extra);
+         m.sendAll(g);
       }
    }
 }

@@ -122,4 +122,35 @@ public class AnnotationStore
       msg.write(image, 0, length);
       context.send(msg);
    }
+
+   /**
+    * Join a game on the server. It is announced (-71) as a session; once the session's first
+    * update has come, the owner shows it in its game dialog
+    * @param gameId the game's id
+    * @param owner the window that shows the game
+    */
+   public void joinGame(final int gameId, final OwnerFrame owner)
+   {
+      context.addListener(new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            if (key.code != -71 || ((GoSession)key.second).id != gameId) return;
+            context.removeListener(this);
+            final GoSession session = (GoSession)key.second;
+            session.addListener(new Callback()
+            {
+               public void handle(ListenerKey e)
+               {
+                  if (e.code != 40) return;
+                  session.removeListener(this);
+                  owner.showGame(new GoGameFrame(session));
+               }
+            });
+         }
+      });
+      OutboundMessage msg = new OutboundMessage((short)71, 0);
+      msg.writeInt(gameId);
+      context.send(msg);
+   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -59,6 +60,9 @@ public class BaseFrame2 extends JFrame
       UIManager.put("org.garbefen.fontH", new JLabel().getFontMetrics(font).getHeight());
       UIManager.put("org.garbefen.stdBg", UIManager.getColor("Panel.background"));
       UIManager.put("org.garbefen.inputBg", UIManager.getColor("TextField.background"));
+      // a plain colour, since the look paints its own in place of a UI resource on a tab, and
+      // one that differs from a tab's own background
+      UIManager.put("org.garbefen.selTextBg", new Color(UIManager.getColor("ComboBox.selectionBackground").getRGB()));
       UIManager.put("ScrollBarUI", "org.garbefen.kgs.client.swing.plaf.ScrollBarUI");
    }
 

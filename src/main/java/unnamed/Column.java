@@ -20,4 +20,13 @@ public class Column extends TypeCode
    {
       super(code, color);
    }
+
+   /**
+    * @param role a role, or null
+    * @return the player of the other side: PLAYER_A for a role of B's colour, else PLAYER_B
+    */
+   public static TypeCode opponentOf(TypeCode role)
+   {
+      return role != null && role.extra == PLAYER_B.extra ? PLAYER_A : PLAYER_B;
+   }
 }

@@ -7,16 +7,36 @@ import org.garbefen.go.Rules;
 /**
  * A tree of game nodes under an empty root, whose children are the first nodes of the games;
  * one node is current. Listeners hear of the current node changing (code 7) and of changes to
- * nodes (codes 0 and 1).
+ * nodes (codes 0 and 1). The records of a game that the server sends go after its last node.
  */
 public class GameTree extends Controller
 {
    private final ArrayList<GameNode> nodes = new ArrayList<GameNode>();
    public final GameNode root = new GameNode(this, null);
    private GameNode current = root;
+   /** The game's last node, where the server's moves go */
+   private GameNode last = root;
 
    public GameTree()
    {
+   }
+
+   /**
+    * Make a copy of a tree, with the same current and last nodes
+    * @param tree the tree
+    */
+   public GameTree(GameTree tree)
+   {
+      copy(tree, tree.root, root);
+   }
+
+   private void copy(GameTree tree, GameNode from, GameNode to)
+   {
+      to.properties.addAll(from.properties);
+      to.setRules(from.rules());
+      if (from == tree.current) current = to;
+      if (from == tree.last) last = to;
+      for (GameNode child : from.getChildren()) copy(tree, child, new GameNode(this, to));
    }
 
    /**
@@ -83,5 +103,31 @@ public class GameTree extends Controller
          node = !ahead ? node.parent : node.getChildren().isEmpty() ? null : node.getChild(0);
       }
       return null;
+   }
+
+   /**
+    * Add a record of the game: a game's first node, a move after the last node, or a step back
+    * from it; the node reached is the last node and becomes current
+    * @param record the record
+    */
+   public void add(XyMoveCodec record)
+   {
+      if (record.type == 0)
+      {
+         last = new GameNode(this, root);
+         last.setRules(record.rules);
+      }
+      else if (record.type == 1)
+      {
+         last = new GameNode(this, last);
+         last.properties.add(new GameChange(14, record.color, record.point));
+      }
+      else if (record.type == 2) last = last.parent;
+      setCurrentNode(last);
+   }
+
+   public GameNode getLastNode()
+   {
+      return last;
    }
 }

@@ -181,6 +181,10 @@ public class ServerContext extends ParseContext
             }
             fireEvent(opcode, entry);
             break;
+         case -71:
+            // a game the user joined: its type and id, then its summary
+            fireEvent(opcode, new GoSession(this, GameType.fromCode(in.readByte()), in.readInt(), in));
+            break;
          default:
             fireEvent(opcode, in);
       }

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * A top level window that owns game windows: the games it shows gather as tabs in one dialog,
+ * whose close button closes them only when every game is being scored or is over.
+ */
+public class OwnerFrame extends BaseFrame2
+{
+   private TabbedGameDialog games;
+
+   public OwnerFrame(String title)
+   {
+      super(title);
+   }
+
+   /**
+    * Show a game in a tab of the game dialog, opening the dialog if none is showing
+    * @param f the game's frame
+    */
+   public void showGame(GoGameFrame f)
+   {
+      if (games != null && games.isDisplayable())
+      {
+         games.addTab(f);
+         return;
+      }
+      final TabbedGameDialog dialog = games = new TabbedGameDialog(this, f);
+      dialog.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+      dialog.addWindowListener(new WindowAdapter()
+      {
+         public void windowClosing(WindowEvent e)
+         {
+            dialog.closeIfAllDone();
+         }
+      });
+   }
+}

@@ -1,0 +1,254 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.GameWindowTest.edt;
+import static unnamed.StoreWindowsTest.find;
+import static unnamed.StoreWindowsTest.showing;
+import static unnamed.StoreWindowsTest.waitFor;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.UIManager;
+
+import org.garbefen.go.Rules;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.StandInServer;
+
+/**
+ * Game sessions against the stand-in: joining, playing and the tabbed game dialog; and the
+ * encoding of moves and the split of a batch of them.
+ */
+class GameSessionTest
+{
+   StandInServer server;
+   AnnotationStore store;
+   OwnerFrame owner;
+
+   @BeforeEach
+   void start() throws Exception
+   {
+      server = new StandInServer(0).start();
+      edt(() -> owner = new OwnerFrame("owner"));
+   }
+
+   @AfterEach
+   void stop() throws Exception
+   {
+      server.close();
+      edt(() -> {
+         for (Window w : Window.getWindows()) w.dispose();
+      });
+   }
+
+   ServerContext signIn(String name) throws Exception
+   {
+      ServerConnection c = new ServerConnection("localhost", server.getPort());
+      assertNull(c.connect());
+      ServerContext ctx = new ServerContext(c);
+      store = new AnnotationStore(ctx);
+      ctx.start();
+      ctx.login(name, "");
+      waitFor(() -> ctx.currentUser() != null);
+      return ctx;
+   }
+
+   /** Join a game through the store and wait for its tab */
+   GoGameFrame join(StandInServer.Live g) throws Exception
+   {
+      store.joinGame(g.entryId, owner);
+      GoGameFrame[] f = new GoGameFrame[1];
+      waitFor(() -> {
+         TabbedGameDialog d = showing(TabbedGameDialog.class);
+         for (GoGameFrame x : d == null ? List.<GoGameFrame>of() : find(d, GoGameFrame.class))
+            if (x.getSession().id == g.entryId) f[0] = x;
+         return f[0] != null;
+      });
+      return f[0];
+   }
+
+   static OutboundMessage msg(int op, StandInServer.Live g, int... bytes)
+   {
+      OutboundMessage m = new OutboundMessage((short)op, g.entryId);
+      for (int b : bytes) m.write(b);
+      return m;
+   }
+
+   static int stone(GoGameFrame f, int x, int y)
+   {
+      return f.getBoard().getStone(new Point(x, y));
+   }
+
+   @Test
+   void aJoinedGameShowsAndItsPlayUndoPassMovesAndCoordinatesReachTheStandIn() throws Exception
+   {
+      ServerContext bert = signIn("bert");
+      signIn("anna");
+      StandInServer.Live g = server.newGame("anna", "bert");
+      g.size = 9;
+      g.moves.add(new int[] {0, 2, 2});
+      g.moves.add(new int[] {1, 6, 6});
+      g.left[0] = 300;
+      GoGameFrame f = join(g);
+      GoSession s = f.getSession();
+      assertEquals(9, s.getRules().getSize(), "the state and tree");
+      assertSame(Column.PLAYER_B, s.getMyRole());
+      assertEquals(0, stone(f, 2, 2));
+      assertEquals(1, stone(f, 6, 6));
+      assertEquals(2, s.getMoveCount());
+      int left = s.getClock(Column.PLAYER_B).getTimeLeft();
+      assertTrue(left <= 300 && left > 290, "the update's clock: " + left);
+      List<JLabel> labels = find(f.getStatusBar(), JLabel.class);
+      JLabel message = labels.get(labels.size() - 1);
+      waitFor(() -> "1".equals(message.getText()));
+
+      BoardPanel b = f.getBoardPanel();
+      edt(() -> {
+         int cell = Math.min(b.getWidth(), b.getHeight()) / 9;
+         int px = (b.getWidth() - cell * 9) / 2 + 4 * cell + cell / 2, py = (b.getHeight() - cell * 9) / 2 + 4 * cell + cell / 2;
+         b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+      });
+      waitFor(() -> stone(f, 4, 4) == 0 && f.getStoneState().getStone(new Point(4, 4)) == 0);
+      assertEquals(3, g.moves.size(), "the play went to the stand-in");
+
+      s.sendUndo(new Point(4, 4), true);
+      waitFor(() -> stone(f, 4, 4) == 2);
+      assertEquals(2, g.moves.size());
+      waitFor(() -> Strings.get(-1772731644).equals(message.getText()));
+
+      s.sendMoves(List.of(new XyMoveCodec(0, new Point(0, 0)), new XyMoveCodec(1, new Point(8, 8))));
+      waitFor(() -> g.moves.size() == 4 && g.moves.get(3)[1] == 8);
+      s.sendCoordinates(3.5, 7.25);
+      waitFor(() -> g.coordinates != null);
+      assertArrayEquals(new short[] {7, 14}, g.coordinates);
+
+      s.sendViewIndex();
+      waitFor(() -> f.getBoard().getScore(1) == 6.5);
+      assertTrue(g.passed[0], "the update after the pass, with the stand-in's score, came");
+      assertEquals(Strings.get(-1772731644), message.getText(), "my own pass is not told");
+      bert.send(msg(254, g, 0, 1));
+      waitFor(() -> s.isOver() && s.isPassed(1));
+      assertEquals(Strings.get(2031923679, "bert"), message.getText());
+   }
+
+   @Test
+   void gamesGatherAsTabsThatShowMyTurnKeepTheSelectionAndCloseWhenAllAreDone() throws Exception
+   {
+      ServerContext bert = signIn("bert");
+      signIn("anna");
+      StandInServer.Live g1 = server.newGame("anna", "bert"), g2 = server.newGame("anna", "bert");
+      GoGameFrame f1 = join(g1), f2 = join(g2);
+      TabbedGameDialog d = showing(TabbedGameDialog.class);
+      JTabbedPane tabs = find(d, JTabbedPane.class).get(0);
+      assertEquals(2, tabs.getTabCount());
+      assertEquals("bert", tabs.getTitleAt(0));
+      Color mine = UIManager.getColor("org.garbefen.selTextBg");
+      assertEquals(mine, tabs.getBackgroundAt(0));
+      assertEquals(mine, tabs.getBackgroundAt(1));
+      edt(() -> find(d, JCheckBox.class).get(0).setSelected(true));
+
+      f1.getSession().sendPlay(new Point(3, 3));
+      waitFor(() -> tabs.getSelectedIndex() == 1);
+      assertNotEquals(mine, tabs.getBackgroundAt(0), "bert is to play");
+
+      edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+      assertNotNull(showing(ErrorDialog.class));
+      assertEquals(2, tabs.getTabCount());
+
+      bert.send(msg(30, g1, -1, -1));
+      waitFor(() -> g1.moves.size() == 2);
+      f1.getSession().sendPlay(Point.NONE);
+      f2.getSession().sendPlay(Point.NONE);
+      waitFor(() -> g2.moves.size() == 1);
+      bert.send(msg(30, g2, -1, -1));
+      waitFor(() -> f1.getBoard().isScoring() && f2.getBoard().isScoring());
+      edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+      assertFalse(d.isDisplayable());
+   }
+
+   @Test
+   void treeRecordsReadIntoTheTreeAndWriteBackTheSame() throws Exception
+   {
+      OutboundMessage in = new OutboundMessage((short)0, 0);
+      for (int b : new int[] {0, 13, 2, 1}) in.write(b);
+      in.writeInt(900);
+      for (int b : new int[] {1, 0, 3, 4, 1, 1, -1, -1, 2}) in.write(b);
+      DataInputStream data = new DataInputStream(new ByteArrayInputStream(in.toByteArray()));
+      data.skipBytes(6);
+      OutboundMessage out = new OutboundMessage((short)0, 0);
+      GameTree tree = new GameTree();
+      while (data.available() > 0)
+      {
+         XyMoveCodec r = XyMoveCodec.read(data, data.readByte());
+         r.write(out);
+         tree.add(r);
+      }
+      assertArrayEquals(in.toByteArray(), out.toByteArray());
+      Rules rules = tree.node(0).getRules();
+      assertEquals(13, rules.getSize());
+      assertEquals(2, rules.n());
+      assertEquals(.5f, rules.o());
+      assertEquals(900, rules.getTimeSystem().mainTime);
+      GameNode last = tree.getLastNode();
+      assertSame(last, tree.getCurrentNode());
+      assertEquals(new Point(3, 4), last.getChange(14).getPoint());
+      assertEquals(Point.NONE, last.getChild(0).getChange(14).getPoint(), "the pass taken back stays a variation");
+      GameTree copy = new GameTree(tree);
+      assertNotSame(last, copy.getLastNode());
+      assertEquals(0, copy.getLastNode().getChange(14).getColor());
+      assertSame(rules, copy.node(0).getRules());
+   }
+
+   @Test
+   void aBatchOfMovesGoesInMessagesUnder8192Bytes() throws Exception
+   {
+      List<OutboundMessage> sent = new ArrayList<>();
+      ServerContext ctx = new ServerContext(new Connection()
+      {
+         public String connect() { return null; }
+         public void disconnect() { }
+         public InputStream getInputStream() { return null; }
+         public OutputStream getOutputStream() { return null; }
+         public void send(OutboundMessage m) { sent.add(m); }
+      });
+      ByteArrayOutputStream summary = new ByteArrayOutputStream();
+      DataOutputStream d = new DataOutputStream(summary);
+      d.writeByte(0);
+      d.writeLong(0);
+      d.writeByte(1);
+      d.writeInt(0);
+      d.writeByte(0);
+      d.writeUTF("");
+      d.writeInt(0);
+      d.writeInt(0);
+      d.writeInt(0);
+      GoSession s = new GoSession(ctx, GameTypes.TYPE_A, 5, new DataInputStream(new ByteArrayInputStream(summary.toByteArray())));
+      for (int i = 0; i < 2500; i++) s.getPendingMoves().add(new XyMoveCodec(i % 2, new Point(i % 19, i / 19 % 19)));
+      OutboundMessage all = new OutboundMessage((short)253, 5);
+      for (XyMoveCodec m : s.getPendingMoves()) m.write(all);
+      s.sendMoves(s.getPendingMoves());
+      assertTrue(s.getPendingMoves().isEmpty());
+      assertEquals(List.of(8190, 1822), sent.stream().map(OutboundMessage::size).toList());
+      ByteArrayOutputStream joined = new ByteArrayOutputStream();
+      joined.write(sent.get(0).toByteArray());
+      joined.write(sent.get(1).toByteArray(), 6, 1816);
+      assertArrayEquals(all.toByteArray(), joined.toByteArray(), "every move once, in order, under the session's header");
+   }
+}

@@ -20,8 +20,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class StandInServer
 {
@@ -457,6 +459,15 @@ public class StandInServer
             case 43:
                lists(op, in);
                break;
+            case 61:
+               postCard(in);
+               break;
+            case 62:
+            case 63:
+            case 64:
+            case 65:
+               options(op, in);
+               break;
             default:
                System.err.println("stand-in: unknown opcode " + op);
          }
@@ -542,6 +553,79 @@ public class StandInServer
                break;
             }
          }
+      }
+
+      // ---- the proposal editor and the options window ----
+
+      /**
+       * 61 a posted card: kept, with its seats' users by column code and the sender as creator,
+       * and listed as a proposal when its first seat is the sender's; the game list goes back.
+       */
+      void postCard(DataInputStream in) throws IOException
+      {
+         Listed g = new Listed();
+         g.proposal = true;
+         g.type = in.readByte();
+         g.isPrivate = in.readBoolean();
+         g.size = in.readByte();
+         g.handicap = in.readByte();
+         g.description = in.readUTF();
+         g.terms = g.size + "x" + g.size + ", " + in.readFloat();
+         g.time = System.currentTimeMillis();
+         g.roles[1] = me;
+         int first = 0;
+         for (int i = 0, n = in.readByte(); i < n; i++)
+         {
+            int code = in.readByte(), id = in.readInt();
+            if (i == 0) first = id;
+            for (User u : users.values()) if (u.id == id) g.roles[code] = u;
+         }
+         posted.add(g);
+         if (first == me.id) listed.add(g);
+         lists((short)40, in);
+      }
+
+      /**
+       * 62 ask for my options, 63 set their mode, 64 and 65 enable and disable the item of a
+       * user (index, id); each is answered with the options (-62): the mode, the items (the other
+       * listed users, by id, each enabled or not), then every game of the list with its note and
+       * whether the options take it in: all in mode true, else those with an enabled user.
+       */
+      void options(short op, DataInputStream in) throws IOException
+      {
+         Set<Integer> on = enabledItems.computeIfAbsent(me.id, k -> new HashSet<>());
+         if (op == 63) optionModes.put(me.id, in.readBoolean());
+         if (op == 64 || op == 65)
+         {
+            in.readShort();
+            int id = in.readInt();
+            if (op == 64) on.add(id);
+            else on.remove(id);
+         }
+         boolean mode = optionModes.getOrDefault(me.id, false);
+         List<User> items = new ArrayList<>();
+         for (User u : users.values()) if ((u.flags & 8) != 0 && u != me) items.add(u);
+         items.sort((a, b) -> a.id - b.id);
+         Msg m = new Msg(-62, 0);
+         m.writeBoolean(mode);
+         m.writeShort(items.size());
+         for (User u : items)
+         {
+            writeUser(m, u);
+            m.writeBoolean(on.contains(u.id));
+         }
+         List<Listed> found = new ArrayList<>();
+         for (Listed g : listed) if (!g.proposal) found.add(g);
+         m.writeShort(found.size());
+         for (Listed g : found)
+         {
+            boolean taken = mode;
+            for (int r : roles(g.type)) taken |= g.roles[r] != null && on.contains(g.roles[r].id);
+            m.writeUTF(g.note);
+            m.writeBoolean(taken);
+            writeSummary(m, g);
+         }
+         m.send();
       }
 
       void sendSummary(int op, Game g) throws IOException
@@ -643,4 +727,12 @@ public class StandInServer
       listed.get(7).isPrivate = true;
       listed.get(7).description = "pair go, anyone?";
    }
+
+   // ---- the proposal editor and the options window ----
+
+   /** The cards posted (61), as proposals. */
+   public final List<Listed> posted = new ArrayList<>();
+   /** Each user's options, by user id: the mode, and the ids of the users of enabled items. */
+   public final Map<Integer, Boolean> optionModes = new HashMap<>();
+   public final Map<Integer, Set<Integer>> enabledItems = new HashMap<>();
 }

@@ -276,4 +276,135 @@ public class AnnotationStore
       Callback listener = (Callback)userListeners.get(new Integer(getState().id));
       if (listener != null) listener.handle(event);
    }
+
+   // The proposal editor and the options window. The options are the signed-in user's: a mode,
+   // and items that each name a user and are enabled or not. The server sends them (-62) with
+   // the documents (games) they take in or leave out, each with the user's note on it.
+
+   private boolean mode;
+   private PropertyValue[] items = new PropertyValue[0];
+   private boolean[] enabled;
+   private Callback optionListeners, optionReader;
+
+   /**
+    * @return the signed-in user
+    */
+   public PropertyValue getValue()
+   {
+      return getState();
+   }
+
+   public void send(OutboundMessage msg)
+   {
+      context.send(msg);
+   }
+
+   /**
+    * Listen to the documents of the options: first the document's note as a GameKey, code 1
+    * when the options take it in and 0 when not, second the Document
+    * @param listener the listener
+    */
+   public void addOptionListener(Callback listener)
+   {
+      optionListeners = ListenerSet.combine(optionListeners, listener);
+   }
+
+   public void removeOptionListener(Callback listener)
+   {
+      optionListeners = ListenerSet.without(optionListeners, listener);
+   }
+
+   /**
+    * Ask the server for the options; they arrive as event 62, then their documents go to the
+    * option listeners. Every change of the options is answered the same way.
+    */
+   public void loadOptions()
+   {
+      if (optionReader == null)
+      {
+         context.addListener(optionReader = new Callback()
+         {
+            public void handle(ListenerKey key)
+            {
+               if (key.code == -62) readOptions((DataInputStream)key.second);
+            }
+         });
+      }
+      context.send(new OutboundMessage((short)62, 0));
+   }
+
+   public boolean getMode()
+   {
+      return mode;
+   }
+
+   public void setMode(boolean mode)
+   {
+      OutboundMessage msg = new OutboundMessage((short)63, 0);
+      msg.writeBoolean(mode);
+      context.send(msg);
+   }
+
+   /**
+    * @return the users of the option items, by index
+    */
+   public PropertyValue[] getItems()
+   {
+      return items;
+   }
+
+   public boolean isEnabled(int index)
+   {
+      return enabled[index];
+   }
+
+   /**
+    * Enable an option item
+    * @param index the item's index
+    * @param id the id of its user
+    */
+   public void enable(int index, int id)
+   {
+      sendItem((short)64, index, id);
+   }
+
+   public void disable(int index, int id)
+   {
+      sendItem((short)65, index, id);
+   }
+
+   private void sendItem(short opcode, int index, int id)
+   {
+      OutboundMessage msg = new OutboundMessage(opcode, 0);
+      msg.writeShort(index);
+      msg.writeInt(id);
+      context.send(msg);
+   }
+
+   private void readOptions(DataInputStream in)
+   {
+      try
+      {
+         mode = in.readBoolean();
+         items = new PropertyValue[in.readShort()];
+         enabled = new boolean[items.length];
+         for (int i = 0; i < items.length; i++)
+         {
+            items[i] = context.readUser(in);
+            enabled[i] = in.readBoolean();
+         }
+         fireEvent(62, null);
+         for (int n = in.readShort(); n > 0; n--)
+         {
+            GameKey key = new GameKey(this, in.readUTF(), false);
+            int code = in.readBoolean() ? 1 : 0;
+            Event event = new Event(key, code, SgfNode.read(in));
+            if (optionListeners != null) optionListeners.handle(event);
+         }
+      }
+      catch (IOException e)
+      {
+         System.err.println("Exception " + e + " in message -62");
+      }
+   }
 }

@@ -1,31 +1,124 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.List;
+
+import org.garbefen.go.Rules;
 
 /**
- * The terms of a game or a game proposal: the kind of game, whether it is private, the board
- * size, the handicap and a description of the rest.
+ * The terms of a game or a game proposal: the kind of game, whether it is private, its rules
+ * (board size, handicap, komi) and a description of the rest. As a card that is edited it is a
+ * node whose children are its seats (EditNode), one per player's column, and it has the user
+ * who sends it.
  */
-public class CardInfo
+public class CardInfo extends GameNode
 {
-   private final GameType type;
+   private GameType type;
    private final boolean isPrivate;
-   private final int size, handicap;
    private final String description;
+   private PropertyValue value;
+   /**
+    * editable: others may change the card; modified: the colours are not chosen, so the game is
+    * even; unset: the rules are still those the card came with.
+    */
+   private boolean editable = true, modified, unset = true;
 
    public CardInfo(DataInputStream in) throws IOException
    {
+      this(in, null);
+   }
+
+   /**
+    * Read a card's terms, laid out as in the server's game list
+    * @param source the terms
+    * @param tree the tree the card goes in, or null for a tree of its own
+    * @throws IOException on malformed terms
+    */
+   public CardInfo(byte[] source, GameTree tree) throws IOException
+   {
+      this(new DataInputStream(new ByteArrayInputStream(source)), tree);
+   }
+
+   private CardInfo(DataInputStream in, GameTree tree) throws IOException
+   {
+      super(tree != null ? tree : new GameTree(), null);
       type = GameType.fromCode(in.readByte());
       isPrivate = in.readBoolean();
-      size = in.readByte();
-      handicap = in.readByte();
+      super.setRules(new Rules(in.readByte()));
+      getRules().d(in.readByte());
       description = in.readUTF();
+      addSeats();
+   }
+
+   /**
+    * A fresh public card on a 19 board with empty seats
+    * @param type its type
+    */
+   public CardInfo(GameType type)
+   {
+      super(new GameTree(), null);
+      this.type = type;
+      isPrivate = false;
+      description = "";
+      super.setRules(new Rules(19));
+      addSeats();
+   }
+
+   /**
+    * A copy of a card, seats and all
+    * @param card the card
+    */
+   public CardInfo(CardInfo card)
+   {
+      super(new GameTree(), null);
+      type = card.type;
+      isPrivate = card.isPrivate;
+      description = card.description;
+      super.setRules(copy(card.getRules()));
+      value = card.value;
+      editable = card.editable;
+      modified = card.modified;
+      unset = card.unset;
+      for (int i = 0; i < card.getChildren().size(); i++)
+      {
+         EditNode seat = card.getChild(i);
+         new EditNode(this, seat.getColumn(), seat.getDefault()).setValue(seat.getValue());
+      }
+   }
+
+   private static Rules copy(Rules rules)
+   {
+      Rules r = new Rules(rules.getSize());
+      r.d(rules.n());
+      r.a(rules.o());
+      return r;
+   }
+
+   /**
+    * The players' columns in seat order: the first player's, the second's, then their partners'
+    * where the type has them
+    */
+   private void addSeats()
+   {
+      new EditNode(this, Column.COLUMN_A, null);
+      new EditNode(this, Column.COLUMN_C, null);
+      if (type.hasSlot(Column.PARTNER_A))
+      {
+         new EditNode(this, Column.COLUMN_B, null);
+         new EditNode(this, Column.COLUMN_D, null);
+      }
    }
 
    public GameType getType()
    {
       return type;
+   }
+
+   public void setType(GameType type)
+   {
+      this.type = type;
    }
 
    public boolean isPrivate()
@@ -35,12 +128,12 @@ public class CardInfo
 
    public int getSize()
    {
-      return size;
+      return getRules().getSize();
    }
 
    public int getHandicap()
    {
-      return handicap;
+      return getRules().n();
    }
 
    public String getDescription()
@@ -54,5 +147,108 @@ public class CardInfo
    public CardInfo getProposal()
    {
       return this;
+   }
+
+   public EditNode getChild(int i)
+   {
+      return (EditNode)super.getChild(i);
+   }
+
+   /**
+    * Take rules chosen for the card
+    */
+   public void setRules(Rules rules)
+   {
+      super.setRules(rules);
+      unset = false;
+   }
+
+   public boolean isUnset()
+   {
+      return unset;
+   }
+
+   public boolean isEditable()
+   {
+      return editable;
+   }
+
+   public void setEditable(boolean editable)
+   {
+      this.editable = editable;
+   }
+
+   public boolean isModified()
+   {
+      return modified;
+   }
+
+   public void setModified(boolean modified)
+   {
+      this.modified = modified;
+   }
+
+   /**
+    * @param value the user who sends the card, or null
+    */
+   public void setValue(PropertyValue value)
+   {
+      this.value = value;
+   }
+
+   /**
+    * Hang the card under another node, or under none, and give it the user who sends it
+    */
+   public void setParent(GameNode parent, PropertyValue value)
+   {
+      if (this.parent != null) this.parent.getChildren().remove(this);
+      this.parent = parent;
+      if (parent != null) parent.getChildren().add(this);
+      this.value = value;
+   }
+
+   /**
+    * Write the card for the server: the terms as in the game list, the komi, then each seat's
+    * column code and user id (0 for none)
+    * @param msg the message
+    */
+   public void write(OutboundMessage msg)
+   {
+      msg.write(type.code);
+      msg.writeBoolean(isPrivate);
+      msg.write(getSize());
+      msg.write(getHandicap());
+      msg.writeUTF(description);
+      msg.writeFloat(getRules().o());
+      List seats = getChildren();
+      msg.write(seats.size());
+      for (int i = 0; i < seats.size(); i++)
+      {
+         msg.write(getChild(i).getColumn().code);
+         msg.writeInt(getChild(i).getValue() == null ? 0 : getChild(i).getValue().id);
+      }
+   }
+
+   /**
+    * Cards are equal when their type, rules, colour choice and seats are
+    */
+   public boolean equals(Object o)
+   {
+      if (!(o instanceof CardInfo)) return false;
+      CardInfo c = (CardInfo)o;
+      if (c.type != type || c.modified != modified || c.getSize() != getSize() ||
+          c.getHandicap() != getHandicap() || c.getRules().o() != getRules().o() ||
+          c.getChildren().size() != getChildren().size()) return false;
+      for (int i = 0; i < getChildren().size(); i++)
+      {
+         if (c.getChild(i).getColumn() != getChild(i).getColumn() ||
+             c.getChild(i).getValue() != getChild(i).getValue()) return false;
+      }
+      return true;
+   }
+
+   public int hashCode()
+   {
+      return type.code;
    }
 }

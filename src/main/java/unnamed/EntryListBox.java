@@ -1,11 +1,15 @@
 package unnamed;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
 /**
  * The server's game list, a panel for any window: the games in progress and the proposals as
- * the store last had them, each drawn by ItemCellRenderer2 with its tooltip.
+ * the store last had them, each drawn by ItemCellRenderer2 with its tooltip. A double click
+ * on a proposal opens the editor to answer it; one below the items opens it on a new proposal.
  */
 public class EntryListBox extends JScrollPane
 {
@@ -35,6 +39,20 @@ public class EntryListBox extends JScrollPane
          public void handle(ListenerKey key)
          {
             if (key.code == 38) list.setModel((ItemList)key.second);
+         }
+      });
+      list.addMouseListener(new MouseAdapter()
+      {
+         public void mouseClicked(MouseEvent e)
+         {
+            if (e.getClickCount() != 2) return;
+            int i = list.locationToIndex(e.getPoint());
+            Object item = i < 0 || !list.getCellBounds(i, i).contains(e.getPoint()) ? null
+                          : list.getModel().getElementAt(i);
+            if (item == null)
+               new GameEditPanel(store, new GameKey(store, null, false), EntryListBox.this).setVisible(true);
+            else if (item instanceof NodeItem)
+               new GameEditPanel(store, (NodeItem)item, EntryListBox.this).setVisible(true);
          }
       });
       store.loadGames();

@@ -127,6 +127,7 @@ public class GameEditPanel extends GamePanel
       // A modified card gets the same two rule calls as in parseGame before the rules are stored.
       if (card.isModified()) { r.d(0); r.a(r.i()); }
       card.setRules(r);
+      savedState = new CardInfo(card);
    }
    
    /**
@@ -156,7 +157,7 @@ public class GameEditPanel extends GamePanel
          card.setType(GameTypes.TYPE_G);
          testEquality = true;
       }
-      CardInfo otherInfo = (CardInfo)getSession().getCard(e.getNode().index);
+      CardInfo otherInfo = (CardInfo)getSession().getCard(e.getNode().id);
       if (otherInfo != null)
       {
          if (card.getType() == GameTypes.TYPE_E)

@@ -13,7 +13,7 @@ import org.garbefen.go.Rules;
 public class GameNode extends PropertyHolder
 {
    public final GameTree tree;
-   public final GameNode parent;
+   public GameNode parent;
    /** The node's number in its tree */
    final int index;
    private final ArrayList<GameNode> children = new ArrayList<GameNode>();

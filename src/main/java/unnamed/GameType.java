@@ -29,6 +29,23 @@ public class GameType
    }
 
    /**
+    * @param index a type's index
+    * @return the type at that place in the list of kinds
+    */
+   public static GameType forIndex(int index)
+   {
+      return GameTypes.ALL[index];
+   }
+
+   /**
+    * @return true if a card of this type wants its users placed: TYPE_H
+    */
+   public boolean isRemote()
+   {
+      return this == GameTypes.TYPE_H;
+   }
+
+   /**
     * @param role a role
     * @return true if games of this type have the role
     */

@@ -198,8 +198,8 @@ public class MainFrame extends BaseFrame2 {
 		secondItem.setEnabled(!sv.isGuest());
 		optionsItem.addActionListener(handler);
 		menu.add(optionsItem);
-		controller.menuItems.put(GameSessionBase.MENU_KEY, optionsItem);
-		optionsItem.setEnabled(GameSessionBase.isAvailable(controller));
+		controller.menuItems.put(OptionsDialog.MENU_KEY, optionsItem);
+		optionsItem.setEnabled(OptionsDialog.isAvailable(controller));
 
 		filterItem.setToolTipText(Strings.get(-903340477));
 		menu.add(filterItem);
@@ -383,7 +383,7 @@ public class MainFrame extends BaseFrame2 {
 						}
 					}, controller);
 		} else if (source == optionsItem) {
-			new GameSessionBase(this, null, controller);
+			new OptionsDialog(this, null, controller);
 		} else if (source == reviewItem) {
 			eventQueue.set(new ReviewDialog(controller, this));
 		} else if (source == settingsItem) {

@@ -21,7 +21,16 @@ public class NodeItem extends ListItem
    {
       super(GameTypes.NODE, in);
       roles[Column.CREATOR.code] = context.readUser(in);
+      getInfo().getChild(0).setValue(roles[Column.CREATOR.code]);
       description = in.readUTF();
+   }
+
+   /**
+    * @return the proposal's card, with its creator in the first seat
+    */
+   public CardInfo getCard()
+   {
+      return getInfo();
    }
 
    public String getDescription()

@@ -12,7 +12,8 @@ public class PropertyValue
    public final int id;
    public String name;
    /**
-    * Flag bits: 8 listed, 16 subscriber; 32 busy, set here while the user's request is pending.
+    * Flag bits: 8 listed, 16 subscriber; 32 busy, set here while the user's request is pending;
+    * 256 placed, with the coordinate in the bits from 16 up.
     */
    private int flags;
    private short level;
@@ -93,5 +94,21 @@ public class PropertyValue
    public boolean isFlagged()
    {
       return (flags & 128) != 0;
+   }
+
+   /**
+    * @return true if the user has a place (flag 256)
+    */
+   public boolean isPlaced()
+   {
+      return (flags & 256) != 0;
+   }
+
+   /**
+    * @return the coordinate of the user's place
+    */
+   public int getCoordinate()
+   {
+      return flags >>> 16;
    }
 }

@@ -342,6 +342,10 @@ public class StandInServer
 
       void run()
       {
+         synchronized (StandInServer.this)
+         {
+            clients.add(this);
+         }
          try (Socket sock = s)
          {
             DataInputStream in = new DataInputStream(sock.getInputStream());
@@ -362,6 +366,10 @@ public class StandInServer
          catch (IOException e)
          {
             // the client left
+         }
+         synchronized (StandInServer.this)
+         {
+            clients.remove(this);
          }
       }
 
@@ -659,6 +667,42 @@ public class StandInServer
             case 65:
                options(op, in);
                break;
+            case 3:
+            case 7:
+            {
+               // a new name for the user (3), signed in again under it; or another name that
+               // finds the user (7); -4 if the name is not free
+               String name = in.readUTF();
+               if (name.isEmpty() || users.containsKey(name))
+               {
+                  new Msg(-4, 0).send();
+                  break;
+               }
+               users.put(name, me);
+               if (op == 7) break;
+               users.remove(me.name);
+               me.name = name;
+               Msg m = new Msg(-1, 0);
+               writeUser(m, me);
+               writeSpans(m, me);
+               m.send();
+               break;
+            }
+            case 12:
+            {
+               // said to a user: both hear it (-12)
+               String to = in.readUTF(), text = in.readUTF();
+               for (Client c : clients)
+               {
+                  if (c != this && (c.me == null || !c.me.name.equals(to))) continue;
+                  Msg m = c.new Msg(-12, 0);
+                  m.writeUTF(me.name);
+                  m.writeUTF(to);
+                  m.writeUTF(text);
+                  m.send();
+               }
+               break;
+            }
             default:
                System.err.println("stand-in: unknown opcode " + op);
          }
@@ -1006,6 +1050,7 @@ public class StandInServer
    /** The open requests: time, and 1 if flagged. */
    public final List<long[]> opened = new ArrayList<>();
    private final List<Client> watchers = new ArrayList<>();
+   private final List<Client> clients = new ArrayList<>();
 
    static boolean has(User u, Game g)
    {

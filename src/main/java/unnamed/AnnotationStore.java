@@ -65,6 +65,18 @@ public class AnnotationStore
          case -40: case -41: case -43: case -44: case -45:
             listEvent(key.code, (DataInputStream)key.second);
             break;
+         case -12:
+            // said: who said it, to whom, and what
+            try
+            {
+               DataInputStream in = (DataInputStream)key.second;
+               fireEvent(12, new Object[] {in.readUTF(), in.readUTF(), in.readUTF()});
+            }
+            catch (IOException e)
+            {
+               System.err.println("Exception " + e + " in message -12");
+            }
+            break;
          default:
             // the server's other events, for the dialogs that wait on them
             fireEvent(key.code, key.second);
@@ -509,5 +521,120 @@ public class AnnotationStore
       {
          System.err.println("Exception " + e + " in message -62");
       }
+   }
+
+   // The main window's own requests
+
+   /**
+    * The main window, once it shows.
+    */
+   public MainFrame mainFrame;
+   /**
+    * Menu items whose state the session decides, by key.
+    */
+   public final HashMap menuItems = new HashMap();
+   private final UserFilter bookmarks = new UserFilter();
+
+   /**
+    * End the session: close every window and the connection
+    */
+   public void quit()
+   {
+      for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
+      context.disconnect();
+   }
+
+   /**
+    * Run a task once the session is ready: signed in, on the event thread
+    */
+   public void invokeWhenReady(Runnable task)
+   {
+      javax.swing.SwingUtilities.invokeLater(task);
+   }
+
+   /**
+    * Open a tab of the main window for talking with a user; what they say arrives as event 12
+    * (first: who said it, second: to whom, data: the text)
+    * @param name the user's name
+    */
+   public void openChat(String name)
+   {
+      mainFrame.addTab(new ChatPanel(this, name), true);
+   }
+
+   /**
+    * Say something to a user
+    */
+   public void say(String name, String text)
+   {
+      OutboundMessage msg = new OutboundMessage((short)12, 0);
+      msg.writeUTF(name);
+      msg.writeUTF(text);
+      context.send(msg);
+   }
+
+   /**
+    * Take a new name; the server signs the user in again under it (-1), or answers -4 if it is
+    * not free
+    * @param name the name
+    * @param flags unused by the server
+    * @param password unused by the server
+    */
+   public void rename(String name, int flags, String password)
+   {
+      OutboundMessage msg = new OutboundMessage((short)3, 0);
+      msg.writeUTF(name);
+      context.send(msg);
+   }
+
+   /**
+    * Have the server find the user under another name too; -4 if the name is not free
+    */
+   public void alias(String name)
+   {
+      OutboundMessage msg = new OutboundMessage((short)7, 0);
+      msg.writeUTF(name);
+      context.send(msg);
+   }
+
+   /**
+    * Keep a user's name among the bookmarks, which filter 0 accepts
+    */
+   public void bookmark(String name)
+   {
+      bookmarks.add(name);
+   }
+
+   /**
+    * @param index which filter: 0, the bookmarks
+    * @return the filter
+    */
+   public UserFilter getFilter(int index)
+   {
+      return bookmarks;
+   }
+
+   /**
+    * Show a user's record with their ratings
+    */
+   public void showUser(PropertyValue user)
+   {
+      requestRecord(user.name, key -> new RatingsDialog((RemoteRecord)key.second, this, mainFrame));
+   }
+
+   /**
+    * Open one of the main window's three board tabs
+    */
+   public void openPanel(short index)
+   {
+      mainFrame.addTab(new BoardPanel(index), true);
+   }
+
+   /**
+    * Open a game of the history, as the recent-games menu offers it
+    */
+   public void openRecent(long time)
+   {
+      loadEntry(time);
    }
 }

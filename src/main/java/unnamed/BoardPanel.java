@@ -14,15 +14,17 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
-import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+
+import org.garbefen.go.Rules;
 
 /**
  * The board of a game window. It shows the stones of the current node with the node's marks
  * and hands the pointer to the selected tool. The flags of a point are 2 for a label, 4, 8 and
- * 16 for a triangle, square and circle, and 0x80 for a dead stone.
+ * 16 for a triangle, square and circle, and 0x80 for a dead stone. It is also one of the main
+ * window's three board tabs (index 0 to 2), which holds a game window of its own.
  */
-public class BoardPanel extends JComponent
+public class BoardPanel extends TabPanel
 {
    private static final Color WOOD = new Color(0xDCB468);
    private final GameFrame frame;
@@ -31,8 +33,25 @@ public class BoardPanel extends JComponent
    private Point hover = Point.NONE;
    private int preview = 2;
 
+   private final int index;
+
+   /**
+    * A board tab of the main window, with an empty game of its own
+    * @param index which of the three, 0 to 2
+    */
+   public BoardPanel(int index)
+   {
+      super(Strings.get(1689845736 + index));
+      this.index = index;
+      frame = new GameFrame(new GameTree(new Rules(19)));
+      state = frame.getStoneState();
+      add(frame);
+   }
+
    public BoardPanel(GameFrame frame)
    {
+      super(null);
+      index = -1;
       this.frame = frame;
       state = frame.getStoneState();
       state.addListener(key -> repaint());
@@ -114,14 +133,22 @@ public class BoardPanel extends JComponent
       return "ABCDEFGHJKLMNOPQRSTUVWXYZ".charAt(p.x) + Integer.toString(state.boardSize - p.y);
    }
 
+   /**
+    * @return which board tab of the main window this is, or -1 for a game window's board
+    */
+   public int getIndex()
+   {
+      return index;
+   }
+
    public Dimension getMinimumSize()
    {
-      return size(12);
+      return index >= 0 ? super.getMinimumSize() : size(12);
    }
 
    public Dimension getPreferredSize()
    {
-      return size(24);
+      return index >= 0 ? super.getPreferredSize() : size(24);
    }
 
    private Dimension size(int cell)
@@ -150,6 +177,11 @@ public class BoardPanel extends JComponent
 
    protected void paintComponent(Graphics g0)
    {
+      if (index >= 0)
+      {
+         super.paintComponent(g0);
+         return;
+      }
       Graphics2D g = (Graphics2D)g0.create();
       int[] geo = geometry();
       int cell = geo[0], size = state.boardSize, half = cell / 2;

@@ -371,7 +371,7 @@ public class MainFrame extends BaseFrame2 {
 			firstItem.setEnabled(false);
 			new AccountDialog(this, controller, firstItem);
 		} else if (source == secondItem) {
-			controller.showUser(controller.getState().user);
+			controller.showUser(controller.getState());
 		} else if (source == chatItem) {
 			new NamePromptDialog(
 					-903340742, this, new ActionListener() {
@@ -525,7 +525,7 @@ public class MainFrame extends BaseFrame2 {
 		// populateRecent records the flag it built with, so the recent menu is rebuilt only when
 		// the flag has changed since then.
 		if (lastState != sv.isRecentEnabled())
-			populateRecent(controller.getRecentGames());
+			populateRecent(controller.getEntryMap());
 	}
 
 	public String getSettingsKey() {
@@ -602,21 +602,21 @@ public class MainFrame extends BaseFrame2 {
 											 new Integer(AppConfig.get("version.bugfix"))}) + (beta == null ? "" : " beta" +
 																															 beta), SwingConstants.CENTER);
 		versionLabel.setFont(versionLabel.getFont().deriveFont(Font.BOLD));
-		dialog.getContentArea().add(versionLabel);
-		dialog.getContentArea().add("x=0", new JLabel("\u00a9 2000-2006 Example Author",
+		dialog.getContent().add(versionLabel);
+		dialog.getContent().add("x=0", new JLabel("\u00a9 2000-2006 Example Author",
 				SwingConstants.CENTER));
-		dialog.getContentArea().add("x=0", new JLabel("jspeex \u00a9 1999-2003 Wimba S.A.",
+		dialog.getContent().add("x=0", new JLabel("jspeex \u00a9 1999-2003 Wimba S.A.",
 				SwingConstants.CENTER));
-		dialog.getContentArea().add("x=0",
+		dialog.getContent().add("x=0",
 				new JLabel(Strings.get(-903340732),
 						SwingConstants.CENTER));
-		dialog.getContentArea().add("x=0",
+		dialog.getContent().add("x=0",
 				new JLabel(AppConfig.get("adminEmail"),
 						SwingConstants.CENTER));
 		String copyright = Strings.get(
 				-903340579);
 		if (copyright != null && copyright.length() > 0)
-			dialog.getContentArea().add("x=0", new JLabel(copyright, SwingConstants.CENTER));
+			dialog.getContent().add("x=0", new JLabel(copyright, SwingConstants.CENTER));
 		dialog
 				.addButton(
 			Strings.get(1436228518),

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Font;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
@@ -39,17 +40,55 @@ public abstract class ModuleBase
    }
 
    /**
+    * Have a window closed when the session's connection ends
+    * @param store the store of the session
+    * @param window the window
+    */
+   public static void register(AnnotationStore store, final BaseFrame2 window)
+   {
+      store.addListener(new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            if (key.code == -2) window.dispose();
+         }
+      });
+   }
+
+   /**
+    * Open the module's window for a frame
+    * @param frame the frame
+    * @return the window
+    */
+   public BaseFrame2 openDialog(BaseFrame2 frame)
+   {
+      BaseFrame2 window = wrapFrame(frame);
+      window.placeRelativeTo(frame);
+      window.setVisible(true);
+      return window;
+   }
+
+   /**
+    * Make the frame's text larger or smaller by the control's step, in percent
+    * @param control the control that asked
+    * @param frame the frame
+    * @param smaller true when the step makes the text smaller
+    */
+   public void applyStep(StepControl control, BaseFrame2 frame, boolean smaller)
+   {
+      Font font = frame.getFont();
+      frame.setFont(font.deriveFont(font.getSize2D() * (100 + control.getStep()) / 100));
+      frame.pack();
+   }
+
+   /**
     * @param frame the frame the item acts for
     * @return the module's menu item for the frame: it opens the module's window for the frame
     */
    public JMenuItem createMenuItem(final BaseFrame2 frame)
    {
       JMenuItem item = new JMenuItem(name);
-      item.addActionListener(e -> {
-         BaseFrame2 window = wrapFrame(frame);
-         window.placeRelativeTo(frame);
-         window.setVisible(true);
-      });
+      item.addActionListener(e -> openDialog(frame));
       return item;
    }
 

@@ -12,8 +12,9 @@ public class PropertyValue
    public final int id;
    public String name;
    /**
-    * Flag bits: 8 listed, 16 subscriber; 32 busy, set here while the user's request is pending;
-    * 256 placed, with the coordinate in the bits from 16 up.
+    * Flag bits: 1 guest, 2 restricted, 8 listed, 16 subscriber, 64 present, 128 flagged; 32
+    * busy, set here while the user's request is pending; 256 placed, with the coordinate in the
+    * bits from 16 up.
     */
    private int flags;
    private short level;
@@ -48,6 +49,35 @@ public class PropertyValue
    public boolean isListed()
    {
       return (flags & 8) != 0;
+   }
+
+   public boolean isGuest()
+   {
+      return (flags & 1) != 0;
+   }
+
+   /**
+    * @return true if the account may not keep panels open that need access
+    */
+   public boolean isRestricted()
+   {
+      return (flags & 2) != 0;
+   }
+
+   /**
+    * @return true if the user's recent games are listed
+    */
+   public boolean isRecentEnabled()
+   {
+      return !isGuest();
+   }
+
+   /**
+    * @return how much of the session the user may use: 3 a guest, 4 a user
+    */
+   public int getSlotCount()
+   {
+      return isGuest() ? 3 : 4;
    }
 
    public boolean isSubscriber()

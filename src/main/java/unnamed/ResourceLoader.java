@@ -4,6 +4,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * Loads the program's resources from the class path, and fits the text it draws.
@@ -33,5 +35,25 @@ public class ResourceLoader
       int n = text.length();
       while (n > 0 && metrics.stringWidth(text.substring(0, n) + "\u2026") > width) n--;
       return text.substring(0, n) + "\u2026";
+   }
+
+   /**
+    * Show a page of the help on the web host: in the launcher's browser, else in the system's,
+    * else its address
+    * @param path the page, relative to the help's folder
+    */
+   public static void showHelp(String path)
+   {
+      try
+      {
+         URL url = new URL(new URL("http://" + AppConfig.get("webHost") + "/help/"), path);
+         if (!Strings.isStandalone()) Strings.showDocument(url.toString(), false);
+         else if (Browser.isSupported()) Browser.browse(url);
+         else new InfoDialog(Strings.get(-903340709), url.toString(), 1);
+      }
+      catch (MalformedURLException e)
+      {
+         throw new IllegalArgumentException(e);
+      }
    }
 }

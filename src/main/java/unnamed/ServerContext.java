@@ -87,6 +87,14 @@ public class ServerContext extends ParseContext
    }
 
    /**
+    * Close the connection; the reader ends with event -2
+    */
+   public void disconnect()
+   {
+      connection.disconnect();
+   }
+
+   /**
     * Sign in
     * @param name the user's name, or an empty one for a guest
     * @param password the password

@@ -21,15 +21,19 @@ public class TabPanel extends JPanel
 
    /**
     * Constructor; the panel's content goes in the middle
-    * @param title the title
+    * @param title the title, or null for a panel without a head
     */
    public TabPanel(String title)
    {
       super(new BorderLayout());
       this.title = title;
+      // the tabs take their titles from the panels' names
+      setName(title);
+      titleLabel = new JLabel(title);
+      if (title == null) return;
       JPanel head = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));
       head.setOpaque(false);
-      head.add(titleLabel = new JLabel(title));
+      head.add(titleLabel);
       head.add(button(GlyphIcon.PLUS_SCISSOR, 0x10003));
       head.add(button(GlyphIcon.X_MARK, 0x10004));
       add(head, BorderLayout.NORTH);

@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Component;
 
 /**
- * One of the main window's three tool windows, titled as its menu item; the module puts its
- * tools in the content.
+ * One of the main window's three tool windows, titled as its menu item: 0 the server's game
+ * list, 1 the user's archive, 2 the menu of the user's unfinished games.
  */
 public class ToolWindow extends ButtonDialog
 {
@@ -17,6 +17,9 @@ public class ToolWindow extends ButtonDialog
    public ToolWindow(Component owner, AnnotationStore store, int index)
    {
       super(Strings.get(-1538213164 + index), owner);
+      getContent().add("xGrow=t,yGrow=t", index == 0 ? new EntryListBox(store, true)
+                       : index == 1 ? new ArchivePanel(store, store.getState().name)
+                       : new UnfinishedGamesButton(store, new GameKey(store, null, false)));
       addButton(Strings.get(1436228514), e -> dispose());
    }
 }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.Component;
+
+/**
+ * Opens a game file from the disk, through the store's module, in a game window.
+ */
+public class OpenDialog extends ButtonDialog
+{
+   public OpenDialog(final AnnotationStore store, Component owner)
+   {
+      super(Strings.get(-903340606), owner);
+      addButton(Strings.get(-903340606), e -> ((GameFileActions)ModuleBase.forController(store)).loadGame(null, this, false));
+      addButton(Strings.get(1436228514), e -> dispose());
+      placeRelativeTo(owner);
+      setVisible(true);
+   }
+}

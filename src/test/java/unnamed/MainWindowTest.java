@@ -1,0 +1,183 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.StoreWindowsTest.*;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.StandInServer;
+
+class MainWindowTest
+{
+   StandInServer server;
+   AnnotationStore store;
+
+   @BeforeEach
+   void startServer() throws Exception
+   {
+      server = new StandInServer(0).start();
+      System.setProperty("defaultPort", Integer.toString(server.getPort()));
+      System.setProperty("webHost", server.getWebHost());
+   }
+
+   @AfterEach
+   void stop() throws Exception
+   {
+      SwingUtilities.invokeAndWait(() -> {
+         for (Window w : Window.getWindows()) w.dispose();
+      });
+      System.clearProperty("defaultPort");
+      System.clearProperty("webHost");
+      server.close();
+   }
+
+   /** Start the program as the given user, as Main does, and wait for its main window. */
+   MainFrame start(String name) throws Exception
+   {
+      SwingUtilities.invokeAndWait(() -> store = Main.start(name, ""));
+      waitFor(() -> store.mainFrame != null && store.mainFrame.isShowing());
+      return store.mainFrame;
+   }
+
+   /** The main window's menu items with the text of an id, in menu order. */
+   static List<JMenuItem> items(MainFrame frame, int id)
+   {
+      List<JMenuItem> found = new ArrayList<>();
+      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) collect(frame.getJMenuBar().getMenu(i), Strings.get(id), found);
+      return found;
+   }
+
+   private static void collect(JMenu menu, String text, List<JMenuItem> found)
+   {
+      for (int i = 0; i < menu.getItemCount(); i++)
+      {
+         JMenuItem item = menu.getItem(i);
+         if (item == null) continue;
+         if (text.equals(item.getText())) found.add(item);
+         if (item instanceof JMenu) collect((JMenu)item, text, found);
+      }
+   }
+
+   static void choose(MainFrame frame, int id) throws Exception
+   {
+      JMenuItem item = items(frame, id).get(0);
+      SwingUtilities.invokeAndWait(item::doClick);
+   }
+
+   @Test
+   void startsAsAGuestOrAUserWithItsMenusBannersAndAds() throws Exception
+   {
+      MainFrame frame = start("");
+      assertTrue(store.getState().isGuest());
+      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) assertTrue(frame.getJMenuBar().getMenu(i).isEnabled());
+      assertEquals(3, find(frame.getContentPane(), AdBanner.class).size());
+      assertTrue(items(frame, -903340632).get(0).isEnabled(), "a guest may make an account");
+      assertFalse(items(frame, -903340748).get(0).isEnabled());
+      waitFor(() -> showing(AdWindow.class) != null);
+
+      frame = start("anna");
+      assertFalse(store.getState().isGuest());
+      assertFalse(items(frame, -903340632).get(0).isEnabled());
+      assertTrue(items(frame, -903340696).get(0).isEnabled(), "a user has the game menu's items");
+   }
+
+   @Test
+   void menuItemsOpenTheirWindows() throws Exception
+   {
+      MainFrame frame = start("anna");
+      int[] ids = {-903340691, -903340606, -903340528, -903340616, -903340769, -903340733, -903340696,
+                   -903340598, -903340516, -1538213164, -1538213163, -1538213162, -903340471, -903340748,
+                   -903340538};
+      Class<?>[] windows = {ReportDialog.class, OpenDialog.class, ProfileDialog.class, ReviewDialog.class,
+                            SettingsDialog.class, RatingsDialog.class, StatsDialog.class, ArchiveDialog.class,
+                            OptionsDialog.class, ToolWindow.class, ToolWindow.class, ToolWindow.class,
+                            HistoryWindow.class, RatingsDialog.class, InfoDialog.class};
+      for (int i = 0; i < ids.length; i++)
+      {
+         Class<? extends Window> type = windows[i].asSubclass(Window.class);
+         choose(frame, ids[i]);
+         waitFor(() -> showing(type) != null);
+         SwingUtilities.invokeAndWait(() -> showing(type).dispose());
+      }
+      JMenuItem about = items(frame, -903340822).get(1);
+      SwingUtilities.invokeAndWait(about::doClick);
+      waitFor(() -> showing(ButtonDialog.class) != null);
+   }
+
+   /** Answer the name prompt that an item opens. */
+   static void prompt(MainFrame frame, int id, String name) throws Exception
+   {
+      choose(frame, id);
+      waitFor(() -> showing(NamePromptDialog.class) != null);
+      JTextField field = find(showing(NamePromptDialog.class).getContentPane(), JTextField.class).get(0);
+      SwingUtilities.invokeAndWait(() -> {
+         field.setText(name);
+         field.postActionEvent();
+      });
+   }
+
+   @Test
+   void namePromptsChatRenameAliasAndBookmark() throws Exception
+   {
+      MainFrame frame = start("anna");
+      prompt(frame, -903340554, "bert");
+      waitFor(() -> !find(frame.getContentPane(), ChatPanel.class).isEmpty());
+      JTextField line = find(find(frame.getContentPane(), ChatPanel.class).get(0), JTextField.class).get(0);
+      SwingUtilities.invokeAndWait(() -> {
+         line.setText("hello");
+         line.postActionEvent();
+      });
+      waitFor(() -> find(frame.getContentPane(), javax.swing.JTextArea.class).stream()
+                    .anyMatch(t -> t.getText().contains("anna: hello")));
+
+      prompt(frame, -903340681, "annie");
+      waitFor(() -> server.users.get("annie") == server.users.get("anna"));
+      prompt(frame, -903340763, "chen");
+      PropertyValue chen = new PropertyValue(0), dora = new PropertyValue(0);
+      chen.name = "chen";
+      dora.name = "dora";
+      assertTrue(frame.accepts(dora), "without the filter every user is accepted");
+      choose(frame, -903340479);
+      assertTrue(frame.accepts(chen) && !frame.accepts(dora), "the filter accepts the bookmarks");
+      prompt(frame, -903340651, "anne");
+      waitFor(() -> "anne".equals(store.getState().name));
+      assertNull(server.users.get("anna"));
+   }
+
+   @Test
+   void boardTogglesOpenAndCloseTheirTabsAndAreKept() throws Exception
+   {
+      MainFrame frame = start("anna");
+      waitFor(() -> find(frame.getContentPane(), BoardPanel.class).stream().filter(p -> p.getIndex() >= 0).count() == 2);
+      JMenuItem third = items(frame, 1689845738).get(0);
+      SwingUtilities.invokeAndWait(third::doClick);
+      assertTrue(Preferences.getBoolean("Iy{jg!Rw2", false));
+      waitFor(() -> find(frame.getContentPane(), BoardPanel.class).stream().anyMatch(p -> p.getIndex() == 2));
+      BoardPanel panel = find(frame.getContentPane(), BoardPanel.class).stream().filter(p -> p.getIndex() == 2).findFirst().get();
+      SwingUtilities.invokeAndWait(panel::close);
+      assertFalse(Preferences.getBoolean("Iy{jg!Rw2", true), "a closed panel is kept closed");
+      assertFalse(third.isSelected());
+   }
+
+   @Test
+   void exitEndsTheSession() throws Exception
+   {
+      MainFrame frame = start("anna");
+      choose(frame, -903340700);
+      waitFor(() -> {
+         for (Window w : Window.getWindows()) if (w.isDisplayable()) return false;
+         return true;
+      });
+   }
+}

@@ -60,6 +60,7 @@ public class AnnotationStore
                entries.put(time, entry);
                entry.addListener(entryListener);
                fireEvent(111, entry);
+               if (mainFrame != null) mainFrame.populateRecent(entries);
             }
             break;
          case -40: case -41: case -43: case -44: case -45:

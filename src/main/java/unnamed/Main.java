@@ -53,6 +53,9 @@ public class Main
       frame.placeRelativeTo(null);
       frame.setVisible(true);
       if (!store.getState().isSubscriber()) new AdWindow(frame);
+      // the recent games of the main window's menu: the last 35 days of the history
+      long now = System.currentTimeMillis();
+      store.loadRange(now - 3024000000L, now + 1);
       try
       {
          new SingleInstanceHandler().registerListener(new Callback()

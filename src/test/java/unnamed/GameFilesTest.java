@@ -19,29 +19,26 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.StandInServer;
 
-import static unnamed.StoreWindowsTest.*;
-
-class GameFilesTest
+class GameFilesTest extends StandInTest
 {
-   final StoreWindowsTest base = new StoreWindowsTest();
    @TempDir
    File dir;
+   BaseFrame2 owner;
    GameFileActions module;
 
    @BeforeEach
    void signInWithModule() throws Exception
    {
-      base.startServer();
-      System.setProperty("fileHost", base.server.getWebHost());
-      base.signIn("anna");
-      SwingUtilities.invokeAndWait(() -> module = new GameFileActions(base.store));
+      owner = new BaseFrame2("owner");
+      System.setProperty("fileHost", server.getWebHost());
+      signIn("anna");
+      SwingUtilities.invokeAndWait(() -> module = new GameFileActions(store));
    }
 
    @AfterEach
-   void stop() throws Exception
+   void clearFileHost()
    {
       System.clearProperty("fileHost");
-      base.stop();
    }
 
    /** Run an action that asks for a file, and choose the given one. */
@@ -77,7 +74,7 @@ class GameFilesTest
    void anOpenedFileShowsInAGameWindowUnlessItsRulesOrTextAreRefused() throws Exception
    {
       File good = sgf("good.sgf", "(;GM[1]SZ[9]KM[6.5];B[cc];W[gg])");
-      choosing(good, () -> module.loadGame(null, base.owner, false));
+      choosing(good, () -> module.loadGame(null, owner, false));
       waitFor(() -> showing(GameView.class) != null);
       GameView view = showing(GameView.class);
       assertEquals(2, view.getGameFrame().getGameTree().node(0).getChild(0).getChild(0).getMoveNumber());
@@ -85,7 +82,7 @@ class GameFilesTest
 
       for (String bad : new String[] {"(;SZ[9]HA[10])", "(;SZ[9]KM[100.5])", "(;SZ[9]KM[-101])", "no game here"})
       {
-         choosing(sgf("bad.sgf", bad), () -> module.loadGame(null, base.owner, false));
+         choosing(sgf("bad.sgf", bad), () -> module.loadGame(null, owner, false));
          waitFor(() -> showing(ErrorDialog.class) != null);
          SwingUtilities.invokeAndWait(() -> showing(ErrorDialog.class).dispose());
       }
@@ -95,10 +92,10 @@ class GameFilesTest
    @Test
    void aLoadedHistoryGameIsExportedAndDownloaded() throws Exception
    {
-      StandInServer.Game game = base.server.games.get(1);
-      base.store.loadRange(game.time, game.time + 1);
-      waitFor(() -> base.store.getEntryMap().size() == 1);
-      base.store.loadEntry(game.time);
+      StandInServer.Game game = server.games.get(1);
+      store.loadRange(game.time, game.time + 1);
+      waitFor(() -> store.getEntryMap().size() == 1);
+      store.loadEntry(game.time);
       waitFor(() -> showing(GameView.class) != null);
       GameView view = showing(GameView.class);
       JMenuItem export = view.getJMenuBar().getMenu(0).getItem(0), download = view.getJMenuBar().getMenu(0).getItem(1);

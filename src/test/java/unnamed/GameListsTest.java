@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static unnamed.StoreWindowsTest.find;
-import static unnamed.StoreWindowsTest.waitFor;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -21,39 +19,20 @@ import javax.swing.JMenuItem;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.StandInServer;
 
-class GameListsTest
+class GameListsTest extends StandInTest
 {
-   StandInServer server;
-   AnnotationStore store;
    BaseFrame2 frame;
 
    @BeforeEach
-   void signIn() throws Exception
+   void signInWithFrame() throws Exception
    {
-      server = new StandInServer(0).start();
-      ServerConnection c = new ServerConnection("localhost", server.getPort());
-      assertNull(c.connect());
-      ServerContext ctx = new ServerContext(c);
-      store = new AnnotationStore(ctx);
-      ctx.start();
-      ctx.login("anna", "");
-      waitFor(() -> store.getState() != null);
+      signIn("anna");
       frame = new BaseFrame2("lists");
-   }
-
-   @AfterEach
-   void stop() throws Exception
-   {
-      server.close();
-      SwingUtilities.invokeAndWait(() -> {
-         for (Window w : Window.getWindows()) w.dispose();
-      });
    }
 
    /** The texts a renderer draws for each item of a list. */

@@ -2,12 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.GameWindowTest.edt;
-import static unnamed.StoreWindowsTest.find;
-import static unnamed.StoreWindowsTest.showing;
-import static unnamed.StoreWindowsTest.waitFor;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -26,7 +22,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.UIManager;
 
 import org.garbefen.go.Rules;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -36,38 +31,14 @@ import stubs.StandInServer;
  * Game sessions against the stand-in: joining, playing and the tabbed game dialog; and the
  * encoding of moves and the split of a batch of them.
  */
-class GameSessionTest
+class GameSessionTest extends StandInTest
 {
-   StandInServer server;
-   AnnotationStore store;
    OwnerFrame owner;
 
    @BeforeEach
-   void start() throws Exception
+   void makeOwner() throws Exception
    {
-      server = new StandInServer(0).start();
       edt(() -> owner = new OwnerFrame("owner"));
-   }
-
-   @AfterEach
-   void stop() throws Exception
-   {
-      server.close();
-      edt(() -> {
-         for (Window w : Window.getWindows()) w.dispose();
-      });
-   }
-
-   ServerContext signIn(String name) throws Exception
-   {
-      ServerConnection c = new ServerConnection("localhost", server.getPort());
-      assertNull(c.connect());
-      ServerContext ctx = new ServerContext(c);
-      store = new AnnotationStore(ctx);
-      ctx.start();
-      ctx.login(name, "");
-      waitFor(() -> ctx.currentUser() != null);
-      return ctx;
    }
 
    /** Join a game through the store and wait for its tab */

@@ -1,9 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static unnamed.StoreWindowsTest.find;
-import static unnamed.StoreWindowsTest.showing;
-import static unnamed.StoreWindowsTest.waitFor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -31,39 +28,21 @@ import org.junit.jupiter.api.Test;
 
 import stubs.StandInServer;
 
-class MainPartsTest
+class MainPartsTest extends StandInTest
 {
    static final String OK = UIManager.getString("OptionPane.okButtonText");
-   StandInServer server;
-   AnnotationStore store;
    BaseFrame2 owner;
 
    @BeforeEach
-   void startServer() throws Exception
+   void makeOwner() throws Exception
    {
-      server = new StandInServer(0).start();
       owner = new BaseFrame2("owner");
    }
 
    @AfterEach
-   void stop() throws Exception
+   void clearWebHost()
    {
-      server.close();
       System.clearProperty("webHost");
-      SwingUtilities.invokeAndWait(() -> {
-         for (Window w : Window.getWindows()) w.dispose();
-      });
-   }
-
-   void signIn(String name) throws Exception
-   {
-      ServerConnection c = new ServerConnection("localhost", server.getPort());
-      assertNull(c.connect());
-      ServerContext ctx = new ServerContext(c);
-      store = new AnnotationStore(ctx);
-      ctx.start();
-      ctx.login(name, "");
-      waitFor(() -> store.getState() != null);
    }
 
    static <T extends Window> T open(Class<T> type) throws Exception

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static unnamed.StoreWindowsTest.*;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -16,30 +15,20 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import stubs.StandInServer;
-
-class MainWindowTest
+class MainWindowTest extends StandInTest
 {
-   StandInServer server;
-   AnnotationStore store;
-
    @BeforeEach
-   void startServer() throws Exception
+   void setHosts()
    {
-      server = new StandInServer(0).start();
       System.setProperty("defaultPort", Integer.toString(server.getPort()));
       System.setProperty("webHost", server.getWebHost());
    }
 
    @AfterEach
-   void stop() throws Exception
+   void clearHosts()
    {
-      SwingUtilities.invokeAndWait(() -> {
-         for (Window w : Window.getWindows()) w.dispose();
-      });
       System.clearProperty("defaultPort");
       System.clearProperty("webHost");
-      server.close();
    }
 
    /** Start the program as the given user, as Main does, and wait for its main window. */
@@ -98,11 +87,12 @@ class MainWindowTest
       MainFrame frame = start("anna");
       int[] ids = {-903340691, -903340606, -903340528, -903340616, -903340769, -903340733, -903340696,
                    -903340598, -903340516, -1538213164, -1538213163, -1538213162, -903340471, -903340748,
-                   -903340538};
+                   -903340538, -903340466, 1436228516, -903340602};
       Class<?>[] windows = {ReportDialog.class, OpenDialog.class, ProfileDialog.class, ReviewDialog.class,
                             SettingsDialog.class, RatingsDialog.class, StatsDialog.class, ArchiveDialog.class,
                             OptionsDialog.class, ToolWindow.class, ToolWindow.class, ToolWindow.class,
-                            HistoryWindow.class, RatingsDialog.class, InfoDialog.class};
+                            HistoryWindow.class, RatingsDialog.class, InfoDialog.class, InfoDialog.class,
+                            InfoDialog.class, GameView.class};
       for (int i = 0; i < ids.length; i++)
       {
          Class<? extends Window> type = windows[i].asSubclass(Window.class);
@@ -113,6 +103,22 @@ class MainWindowTest
       JMenuItem about = items(frame, -903340822).get(1);
       SwingUtilities.invokeAndWait(about::doClick);
       waitFor(() -> showing(ButtonDialog.class) != null);
+
+      JMenuItem picture = items(frame, -903340662).get(0);
+      picture.setSize(100, 20);
+      picture.paint(new java.awt.image.BufferedImage(100, 20, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+      SwingUtilities.invokeAndWait(picture::doClick);
+      waitFor(() -> showing(ImageChooserDialog.class) != null);
+   }
+
+   @Test
+   void recentGamesAreListedAndOpen() throws Exception
+   {
+      MainFrame frame = start("anna");
+      JMenu recent = (JMenu)items(frame, -903340460).get(0);
+      waitFor(() -> recent.getItemCount() == 1);
+      SwingUtilities.invokeAndWait(recent.getItem(0)::doClick);
+      waitFor(() -> showing(GameView.class) != null);
    }
 
    /** Answer the name prompt that an item opens. */

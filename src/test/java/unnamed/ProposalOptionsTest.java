@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static unnamed.StoreWindowsTest.find;
-import static unnamed.StoreWindowsTest.waitFor;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -18,39 +16,20 @@ import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.StandInServer;
 
-class ProposalOptionsTest
+class ProposalOptionsTest extends StandInTest
 {
-   StandInServer server;
-   AnnotationStore store;
    final AtomicInteger lists = new AtomicInteger(), options = new AtomicInteger();
 
    @BeforeEach
-   void signIn() throws Exception
+   void signInCounting() throws Exception
    {
-      server = new StandInServer(0).start();
-      ServerConnection c = new ServerConnection("localhost", server.getPort());
-      assertNull(c.connect());
-      ServerContext ctx = new ServerContext(c);
-      store = new AnnotationStore(ctx);
-      ctx.start();
-      ctx.login("anna", "");
-      waitFor(() -> store.getState() != null);
+      signIn("anna");
       store.addListener(key -> (key.code == 38 ? lists : key.code == 62 ? options : new AtomicInteger()).incrementAndGet());
-   }
-
-   @AfterEach
-   void stop() throws Exception
-   {
-      server.close();
-      SwingUtilities.invokeAndWait(() -> {
-         for (Window w : Window.getWindows()) w.dispose();
-      });
    }
 
    /** Double-click the game list on a row, or below the rows for -1; return the editor that opens. */

@@ -2,100 +2,32 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.StandInServer;
 
-class StoreWindowsTest
+class StoreWindowsTest extends StandInTest
 {
-   StandInServer server;
-   AnnotationStore store;
    BaseFrame2 owner;
 
    @BeforeEach
-   void startServer() throws Exception
+   void makeOwner() throws Exception
    {
-      server = new StandInServer(0).start();
       owner = new BaseFrame2("owner");
-   }
-
-   @AfterEach
-   void stop() throws Exception
-   {
-      server.close();
-      SwingUtilities.invokeAndWait(() -> {
-         for (Window w : Window.getWindows()) w.dispose();
-      });
-   }
-
-   void signIn(String name) throws Exception
-   {
-      ServerConnection c = new ServerConnection("localhost", server.getPort());
-      assertNull(c.connect());
-      ServerContext ctx = new ServerContext(c);
-      store = new AnnotationStore(ctx);
-      ctx.start();
-      ctx.login(name, "");
-      waitFor(() -> store.getState() != null);
-   }
-
-   static void waitFor(Callable<Boolean> condition) throws Exception
-   {
-      for (int i = 0; i < 200; i++)
-      {
-         Boolean[] ok = new Boolean[1];
-         SwingUtilities.invokeAndWait(() -> {
-            try
-            {
-               ok[0] = condition.call();
-            }
-            catch (Exception e)
-            {
-               throw new RuntimeException(e);
-            }
-         });
-         if (ok[0]) return;
-         Thread.sleep(25);
-      }
-      fail("timed out");
-   }
-
-   static <T> List<T> find(Container c, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      for (Component child : c.getComponents())
-      {
-         if (type.isInstance(child)) found.add(type.cast(child));
-         if (child instanceof Container) found.addAll(find((Container)child, type));
-      }
-      return found;
-   }
-
-   static <T extends Window> T showing(Class<T> type)
-   {
-      for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-      return null;
    }
 
    static long time(int year, int month, int day)

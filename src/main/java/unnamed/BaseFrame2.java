@@ -21,6 +21,7 @@ import javax.swing.UIManager;
 public class BaseFrame2 extends JFrame
 {
    private static WindowStateStore stateStore;
+   private final Component parent;
 
    static
    {
@@ -40,14 +41,14 @@ public class BaseFrame2 extends JFrame
    /**
     * Constructor
     * @param title the window title
-    * @param parent the component the window first appears over, or null
+    * @param parent the component the window appears over, or null
     */
    public BaseFrame2(String title, Component parent)
    {
       super(title);
+      this.parent = parent;
       setContentPane(applyLook(new JPanel(new BorderLayout())));
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-      setLocationRelativeTo(parent);
    }
 
    /**
@@ -105,10 +106,14 @@ public class BaseFrame2 extends JFrame
       return size;
    }
 
+   /**
+    * Size the window to fit; one not yet shown is put over the component it belongs to
+    */
    public void pack()
    {
       super.pack();
       setSize(getFittedSize());
+      if (!isVisible()) setLocationRelativeTo(parent);
    }
 
    /**

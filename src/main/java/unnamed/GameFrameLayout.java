@@ -11,8 +11,8 @@ import javax.swing.JComponent;
 /**
  * Lays out a game window: the top bar above, the status bar below, and between them the first
  * component, as wide as computeSize gives, beside the second. The first is the board and the
- * second the side panel, unless a subclass puts others; a subclass also decides what a
- * visible layout shows.
+ * second the side panel (or the frame's parts that hold them), unless a subclass puts
+ * others; a subclass also decides what a visible layout shows.
  */
 public class GameFrameLayout implements LayoutManager
 {
@@ -26,12 +26,21 @@ public class GameFrameLayout implements LayoutManager
 
    public JComponent getFirstComponent()
    {
-      return frame.getBoardPanel();
+      return inFrame(frame.getBoardPanel());
    }
 
    public JComponent getSecondComponent()
    {
-      return frame.getSidePanel();
+      return inFrame(frame.getSidePanel());
+   }
+
+   /**
+    * @return the frame's own part that holds the component, such as a split pane around it
+    */
+   private JComponent inFrame(JComponent c)
+   {
+      while (c.getParent() instanceof JComponent && c.getParent() != frame) c = (JComponent)c.getParent();
+      return c;
    }
 
    public boolean isVisibleLayout()

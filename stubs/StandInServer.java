@@ -328,6 +328,20 @@ public class StandInServer
       return g;
    }
 
+   /** The game of the list with the id, made live under that id when it is first joined. */
+   synchronized Live liveOf(int id)
+   {
+      for (Listed l : listed)
+      {
+         if (l.entryId != id || l.proposal || l.roles[2] == null || l.roles[4] == null) continue;
+         Live g = newGame(l.roles[4].name, l.roles[2].name);
+         live.remove(g.entryId);
+         live.put(g.entryId = id, g);
+         return g;
+      }
+      return null;
+   }
+
    /** One client's connection. */
    class Client
    {
@@ -771,7 +785,8 @@ public class StandInServer
        */
       void handleGame(short op, int id, DataInputStream in) throws IOException
       {
-         Live g = live.get(op == 71 ? in.readInt() : id);
+         Live g = live.get(op == 71 ? id = in.readInt() : id);
+         if (g == null && op == 71) g = liveOf(id);
          if (g == null) return;
          int color = g.roles[4] == me ? 0 : g.roles[2] == me ? 1 : -1, n = g.moves.size();
          int extra = 1;
@@ -879,7 +894,8 @@ public class StandInServer
             case 40:
             {
                // each item: its type (10 a proposal), its terms, then a game's users, flags,
-               // counts and doubled score, or a proposal's creator and description; then a note
+               // counts, doubled score and id, or a proposal's creator and description; then a
+               // note
                Msg m = new Msg(-40, 0);
                m.writeShort(listed.size());
                for (Listed g : listed)
@@ -902,6 +918,7 @@ public class StandInServer
                      m.writeShort(g.moves);
                      m.writeShort(g.observers);
                      m.writeShort(g.score);
+                     m.writeInt(g.entryId);
                   }
                   m.writeUTF(g.note);
                }
@@ -925,7 +942,7 @@ public class StandInServer
             }
             case 42:
             {
-               // open a game: noted, and the game becomes active
+               // open a game: noted, the game becomes active, and the user joins it
                long time = in.readLong();
                opened.add(new long[] {time, in.readBoolean() ? 1 : 0});
                for (Listed g : listed)
@@ -933,6 +950,8 @@ public class StandInServer
                   if (g.time != time) continue;
                   g.flags |= 1;
                   change(g);
+                  byte[] id = java.nio.ByteBuffer.allocate(4).putInt(g.entryId).array();
+                  handleGame((short)71, 0, new DataInputStream(new java.io.ByteArrayInputStream(id)));
                }
                break;
             }
@@ -1099,6 +1118,7 @@ public class StandInServer
       for (int i = 0; i < types.length; i++)
       {
          Listed g = new Listed();
+         g.entryId = newId();
          g.type = types[i];
          g.time = now - (i + 1) * hour;
          g.marked = 2;

@@ -66,6 +66,9 @@ public class AnnotationStore
          case -40: case -41: case -43: case -44: case -45:
             listEvent(key.code, (DataInputStream)key.second);
             break;
+         case -71:
+            showSession((GoSession)key.second);
+            break;
          case -12:
             // said: who said it, to whom, and what
             try
@@ -362,32 +365,34 @@ public class AnnotationStore
       context.send(entry.createMessage((short)6));
    }
 
+   private OwnerFrame games;
+
    /**
-    * Join a game on the server. It is announced (-71) as a session; once the session's first
-    * update has come, the owner shows it in its game dialog
-    * @param gameId the game's id
-    * @param owner the window that shows the game
+    * Show a game the server announces, joined or opened, once its first update has come
     */
-   public void joinGame(final int gameId, final OwnerFrame owner)
+   private void showSession(final GoSession session)
    {
-      context.addListener(new Callback()
+      session.addListener(new Callback()
       {
-         public void handle(ListenerKey key)
+         public void handle(ListenerKey e)
          {
-            if (key.code != -71 || ((GoSession)key.second).id != gameId) return;
-            context.removeListener(this);
-            final GoSession session = (GoSession)key.second;
-            session.addListener(new Callback()
-            {
-               public void handle(ListenerKey e)
-               {
-                  if (e.code != 40) return;
-                  session.removeListener(this);
-                  owner.showGame(new GoGameFrame(session));
-               }
-            });
+            if (e.code != 40) return;
+            session.removeListener(this);
+            if (games == null) games = new OwnerFrame(null);
+            games.showGame(new GoGameFrame(session));
          }
       });
+   }
+
+   /**
+    * Join a game on the server. It is announced (-71) as a session, which is shown once its
+    * first update has come
+    * @param gameId the game's id
+    * @param owner the window whose game dialog shows it, or null for the one it was last
+    */
+   public void joinGame(int gameId, OwnerFrame owner)
+   {
+      if (owner != null) games = owner;
       OutboundMessage msg = new OutboundMessage((short)71, 0);
       msg.writeInt(gameId);
       context.send(msg);

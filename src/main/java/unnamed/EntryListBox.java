@@ -9,7 +9,8 @@ import javax.swing.JScrollPane;
 /**
  * The server's game list, a panel for any window: the games in progress and the proposals as
  * the store last had them, each drawn by ItemCellRenderer2 with its tooltip. A double click
- * on a proposal opens the editor to answer it; one below the items opens it on a new proposal.
+ * on a proposal opens the editor to answer it; one below the items opens it on a new proposal;
+ * one on a game joins it.
  */
 public class EntryListBox extends JScrollPane
 {
@@ -23,6 +24,8 @@ public class EntryListBox extends JScrollPane
          return (ListItem)getSelectedValue();
       }
    }
+
+   private OwnerFrame games;
 
    /**
     * Constructor; asks the store for the list
@@ -53,6 +56,12 @@ public class EntryListBox extends JScrollPane
                new GameEditPanel(store, new GameKey(store, null, false), EntryListBox.this).setVisible(true);
             else if (item instanceof NodeItem)
                new GameEditPanel(store, (NodeItem)item, EntryListBox.this).setVisible(true);
+            else
+            {
+               // the games joined from the list gather in one dialog
+               if (games == null) games = new OwnerFrame(null);
+               store.joinGame(((GameSession)item).id, games);
+            }
          }
       });
       store.loadGames();

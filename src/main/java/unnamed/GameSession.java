@@ -15,9 +15,14 @@ public class GameSession extends ListItem
    private final int flags;
    private final int moveCount, observerCount;
    private final float score;
+   /**
+    * The game's id, under which it is joined.
+    */
+   public final int id;
 
    /**
-    * Read the terms, the users in the roles of the type, the flags, the counts and the score
+    * Read the terms, the users in the roles of the type, the flags, the counts, the score and
+    * the id
     * @param in the stream, after the item's type
     * @param type the game's type
     * @param context the users known so far
@@ -35,6 +40,7 @@ public class GameSession extends ListItem
       observerCount = in.readShort();
       // Scores arrive doubled, so 13 becomes 6.5.
       score = in.readShort() * .5f;
+      id = in.readInt();
    }
 
    public boolean isLocked()

@@ -93,6 +93,22 @@ class GameListsTest extends StandInTest
    }
 
    @Test
+   void aGameOfTheListIsJoinedWithADoubleClick() throws Exception
+   {
+      EntryListBox box = new EntryListBox(store, true);
+      show(box);
+      JList list = find(box, JList.class).get(0);
+      waitFor(() -> list.getModel().getSize() == server.listed.size());
+      SwingUtilities.invokeAndWait(() -> {
+         java.awt.Rectangle r = list.getCellBounds(0, 0);
+         list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 2, false));
+      });
+      waitFor(() -> showing(TabbedGameDialog.class) != null);
+      assertEquals(server.listed.get(0).roles[4].name, find(showing(TabbedGameDialog.class).getContentPane(),
+                   javax.swing.JTabbedPane.class).get(0).getTitleAt(0), "the tab names the opponent");
+   }
+
+   @Test
    void archiveShowsAUsersGamesWithPlayersResultAndDate() throws Exception
    {
       ArchivePanel archive = new ArchivePanel(store, "bert");
@@ -131,6 +147,7 @@ class GameListsTest extends StandInTest
       SwingUtilities.invokeAndWait(items.get(2)::doClick);
       waitFor(() -> heard.equals(List.of(36)));
       assertEquals(mine.time, server.opened.get(0)[0], "the open request reaches the stand-in");
+      waitFor(() -> showing(TabbedGameDialog.class) != null);
 
       List<Long> selected = new ArrayList<>();
       store.addListener(key -> {

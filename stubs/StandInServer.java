@@ -168,6 +168,11 @@ public class StandInServer
          reply(exchange, "image/png", bytes.toByteArray());
          return;
       }
+      notFound(exchange);
+   }
+
+   static void notFound(HttpExchange exchange) throws IOException
+   {
       exchange.sendResponseHeaders(404, -1);
       exchange.close();
    }
@@ -243,8 +248,7 @@ public class StandInServer
             return;
          }
       }
-      exchange.sendResponseHeaders(404, -1);
-      exchange.close();
+      notFound(exchange);
    }
 
    synchronized int newId()
@@ -282,20 +286,29 @@ public class StandInServer
       byte[] types = {1, 2, 3, 6, 0, 4, 5};
       for (int i = 0; i < types.length; i++)
       {
-         Game g = new Game();
-         g.entryId = newId();
-         g.type = types[i];
-         g.time = now - (i + 1) * month;
+         Game g = seeded(new Game(), types[i], now - (i + 1) * month, names, i, false);
          g.flags = 2;
          g.result = (short)(i % 2 == 0 ? 13 : -7);
-         g.marked = 2;
-         g.detail = "6.5";
          g.restricted = i >= 4;
-         int[] r = roles(g.type);
-         for (int k = 0; k < r.length; k++) g.roles[r[k]] = user(names[(i + k) % names.length]);
-         g.record = "(;GM[1]SZ[19]PW[" + g.roles[r[0]].name + "];B[dd];W[pp])";
+         g.record = "(;GM[1]SZ[19]PW[" + g.roles[roles(g.type)[0]].name + "];B[dd];W[pp])";
          games.add(g);
       }
+   }
+
+   /**
+    * A seeded game of the type at the time, marked, with komi 6.5 as its detail, and the users
+    * named from the first on in its roles in order (a proposal's one user as its creator).
+    */
+   private <T extends Game> T seeded(T g, byte type, long time, String[] names, int first, boolean proposal)
+   {
+      g.entryId = newId();
+      g.type = type;
+      g.time = time;
+      g.marked = 2;
+      g.detail = "6.5";
+      int[] r = proposal ? new int[] {1} : roles(type);
+      for (int k = 0; k < r.length; k++) g.roles[r[k]] = user(names[(first + k) % names.length]);
+      return g;
    }
 
    /** A game being played: its moves, clocks and passes, and the clients that joined it. */
@@ -399,14 +412,33 @@ public class StandInServer
 
          void send() throws IOException
          {
-            byte[] b = ((ByteArrayOutputStream)out).toByteArray();
-            synchronized (Client.this)
-            {
-               Client.this.out.writeInt(b.length);
-               Client.this.out.write(b);
-               Client.this.out.flush();
-            }
+            sendFrame(((ByteArrayOutputStream)out).toByteArray());
          }
+      }
+
+      /** Send a frame: its length, then the message. */
+      synchronized void sendFrame(byte[] frame) throws IOException
+      {
+         out.writeInt(frame.length);
+         out.write(frame);
+         out.flush();
+      }
+
+      /** The sign-in reply (-1): the user and their spans of access. */
+      void signedIn() throws IOException
+      {
+         Msg m = new Msg(-1, 0);
+         writeUser(m, me);
+         writeSpans(m, me);
+         m.send();
+      }
+
+      /** The fields of the user's own record (-17), after a change. */
+      void sendFields(int id) throws IOException
+      {
+         Msg m = new Msg(-17, id);
+         writeFields(m, me);
+         m.send();
       }
 
       void writeUser(DataOutputStream m, User u) throws IOException
@@ -513,10 +545,7 @@ public class StandInServer
                   me.flags = 1;
                }
                else me = user(name);
-               Msg m = new Msg(-1, 0);
-               writeUser(m, me);
-               writeSpans(m, me);
-               m.send();
+               signedIn();
                break;
             }
             case 8:
@@ -553,9 +582,7 @@ public class StandInServer
                u.flags = (u.flags & ~8) | (options & 8);
                u.options = options & 7;
                u.modified = System.currentTimeMillis();
-               Msg m = new Msg(-17, id);
-               writeFields(m, u);
-               m.send();
+               sendFields(id);
                break;
             }
             case 20:
@@ -622,10 +649,7 @@ public class StandInServer
                me.name = name;
                me.flags &= ~1;
                users.put(name, me);
-               Msg m = new Msg(-1, 0);
-               writeUser(m, me);
-               writeSpans(m, me);
-               m.send();
+               signedIn();
                new Msg(-3, 0).send();
                break;
             }
@@ -639,9 +663,7 @@ public class StandInServer
                if (me.recordId != id) break;
                me.locale = in.readUTF();
                me.modified = System.currentTimeMillis();
-               Msg m = new Msg(-17, id);
-               writeFields(m, me);
-               m.send();
+               sendFields(id);
                break;
             }
             case 6:
@@ -696,10 +718,7 @@ public class StandInServer
                if (op == 7) break;
                users.remove(me.name);
                me.name = name;
-               Msg m = new Msg(-1, 0);
-               writeUser(m, me);
-               writeSpans(m, me);
-               m.send();
+               signedIn();
                break;
             }
             case 12:
@@ -737,12 +756,7 @@ public class StandInServer
             {
                try
                {
-                  synchronized (c)
-                  {
-                     c.out.writeInt(b.length);
-                     c.out.write(b);
-                     c.out.flush();
-                  }
+                  c.sendFrame(b);
                }
                catch (IOException e)
                {
@@ -1117,15 +1131,8 @@ public class StandInServer
          {"dora"}, {"emil", "anna", "bert", "chen", "dora"}, {"chen", "emil"}, {"chen"}, {"emil"}};
       for (int i = 0; i < types.length; i++)
       {
-         Listed g = new Listed();
-         g.entryId = newId();
-         g.type = types[i];
-         g.time = now - (i + 1) * hour;
-         g.marked = 2;
-         g.detail = "6.5";
+         Listed g = seeded(new Listed(), types[i], now - (i + 1) * hour, who[i], 0, i >= 6);
          g.terms = "19x19, 6.5";
-         int[] r = roles(g.type);
-         for (int k = 0; k < who[i].length; k++) g.roles[i < 6 ? r[k] : 1] = user(who[i][k]);
          g.proposal = i >= 6;
          g.moves = (short)(i * 17);
          g.observers = (short)i;

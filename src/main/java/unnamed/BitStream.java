@@ -12,16 +12,6 @@ public class BitStream extends Bits
       init();
    }
 
-   /**
-    * Read from the given bytes
-    * @param data the bytes
-    */
-   public BitStream(byte[] data)
-   {
-      this();
-      read_from(data, 0, data.length);
-   }
-
    public void write(int value, int bitCount)
    {
       pack(value, bitCount);

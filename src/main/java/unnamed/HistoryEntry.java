@@ -13,7 +13,6 @@ public class HistoryEntry extends ObjectMessage
     * True if only accounts with access may load it.
     */
    public final boolean restricted;
-   private float value;
    private String record;
 
    public HistoryEntry(ServerContext context, int id, long time, Document item, boolean restricted)
@@ -24,14 +23,9 @@ public class HistoryEntry extends ObjectMessage
 
    public void readBody(DataInputStream in) throws IOException
    {
-      value = in.readFloat();
+      in.readFloat();
       record = in.readUTF();
       fireEvent(-53);
-   }
-
-   public float getValue()
-   {
-      return value;
    }
 
    /**

@@ -29,7 +29,9 @@ class CodecTest
 
       byte[] bytes = Arrays.copyOf(bits.getBuffer(), bits.getBufferSize());
       float[] decoded = new float[n];
-      vq.readIndices(decoded, 0, n, new BitStream(bytes));
+      BitStream in = new BitStream();
+      in.read_from(bytes, 0, bytes.length);
+      vq.readIndices(decoded, 0, n, in);
       assertArrayEquals(output, decoded, 1e-6f);
    }
 

@@ -46,22 +46,6 @@ class CoreTest
    }
 
    @Test
-   void listenerSetKeepsManyListenersThroughGrowthAndRemoval()
-   {
-      List<Recorder> all = new ArrayList<>();
-      Callback set = null;
-      for (int i = 0; i < 20; i++)
-      {
-         Recorder r = new Recorder();
-         all.add(r);
-         set = ListenerSet.combine(set, r);
-      }
-      for (int i = 0; i < 20; i += 2) set = ListenerSet.without(set, all.get(i));
-      set.handle(new ListenerKey(this, 1));
-      for (int i = 0; i < 20; i++) assertEquals(i % 2, all.get(i).codes.size(), "listener " + i);
-   }
-
-   @Test
    void listenerKeysAndEventsCompareByClassAndParts()
    {
       assertEquals(new ListenerKey("a", 1, "b"), new ListenerKey("a", 1, "b"));

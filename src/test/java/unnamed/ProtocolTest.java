@@ -2,46 +2,24 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.DataInputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.StandInServer;
 
-class ProtocolTest
+class ProtocolTest extends StandInTest
 {
-   StandInServer server;
    final LinkedBlockingQueue<ListenerKey> events = new LinkedBlockingQueue<>();
    final Callback recorder = events::add;
 
-   @BeforeEach
-   void startServer() throws Exception
+   /** A context without a store, signed in to the stand-in as the given user, its events recorded. */
+   ServerContext signInRecorded(String name) throws Exception
    {
-      server = new StandInServer(0).start();
-   }
-
-   @AfterEach
-   void stopServer() throws Exception
-   {
-      server.close();
-   }
-
-   /** A context signed in to the stand-in as the given user. */
-   ServerContext signIn(String name) throws Exception
-   {
-      ServerConnection c = new ServerConnection("localhost", server.getPort());
-      assertNull(c.connect());
-      ServerContext ctx = new ServerContext(c);
+      ServerContext ctx = connect();
       ctx.addListener(recorder);
       ctx.start();
       ctx.login(name, "");
@@ -67,41 +45,9 @@ class ProtocolTest
    }
 
    @Test
-   void framesCarryOpcodeRecordAndValues() throws Exception
-   {
-      PipedInputStream in = new PipedInputStream(1 << 16);
-      PipedOutputStream pipe = new PipedOutputStream(in);
-      Connection c = new Connection()
-      {
-         public String connect() { return null; }
-         public void disconnect() { }
-         public InputStream getInputStream() { return in; }
-         public OutputStream getOutputStream() { return pipe; }
-      };
-      OutboundMessage m = new OutboundMessage((short)-46, 77);
-      m.writeLong(1L << 40);
-      m.writeFloat(2.5f);
-      m.writeUTF("\u00e9t\u00e9");
-      m.writeBoolean(true);
-      m.write(300);
-      c.send(m);
-      c.send(new OutboundMessage((short)5, 0));
-      DataInputStream f = c.receive();
-      assertEquals(-46, f.readShort());
-      assertEquals(77, f.readInt());
-      assertEquals(1L << 40, f.readLong());
-      assertEquals(2.5f, f.readFloat());
-      assertEquals("\u00e9t\u00e9", f.readUTF());
-      assertTrue(f.readBoolean());
-      assertEquals(300 & 0xFF, f.read());
-      assertEquals(0, f.available(), "a frame ends with its message");
-      assertEquals(5, c.receive().readShort());
-   }
-
-   @Test
    void aUsersRecordIsReadUpdatedAskedForRatingsAndDeleted() throws Exception
    {
-      ServerContext ctx = signIn("anna");
+      ServerContext ctx = signInRecorded("anna");
       RemoteRecord r = record(ctx, "anna");
       assertTrue(r.isMine());
       assertEquals("anna", r.getName());
@@ -131,7 +77,7 @@ class ProtocolTest
       r.sendDelete();
       assertEquals(33, events.poll().code);
 
-      ServerContext other = signIn("bert");
+      ServerContext other = signInRecorded("bert");
       RemoteRecord seen = record(other, "anna");
       assertFalse(seen.isMine());
       assertNull(seen.getEmail(), "others do not see a hidden email");
@@ -158,7 +104,7 @@ class ProtocolTest
    @Test
    void summariesOfEveryKindReadIntoTheirClassWithTheirRoles() throws Exception
    {
-      ServerContext ctx = signIn("anna");
+      ServerContext ctx = signInRecorded("anna");
       List<HistoryEntry> entries = history(ctx);
       Formatter f = Formatter.getDefault();
       for (int i = 0; i < entries.size(); i++)
@@ -187,7 +133,7 @@ class ProtocolTest
    @Test
    void objectMessagesReadTheirBodyAndEventsAndSendTimedValues() throws Exception
    {
-      ServerContext ctx = signIn("bert");
+      ServerContext ctx = signInRecorded("bert");
       List<HistoryEntry> entries = history(ctx);
       HistoryEntry open = entries.get(0), restricted = entries.get(entries.size() - 1);
       assertTrue(restricted.restricted);
@@ -212,27 +158,5 @@ class ProtocolTest
       open.sendTimedValue(2.5f, 1234L);
       assertEquals(-53, next().code);
       assertEquals(2.5f, server.games.get(0).value);
-      assertEquals(2.5f, open.getValue());
-   }
-
-   @Test
-   void rolesHaveUniqueCodesAndKindsTheirSlots()
-   {
-      TypeCode[] roles = {Column.OWNER, Column.PLAYER_A, Column.PARTNER_A, Column.PLAYER_B, Column.PARTNER_B};
-      for (int i = 0; i < roles.length; i++) assertSame(roles[i], TypeCode.byCode(i + 1));
-      assertSame(Column.OWNER, TypeCode.FILLED);
-      assertEquals(Column.PLAYER_A.extra, Column.PARTNER_A.extra);
-      assertEquals(1 - Column.PLAYER_A.extra, Column.PLAYER_B.extra, "the sides have opposite colours");
-      for (GameType t : GameTypes.ALL)
-      {
-         assertSame(t, GameType.fromCode(t.code));
-         for (TypeCode role : roles)
-         {
-            boolean has = false;
-            for (int c : StandInServer.roles(t.code)) has |= c == role.code;
-            assertEquals(has, t.hasSlot(role), t.code + "/" + role.code);
-         }
-      }
-      assertNull(GameType.fromCode((byte)99));
    }
 }

@@ -37,11 +37,17 @@ abstract class StandInTest
       server.close();
    }
 
-   ServerContext signIn(String name) throws Exception
+   /** A context connected to the stand-in, not yet started. */
+   ServerContext connect() throws Exception
    {
       ServerConnection c = new ServerConnection("localhost", server.getPort());
       assertNull(c.connect());
-      ServerContext ctx = new ServerContext(c);
+      return new ServerContext(c);
+   }
+
+   ServerContext signIn(String name) throws Exception
+   {
+      ServerContext ctx = connect();
       store = new AnnotationStore(ctx);
       ctx.start();
       ctx.login(name, "");

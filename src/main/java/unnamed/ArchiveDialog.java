@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 /**
  * The signed-in user's archive of games.
@@ -11,7 +13,13 @@ public class ArchiveDialog extends ButtonDialog
    {
       super(Strings.get(-903340598), owner);
       getContent().add("xGrow=t,yGrow=t", new ArchivePanel(store, store.getState().name));
-      addButton(Strings.get(1436228514), e -> dispose());
+      addButton(Strings.get(1436228514), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            dispose();
+         }
+      });
       placeRelativeTo(owner);
       setVisible(true);
    }

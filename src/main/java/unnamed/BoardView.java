@@ -74,7 +74,13 @@ public class BoardView extends JPanel implements Callback
       if (current != null)
       {
          final Rectangle r = current.getBounds();
-         SwingUtilities.invokeLater(() -> scrollRectToVisible(r));
+         SwingUtilities.invokeLater(new Runnable()
+         {
+            public void run()
+            {
+               scrollRectToVisible(r);
+            }
+         });
       }
    }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JTextField;
@@ -21,14 +22,24 @@ public class DialogWindow extends ButtonDialog
    {
       super(null, frame);
       final JTextField field = new JTextField(text, 12);
-      ActionListener ok = e -> {
-         dispose();
-         if (field.getText().length() > 0) frame.addChange(new GameChange(19, point, field.getText()));
+      ActionListener ok = new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            dispose();
+            if (field.getText().length() > 0) frame.addChange(new GameChange(19, point, field.getText()));
+         }
       };
       field.addActionListener(ok);
       getContent().add("xGrow=t", field);
       addButton(UIManager.getString("OptionPane.okButtonText"), ok);
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), e -> dispose());
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            dispose();
+         }
+      });
       placeRelativeTo(frame);
       setVisible(true);
    }

@@ -5,6 +5,8 @@ import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * A scrolled list of a model's items. Choosing an item tells the select listeners, with the
@@ -27,10 +29,14 @@ public class ListPanel extends JScrollPane
       list.setCellRenderer(renderer);
       list.setVisibleRowCount(rows);
       list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-      list.addListSelectionListener(e -> {
-         Object item = list.getSelectedValue();
-         if (!e.getValueIsAdjusting() && item != null && selectListeners != null)
-            selectListeners.handle(new Event(this, 0, item));
+      list.addListSelectionListener(new ListSelectionListener()
+      {
+         public void valueChanged(ListSelectionEvent e)
+         {
+            Object item = list.getSelectedValue();
+            if (!e.getValueIsAdjusting() && item != null && selectListeners != null)
+               selectListeners.handle(new Event(ListPanel.this, 0, item));
+         }
       });
       setViewportView(list);
    }

@@ -12,7 +12,13 @@ public class Main
 {
    public static void main(final String[] args)
    {
-      SwingUtilities.invokeLater(() -> start(args.length > 0 ? args[0] : "", args.length > 1 ? args[1] : ""));
+      SwingUtilities.invokeLater(new Runnable()
+      {
+         public void run()
+         {
+            start(args.length > 0 ? args[0] : "", args.length > 1 ? args[1] : "");
+         }
+      });
    }
 
    /**

@@ -39,7 +39,13 @@ public class NamePromptDialog extends ButtonDialog
       field.addActionListener(ok);
       getContent().add("xGrow=t", field);
       addButton(UIManager.getString("OptionPane.okButtonText"), ok);
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), e -> dispose());
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            dispose();
+         }
+      });
       placeRelativeTo(owner);
       setVisible(true);
    }

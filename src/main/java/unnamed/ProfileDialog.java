@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.DateFormat;
 
 import javax.swing.JLabel;
@@ -25,7 +27,13 @@ public class ProfileDialog extends ButtonDialog
    public ProfileDialog(AnnotationStore store, final Component owner)
    {
       super(Strings.get(-903340528), owner);
-      store.requestRecord(store.getState().name, key -> showRecord((RemoteRecord)key.second, owner));
+      store.requestRecord(store.getState().name, new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            showRecord((RemoteRecord)key.second, owner);
+         }
+      });
    }
 
    private void showRecord(final RemoteRecord record, Component owner)
@@ -42,12 +50,22 @@ public class ProfileDialog extends ButtonDialog
       description.setLineWrap(true);
       description.setWrapStyleWord(true);
       getContent().add("x=0,yGrow=t", new JScrollPane(description));
-      addButton(UIManager.getString("OptionPane.okButtonText"), e -> {
-         record.sendUpdate(record.getName(), record.user.isListed(), email.getText(), record.isAnonymous(),
-                           record.isHidden(), description.getText(), record.isEnabled(), record.user.getLevel());
-         dispose();
+      addButton(UIManager.getString("OptionPane.okButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            record.sendUpdate(record.getName(), record.user.isListed(), email.getText(), record.isAnonymous(),
+                              record.isHidden(), description.getText(), record.isEnabled(), record.user.getLevel());
+            dispose();
+         }
       });
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), e -> dispose());
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            dispose();
+         }
+      });
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.UIManager;
 
@@ -31,18 +33,36 @@ public class RatingsDialog extends ButtonDialog
    {
       super(Strings.get(-903340733), owner);
       if (record != null) showRecord(record, owner);
-      else store.requestRecord(store.getState().name, key -> showRecord((RemoteRecord)key.second, owner));
+      else store.requestRecord(store.getState().name, new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            showRecord((RemoteRecord)key.second, owner);
+         }
+      });
    }
 
    private void showRecord(final RemoteRecord record, Component owner)
    {
       this.record = record;
-      graph = new ScoreGraph(record.getName(), () -> graph.setValues(record.getRatings()), Formatter.getDefault());
+      graph = new ScoreGraph(record.getName(), new Runnable()
+      {
+         public void run()
+         {
+            graph.setValues(record.getRatings());
+         }
+      }, Formatter.getDefault());
       int fontHeight = UIManager.getInt("org.garbefen.fontH");
       graph.setPreferredSize(new Dimension(fontHeight * 36, fontHeight * 18));
       record.addListener(listener);
       getContent().add("xGrow=t,yGrow=t", graph);
-      addButton(Strings.get(1436228514), e -> dispose());
+      addButton(Strings.get(1436228514), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            dispose();
+         }
+      });
       placeRelativeTo(owner);
       setVisible(true);
    }

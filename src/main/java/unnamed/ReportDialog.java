@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -24,15 +26,25 @@ public class ReportDialog extends ButtonDialog
       text.setLineWrap(true);
       text.setWrapStyleWord(true);
       getContent().add("xGrow=t,yGrow=t", new JScrollPane(text));
-      addButton(UIManager.getString("OptionPane.okButtonText"), e -> {
-         if (text.getText().trim().length() == 0) Strings.signalError();
-         else
+      addButton(UIManager.getString("OptionPane.okButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
          {
-            store.report(text.getText());
+            if (text.getText().trim().length() == 0) Strings.signalError();
+            else
+            {
+               store.report(text.getText());
+               dispose();
+            }
+         }
+      });
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
             dispose();
          }
       });
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), e -> dispose());
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -1,12 +1,16 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Iterator;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
 /**
@@ -41,21 +45,37 @@ public class ReviewDialog extends ButtonDialog
       this.store = store;
       final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
       final DefaultListCellRenderer cell = new DefaultListCellRenderer();
-      games.setRenderer((list, entry, index, selected, focused) -> cell.getListCellRendererComponent(list,
-         entry == null ? "" : entry.item.format(Formatter.getDefault()) + " \u2014 "
-                              + dateFormat.format(new Date(entry.time)), index, selected, focused));
+      games.setRenderer(new ListCellRenderer<HistoryEntry>()
+      {
+         public Component getListCellRendererComponent(JList<? extends HistoryEntry> list, HistoryEntry entry, int index,
+                                                       boolean selected, boolean focused)
+         {
+            return cell.getListCellRendererComponent(list, entry == null ? "" : entry.item.format(Formatter.getDefault())
+               + " \u2014 " + dateFormat.format(new Date(entry.time)), index, selected, focused);
+         }
+      });
       for (Iterator i = store.getEntryMap().values().iterator(); i.hasNext();) offer((HistoryEntry)i.next());
       store.addListener(listener);
       store.loadRange(0, Long.MAX_VALUE);
       getContent().add("xGrow=t", games);
-      addButton(UIManager.getString("OptionPane.okButtonText"), e -> {
-         if (games.getSelectedItem() != null)
+      addButton(UIManager.getString("OptionPane.okButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
          {
-            store.review((HistoryEntry)games.getSelectedItem());
+            if (games.getSelectedItem() != null)
+            {
+               store.review((HistoryEntry)games.getSelectedItem());
+               dispose();
+            }
+         }
+      });
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
             dispose();
          }
       });
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), e -> dispose());
       placeRelativeTo(owner);
       setVisible(true);
    }

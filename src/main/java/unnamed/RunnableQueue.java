@@ -22,7 +22,13 @@ public class RunnableQueue
     */
    public RunnableQueue()
    {
-      Thread thread = new Thread(this::runQueued, "RunnableQueue");
+      Thread thread = new Thread(new Runnable()
+      {
+         public void run()
+         {
+            runQueued();
+         }
+      }, "RunnableQueue");
       thread.setDaemon(true);
       thread.start();
    }

@@ -61,9 +61,15 @@ public class ServerContext extends ParseContext
                   });
                }
             }
-            catch (IOException e)
+            catch (final IOException e)
             {
-               SwingUtilities.invokeLater(() -> fireEvent(-2, e));
+               SwingUtilities.invokeLater(new Runnable()
+               {
+                  public void run()
+                  {
+                     fireEvent(-2, e);
+                  }
+               });
             }
          }
       }, "ServerContext");

@@ -1,12 +1,17 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.Collator;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Locale;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
 /**
@@ -23,7 +28,13 @@ public class SettingsDialog extends ButtonDialog
    public SettingsDialog(final AnnotationStore store, final Component owner)
    {
       super(Strings.get(-903340769), owner);
-      store.requestRecord(store.getState().name, key -> showRecord(store, (RemoteRecord)key.second, owner));
+      store.requestRecord(store.getState().name, new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            showRecord(store, (RemoteRecord)key.second, owner);
+         }
+      });
    }
 
    private void showRecord(final AnnotationStore store, final RemoteRecord record, Component owner)
@@ -31,19 +42,41 @@ public class SettingsDialog extends ButtonDialog
       String[] codes = Locale.getISOLanguages();
       Locale[] languages = new Locale[codes.length];
       for (int i = 0; i < codes.length; i++) languages[i] = new Locale(codes[i]);
-      Collator collator = Collator.getInstance();
-      Arrays.sort(languages, (a, b) -> collator.compare(a.getDisplayName(), b.getDisplayName()));
+      final Collator collator = Collator.getInstance();
+      Arrays.sort(languages, new Comparator<Locale>()
+      {
+         public int compare(Locale a, Locale b)
+         {
+            return collator.compare(a.getDisplayName(), b.getDisplayName());
+         }
+      });
       final JComboBox<Locale> box = new JComboBox<>(languages);
       final DefaultListCellRenderer cell = new DefaultListCellRenderer();
-      box.setRenderer((list, value, index, selected, focused) -> cell.getListCellRendererComponent(
-         list, value.getDisplayName(), index, selected, focused));
+      box.setRenderer(new ListCellRenderer<Locale>()
+      {
+         public Component getListCellRendererComponent(JList<? extends Locale> list, Locale value, int index,
+                                                       boolean selected, boolean focused)
+         {
+            return cell.getListCellRendererComponent(list, value.getDisplayName(), index, selected, focused);
+         }
+      });
       box.setSelectedItem(new Locale(record.getLocale().getLanguage()));
       getContent().add("xGrow=t", box);
-      addButton(UIManager.getString("OptionPane.okButtonText"), e -> {
-         store.setLocale(record, (Locale)box.getSelectedItem());
-         dispose();
+      addButton(UIManager.getString("OptionPane.okButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            store.setLocale(record, (Locale)box.getSelectedItem());
+            dispose();
+         }
       });
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), e -> dispose());
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            dispose();
+         }
+      });
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -78,6 +78,9 @@ public class GameFrameLayout implements LayoutManager
       frame.getTopBar().setBounds(x, y, w, top);
       frame.getStatusBar().setBounds(x, y + h - bottom, w, bottom);
       h -= top + bottom;
+      // A frame without room yet, such as one in a tab not yet laid out, leaves its middle
+      // unplaced, so that the parts there first get a real size
+      if (w <= 0 || h <= 0) return;
       JComponent first = getFirstComponent(), second = getSecondComponent();
       int width = Math.max(0, Math.min(computeSize(0, h), w - second.getMinimumSize().width));
       first.setBounds(x, y + top, width, h);

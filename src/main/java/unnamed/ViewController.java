@@ -1045,6 +1045,9 @@ public class ViewController extends Panel
     {
         private boolean restoring;
 
+        // The stored value last applied: a pane not moved since leaves the stored value as it is
+        private int applied;
+
         // Whether the stored divider position is measured from the top/left
         private final boolean fromLeading;
 
@@ -1082,6 +1085,7 @@ public class ViewController extends Panel
                 int loc = Preferences.getInt(DIVIDER_LOCATION + getOrientation(),
                         getScrollPane(ViewController.this)
                                 .getMinimumSize().height);
+                applied = loc;
                 // When not measured from the leading edge, the stored value is the distance from
                 // the bottom. For example, h = 600, divider size 10 and stored 200 gives a
                 // location of 600 - 210 = 390. This matches resize weight 1.0, which keeps the
@@ -1102,7 +1106,8 @@ public class ViewController extends Panel
                 // formula in setBounds.
                 if (!fromLeading)
                     loc = getHeight() - (getDividerSize() + loc);
-                Preferences.putInt(DIVIDER_LOCATION + getOrientation(), loc);
+                if (loc != applied)
+                    Preferences.putInt(DIVIDER_LOCATION + getOrientation(), loc);
             }
             super.removeNotify();
         }

@@ -894,8 +894,8 @@ public class StandInServer
             case 40:
             {
                // each item: its type (10 a proposal), its terms, then a game's users, flags,
-               // counts, doubled score and id, or a proposal's creator and description; then a
-               // note
+               // counts, doubled score and id, or a proposal's creator, description, komi,
+               // modified flag and seats (column code, user); then a note
                Msg m = new Msg(-40, 0);
                m.writeShort(listed.size());
                for (Listed g : listed)
@@ -910,6 +910,14 @@ public class StandInServer
                   {
                      writeUser(m, g.roles[1]);
                      m.writeUTF(g.description);
+                     m.writeFloat(g.komi);
+                     m.writeBoolean(g.modified);
+                     m.writeByte(g.seats.length);
+                     for (int code : g.seats)
+                     {
+                        m.writeByte(code);
+                        writeUser(m, g.roles[code]);
+                     }
                   }
                   else
                   {
@@ -973,8 +981,9 @@ public class StandInServer
       // ---- the proposal editor and the options window ----
 
       /**
-       * 61 a posted card: kept, with its seats' users by column code and the sender as creator,
-       * and listed as a proposal when its first seat is the sender's; the game list goes back.
+       * 61 a posted card: kept, with its komi, modified flag, seats in order and their users by
+       * column code, and the sender as creator, and listed as a proposal when its first seat is
+       * the sender's; the game list goes back.
        */
       void postCard(DataInputStream in) throws IOException
       {
@@ -985,13 +994,16 @@ public class StandInServer
          g.size = in.readByte();
          g.handicap = in.readByte();
          g.description = in.readUTF();
-         g.terms = g.size + "x" + g.size + ", " + in.readFloat();
+         g.komi = in.readFloat();
+         g.terms = g.size + "x" + g.size + ", " + g.komi;
+         g.modified = in.readBoolean();
          g.time = System.currentTimeMillis();
          g.roles[1] = me;
          int first = 0;
-         for (int i = 0, n = in.readByte(); i < n; i++)
+         g.seats = new int[in.readByte()];
+         for (int i = 0; i < g.seats.length; i++)
          {
-            int code = in.readByte(), id = in.readInt();
+            int code = g.seats[i] = in.readByte(), id = in.readInt();
             if (i == 0) first = id;
             for (User u : users.values()) if (u.id == id) g.roles[code] = u;
          }
@@ -1063,6 +1075,9 @@ public class StandInServer
       public int listFlags;             // 1 locked, 2 restricted, 4 inactive, 8 over
       public short moves, observers, score;   // the score doubled, positive a win of black
       public String terms = "", description = "", note = "";
+      public float komi = 6.5f;
+      public boolean modified;          // an even game: the colours are not chosen
+      public int[] seats = {2, 4};      // a proposal's seats by column code, in order
    }
 
    public final List<Listed> listed = new ArrayList<>();
@@ -1141,6 +1156,7 @@ public class StandInServer
       listed.get(5).score = -13;
       listed.get(5).result = -13;
       listed.get(7).type = 6;
+      listed.get(7).seats = new int[] {2, 4, 3, 5};
       listed.get(7).isPrivate = true;
       listed.get(7).description = "pair go, anyone?";
    }

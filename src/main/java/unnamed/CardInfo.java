@@ -98,16 +98,40 @@ public class CardInfo extends GameNode
 
    /**
     * The players' columns in seat order: the first player's, the second's, then their partners'
-    * where the type has them
+    * where the type has them, each in the column after its player's; a type without partners
+    * drops their seats
     */
    private void addSeats()
    {
-      new EditNode(this, Column.COLUMN_A, null);
-      new EditNode(this, Column.COLUMN_C, null);
-      if (type.hasSlot(Column.PARTNER_A))
+      if (getChildren().isEmpty())
       {
-         new EditNode(this, Column.COLUMN_B, null);
-         new EditNode(this, Column.COLUMN_D, null);
+         new EditNode(this, Column.COLUMN_A, null);
+         new EditNode(this, Column.COLUMN_C, null);
+      }
+      if (type.hasSlot(Column.PARTNER_A) && getChildren().size() == 2)
+      {
+         new EditNode(this, (Column)TypeCode.byCode(getChild(0).getColumn().code + 1), null);
+         new EditNode(this, (Column)TypeCode.byCode(getChild(1).getColumn().code + 1), null);
+      }
+      while (!type.hasSlot(Column.PARTNER_A) && getChildren().size() > 2) getChildren().remove(2);
+   }
+
+   /**
+    * Read the rest of a proposal's card as the server lists it: the komi, the colour choice and
+    * each seat's column code and user
+    * @param in the stream
+    * @param context the users known so far
+    * @throws IOException on stream failure
+    */
+   public void readProposal(DataInputStream in, ParseContext context) throws IOException
+   {
+      getRules().a(in.readFloat());
+      modified = in.readBoolean();
+      getChildren().clear();
+      for (int i = in.readByte(); i > 0; i--)
+      {
+         Column column = (Column)TypeCode.byCode(in.readByte());
+         new EditNode(this, column, context.readUser(in));
       }
    }
 
@@ -116,9 +140,13 @@ public class CardInfo extends GameNode
       return type;
    }
 
+   /**
+    * Take another type, and the seats of its players
+    */
    public void setType(GameType type)
    {
       this.type = type;
+      addSeats();
    }
 
    public boolean isPrivate()
@@ -208,8 +236,8 @@ public class CardInfo extends GameNode
    }
 
    /**
-    * Write the card for the server: the terms as in the game list, the komi, then each seat's
-    * column code and user id (0 for none)
+    * Write the card for the server: the terms as in the game list, the komi, whether the game
+    * is even (modified), then each seat's column code and user id (0 for none)
     * @param msg the message
     */
    public void write(OutboundMessage msg)
@@ -220,6 +248,7 @@ public class CardInfo extends GameNode
       msg.write(getHandicap());
       msg.writeUTF(description);
       msg.writeFloat(getRules().o());
+      msg.writeBoolean(modified);
       List seats = getChildren();
       msg.write(seats.size());
       for (int i = 0; i < seats.size(); i++)

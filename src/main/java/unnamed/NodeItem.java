@@ -12,7 +12,7 @@ public class NodeItem extends ListItem
    private final String description;
 
    /**
-    * Read the terms, the creator and the description
+    * Read the terms, the creator, the description and the rest of the card
     * @param in the stream, after the item's type
     * @param context the users known so far
     * @throws IOException on stream failure
@@ -21,8 +21,9 @@ public class NodeItem extends ListItem
    {
       super(GameTypes.NODE, in);
       roles[Column.CREATOR.code] = context.readUser(in);
-      getInfo().getChild(0).setValue(roles[Column.CREATOR.code]);
       description = in.readUTF();
+      getInfo().readProposal(in, context);
+      getInfo().getChild(0).setValue(roles[Column.CREATOR.code]);
    }
 
    /**

@@ -62,7 +62,7 @@ class ProposalOptionsTest extends StandInTest
    }
 
    @Test
-   void aNewProposalTakesItsRulesSwapsSidesAndIsPostedOnce() throws Exception
+   void aNewProposalTakesItsRulesSwapsSidesIsPostedOnceAndAnsweredOnItsTerms() throws Exception
    {
       GameEditPanel p = open(-1);
       RulesPanel rules = (RulesPanel)p.getPanel();
@@ -77,6 +77,7 @@ class ProposalOptionsTest extends StandInTest
       assertSame(Column.COLUMN_C, p.getCurrent().getChild(0).getColumn());
       assertSame(Column.COLUMN_A, p.getCurrent().getChild(1).getColumn());
       SwingUtilities.invokeAndWait(() -> {
+         rules.size.setText("13");
          rules.handicap.setText("2");
          rules.komi.setText("0.5");
       });
@@ -92,6 +93,28 @@ class ProposalOptionsTest extends StandInTest
       store.loadGames();
       waitFor(() -> lists.get() == 3);
       assertEquals(1, server.posted.size(), "posted once");
+
+      signIn("bert");
+      GameEditPanel answer = open(8);
+      RulesPanel shown = (RulesPanel)answer.getPanel();
+      assertEquals(List.of("13", "2", "0.5"), List.of(shown.size.getText(), shown.handicap.getText(), shown.komi.getText()));
+      click(answer, find(answer.getContentPane(), JButton.class).size() - 1);
+      waitFor(() -> server.posted.size() == 2);
+      StandInServer.Listed sent = server.posted.get(1);
+      assertEquals(List.of(13, 2, 0.5f), List.of((int)sent.size, (int)sent.handicap, sent.komi));
+      assertEquals("anna", sent.roles[Column.COLUMN_C.code].name, "anna keeps her seat");
+      assertEquals("bert", sent.roles[Column.COLUMN_A.code].name);
+   }
+
+   @Test
+   void aPairProposalHasItsPartnersSeatsAndAnEvenGameSaysSo() throws Exception
+   {
+      GameEditPanel p = open(-1);
+      SwingUtilities.invokeAndWait(() -> find(p.getContentPane(), JRadioButton.class).get(6).doClick());
+      click(p, find(p.getContentPane(), JButton.class).size() - 1);
+      waitFor(() -> server.posted.size() == 1);
+      assertArrayEquals(new int[] {2, 4, 3, 5}, server.posted.get(0).seats, "each partner beside a player");
+      assertTrue(server.posted.get(0).modified, "a new proposal is an even game");
    }
 
    @Test

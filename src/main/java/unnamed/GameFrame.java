@@ -26,6 +26,7 @@ public class GameFrame extends JPanel
    private final StoneState state;
    private final BoardPanel boardPanel;
    private final JPanel sidePanel = new JPanel(new BorderLayout());
+   private final NoteEditor noteEditor;
    private final JPanel statusBar = new JPanel(new FlowLayout(FlowLayout.LEADING));
    private final JLabel moveLabel = new JLabel(), pointLabel = new JLabel();
    private final JLabel[] counts = {new JLabel(new ToolIcon(0, 0)), new JLabel(new ToolIcon(1, 4))};
@@ -64,7 +65,7 @@ public class GameFrame extends JPanel
       this.tree = tree;
       state = new StoneState(tree.getCurrentNode().getRules());
       boardPanel = new BoardPanel(this);
-      sidePanel.add(new NoteEditor(tree, true));
+      sidePanel.add(noteEditor = new NoteEditor(tree, true));
       sidePanel.setPreferredSize(new Dimension(200, 200));
       JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING, 2, 0));
       buttons.setOpaque(false);
@@ -123,6 +124,15 @@ public class GameFrame extends JPanel
    public JComponent getSidePanel()
    {
       return sidePanel;
+   }
+
+   /**
+    * @return the side panel's comment editor, whose loadCurrent writes the comment being typed
+    *         to the current node before the game is copied or written out
+    */
+   public NoteEditor getNoteEditor()
+   {
+      return noteEditor;
    }
 
    /**

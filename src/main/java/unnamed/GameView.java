@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -48,7 +51,14 @@ public class GameView extends WrappedFrame implements LoaderView
       load(collection, record, true);
       JMenu menu = new JMenu(document.format(Formatter.getDefault()));
       JMenuItem export = new JMenuItem(Strings.get(-903340602));
-      export.addActionListener(e -> module.exportDocument(this, document, frame.getGameTree()));
+      export.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            frame.getNoteEditor().loadCurrent();
+            module.exportDocument(GameView.this, document, frame.getGameTree());
+         }
+      });
       menu.add(export);
       JMenuItem download = new JMenuItem(Strings.get(1096335309));
       final String path = document.getPath();

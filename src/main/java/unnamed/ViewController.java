@@ -1141,6 +1141,7 @@ public class ViewController extends Panel
             }
             public void actionPerformed(ActionEvent ev)
             {
+                getWindow(controller).getNoteEditor().loadCurrent();
                 getClipboard().add(
                         new NodeCommand(((ClickTarget) popup.getInvoker()).node,
                                 getWindow(controller)));

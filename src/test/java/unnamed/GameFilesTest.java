@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -101,12 +102,14 @@ class GameFilesTest extends StandInTest
       JMenuItem export = view.getJMenuBar().getMenu(0).getItem(0), download = view.getJMenuBar().getMenu(0).getItem(1);
 
       File exported = new File(dir, "export.sgf");
+      SwingUtilities.invokeAndWait(() -> ((JTextArea)view.getGameFrame().getNoteEditor().getViewport().getView()).setText("five"));
       choosing(exported, export::doClick);
       waitFor(exported::exists);
       String text = Files.readString(exported.toPath());
       assertEquals(text, new SgfFile(exported).getRecord());
       assertEquals(text, new SgfFile(view.getGameFrame().getGameTree()).getRecord(), "the file opens again the same");
       assertTrue(text.contains("B[dd]") && text.contains("W[pp]"));
+      assertTrue(text.contains("C[five]"), "the comment being typed");
 
       File downloaded = new File(dir, "down.sgf");
       choosing(downloaded, download::doClick);

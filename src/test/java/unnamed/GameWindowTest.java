@@ -257,8 +257,9 @@ class GameWindowTest
          menu.setInvoker(target);
          ((JMenuItem)menu.getComponent(0)).doClick();
          assertSame(first, current());
+         ((JTextArea)frame.getNoteEditor().getViewport().getView()).setText("five");
          ((JMenuItem)menu.getComponent(1)).doClick();
-         assertEquals("(;SZ[9]KM[6.5];B[cc])",
+         assertEquals("(;SZ[9]KM[6.5];B[cc]C[five])",
                       Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
       });
    }

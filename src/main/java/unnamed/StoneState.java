@@ -16,9 +16,9 @@ import org.garbefen.go.Rules;
  */
 public class StoneState
 {
-   public final int boardSize;
-   private final Rules rules;
-   private final int[] stones, owner;
+   public int boardSize;
+   private Rules rules;
+   private int[] stones, owner;
    private final int[] captures = new int[2];
    private final double[] score = new double[2];
    private final HashSet<Point> dead = new HashSet<Point>();
@@ -169,11 +169,19 @@ public class StoneState
    }
 
    /**
-    * Show the board at a node: play its ancestors' and its own changes from an empty board
+    * Show the board at a node: play its ancestors' and its own changes from an empty board, of
+    * the size the rules of the node's game give, since the games of a file may differ in size
     * @param node the node
     */
    public void setNode(GameNode node)
    {
+      if (node.getRules() != null) rules = node.getRules();
+      if (rules.getSize() != boardSize)
+      {
+         boardSize = rules.getSize();
+         stones = new int[boardSize * boardSize];
+         owner = new int[stones.length];
+      }
       Arrays.fill(stones, 2);
       Arrays.fill(captures, 0);
       dead.clear();

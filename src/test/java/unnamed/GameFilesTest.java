@@ -74,11 +74,14 @@ class GameFilesTest extends StandInTest
    @Test
    void anOpenedFileShowsInAGameWindowUnlessItsRulesOrTextAreRefused() throws Exception
    {
-      File good = sgf("good.sgf", "(;GM[1]SZ[9]KM[6.5];B[cc];W[gg])");
+      File good = sgf("good.sgf", "(;GM[1]SZ[9]KM[6.5];B[cc];W[gg])(;SZ[19];B[pp])");
       choosing(good, () -> module.loadGame(null, owner, false));
       waitFor(() -> showing(GameView.class) != null);
       GameView view = showing(GameView.class);
       assertEquals(2, view.getGameFrame().getGameTree().node(0).getChild(0).getChild(0).getMoveNumber());
+      GameFrame frame = view.getGameFrame();
+      SwingUtilities.invokeAndWait(() -> frame.goToNode(frame.getGameTree().node(1).getChild(0)));
+      assertEquals(0, frame.getStoneState().getStone(new Point(15, 15)), "the second game on a board of its own size");
       assertNull(showing(ErrorDialog.class));
 
       for (String bad : new String[] {"(;SZ[9]HA[10])", "(;SZ[9]KM[100.5])", "(;SZ[9]KM[-101])", "no game here"})

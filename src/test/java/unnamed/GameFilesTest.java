@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -73,11 +74,14 @@ class GameFilesTest extends StandInTest
    @Test
    void anOpenedFileShowsInAGameWindowUnlessItsRulesOrTextAreRefused() throws Exception
    {
-      File good = sgf("good.sgf", "(;GM[1]SZ[9]KM[6.5];B[cc];W[gg])");
+      File good = sgf("good.sgf", "(;GM[1]SZ[9]KM[6.5];B[cc];W[gg])(;SZ[19];B[pp])");
       choosing(good, () -> module.loadGame(null, owner, false));
       waitFor(() -> showing(GameView.class) != null);
       GameView view = showing(GameView.class);
       assertEquals(2, view.getGameFrame().getGameTree().node(0).getChild(0).getChild(0).getMoveNumber());
+      GameFrame frame = view.getGameFrame();
+      SwingUtilities.invokeAndWait(() -> frame.goToNode(frame.getGameTree().node(1).getChild(0)));
+      assertEquals(0, frame.getStoneState().getStone(new Point(15, 15)), "the second game on a board of its own size");
       assertNull(showing(ErrorDialog.class));
 
       for (String bad : new String[] {"(;SZ[9]HA[10])", "(;SZ[9]KM[100.5])", "(;SZ[9]KM[-101])", "no game here"})
@@ -101,12 +105,14 @@ class GameFilesTest extends StandInTest
       JMenuItem export = view.getJMenuBar().getMenu(0).getItem(0), download = view.getJMenuBar().getMenu(0).getItem(1);
 
       File exported = new File(dir, "export.sgf");
+      SwingUtilities.invokeAndWait(() -> ((JTextArea)view.getGameFrame().getNoteEditor().getViewport().getView()).setText("five"));
       choosing(exported, export::doClick);
       waitFor(exported::exists);
       String text = Files.readString(exported.toPath());
       assertEquals(text, new SgfFile(exported).getRecord());
       assertEquals(text, new SgfFile(view.getGameFrame().getGameTree()).getRecord(), "the file opens again the same");
       assertTrue(text.contains("B[dd]") && text.contains("W[pp]"));
+      assertTrue(text.contains("C[five]"), "the comment being typed");
 
       File downloaded = new File(dir, "down.sgf");
       choosing(downloaded, download::doClick);

@@ -1,13 +1,19 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.Timer;
 
 /**
  * The game window of a game session: the session's move tree on the game window's board, where
  * a move is played through the session and shows once the server sends it back. The status bar
- * adds the players' clocks and the session's last message. The frame sits in a window that
- * hosts it, and leaves it on close.
+ * adds the players' clocks and the session's last message; the top bar asks to take back the
+ * last move, and says when the player is done while the game is scored. The frame sits in a
+ * window that hosts it, and leaves it on close.
  */
 public class GoGameFrame extends GameFrame {
 
@@ -15,6 +21,8 @@ public class GoGameFrame extends GameFrame {
     private final JLabel[] clocks = {new JLabel(new ToolIcon(0, 0)), new JLabel(new ToolIcon(1, 4))};
     private final JLabel message = new JLabel();
     private final Timer timer = new Timer(1000, e -> showClocks());
+    private final JButton undo = new JButton(Strings.get(-1772731644));
+    private final JButton done = new JButton(Strings.get(2031923679));
     private BaseFrame host;
 
     public GoGameFrame(GoSession session) {
@@ -36,6 +44,53 @@ public class GoGameFrame extends GameFrame {
         getStatusBar().add(message);
         showClocks();
         timer.start();
+        undo.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                GameChange move = session.getMoveTree().getLastNode().getChange(14);
+                TypeCode role = session.getMyRole();
+                session.sendUndo(move.getPoint(), role != null && role.extra == move.getColor());
+            }
+        });
+        done.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                session.sendViewIndex();
+            }
+        });
+        JPanel buttons = new JPanel();
+        buttons.setOpaque(false);
+        buttons.add(undo);
+        buttons.add(done);
+        getTopBar().add("After", buttons);
+        StateListener update = new StateListener() {
+            public void stateChanged(Event e) {
+                update();
+            }
+        };
+        session.getBoard().addListener(update);
+        session.addListener(update);
+        update();
+    }
+
+
+    /**
+     * Undo is offered while there is a move to take back and done while the game is scored. While
+     * it is scored, and at its end, the status shows the scores the server sent; at the end the
+     * message is the result.
+     */
+    private void update() {
+        StoneState board = session.getBoard();
+        StoneState state = getStoneState();
+        boolean over = session.isOver();
+        undo.setEnabled(!over && session.getMoveTree().getLastNode().getChange(14) != null);
+        done.setEnabled(!over && board.isScoring());
+        if (state.isScoring() != board.isScoring())
+            state.setScoring(board.isScoring());
+        if (board.isScoring()) {
+            state.setScore(0, board.getScore(0));
+            state.setScore(1, board.getScore(1));
+        }
+        if (over)
+            message.setText(Formatter.getInstance().format((float)(board.getScore(0) - board.getScore(1))));
     }
 
 

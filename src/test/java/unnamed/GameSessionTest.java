@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.GameWindowTest.edt;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -14,8 +15,10 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -67,10 +70,15 @@ class GameSessionTest extends StandInTest
       return f.getBoard().getStone(new Point(x, y));
    }
 
-   @Test
-   void aJoinedGameShowsAndItsPlayUndoPassMovesAndCoordinatesReachTheStandIn() throws Exception
+   /** The game window's button with the text of the id */
+   static JButton button(GoGameFrame f, int id)
    {
-      ServerContext bert = signIn("bert");
+      return find(f.getTopBar(), JButton.class).stream().filter(b -> b.getText().equals(Strings.get(id))).findFirst().get();
+   }
+
+   @Test
+   void aJoinedGameShowsAndItsPlayUndoMovesAndCoordinatesReachTheStandIn() throws Exception
+   {
       signIn("anna");
       StandInServer.Live g = server.newGame("anna", "bert");
       g.size = 9;
@@ -99,7 +107,7 @@ class GameSessionTest extends StandInTest
       waitFor(() -> stone(f, 4, 4) == 0 && f.getStoneState().getStone(new Point(4, 4)) == 0);
       assertEquals(3, g.moves.size(), "the play went to the stand-in");
 
-      s.sendUndo(new Point(4, 4), true);
+      edt(() -> button(f, -1772731644).doClick());
       waitFor(() -> stone(f, 4, 4) == 2);
       assertEquals(2, g.moves.size());
       waitFor(() -> Strings.get(-1772731644).equals(message.getText()));
@@ -109,14 +117,49 @@ class GameSessionTest extends StandInTest
       s.sendCoordinates(3.5, 7.25);
       waitFor(() -> g.coordinates != null);
       assertArrayEquals(new short[] {7, 14}, g.coordinates);
+   }
 
-      s.sendViewIndex();
-      waitFor(() -> f.getBoard().getScore(1) == 6.5);
-      assertTrue(g.passed[0], "the update after the pass, with the stand-in's score, came");
-      assertEquals(Strings.get(-1772731644), message.getText(), "my own pass is not told");
-      bert.send(msg(254, g, 0, 1));
-      waitFor(() -> s.isOver() && s.isPassed(1));
-      assertEquals(Strings.get(2031923679, "bert"), message.getText());
+   @Test
+   void afterTwoPassesBothAreDoneAndBothWindowsShowTheScoreAndTheResult() throws Exception
+   {
+      StandInServer.Live g = server.newGame("anna", "bert");
+      g.komi = 2.5f;
+      g.moves.add(new int[] {0, 2, 2});
+      OwnerFrame[] owners = new OwnerFrame[1];
+      edt(() -> owners[0] = new OwnerFrame("bert"));
+      signIn("bert");
+      store.joinGame(g.entryId, owners[0]);
+      signIn("anna");
+      store.joinGame(g.entryId, owner);
+      List<GoGameFrame> frames = new ArrayList<>();
+      waitFor(() -> {
+         frames.clear();
+         for (Window w : Window.getWindows()) if (w instanceof TabbedGameDialog && w.isShowing()) frames.addAll(find((TabbedGameDialog)w, GoGameFrame.class));
+         return frames.size() == 2;
+      });
+      if (frames.get(0).getSession().getMyRole() != Column.PLAYER_B) Collections.reverse(frames);
+      GoGameFrame anna = frames.get(0), bert = frames.get(1);
+      assertFalse(button(anna, 2031923679).isEnabled(), "done only while scored");
+      bert.getSession().sendPlay(Point.NONE);
+      waitFor(() -> anna.getBoard().getCurrentColor() == 0);
+      anna.getSession().sendPlay(Point.NONE);
+      for (GoGameFrame f : frames)
+         waitFor(() -> button(f, 2031923679).isEnabled() && "0.0".equals(label(f, 1)) && "2.5".equals(label(f, 2)));
+      edt(() -> button(anna, 2031923679).doClick());
+      waitFor(() -> Strings.get(2031923679, "anna").equals(label(bert, 6)));
+      assertNotEquals(Strings.get(2031923679, "anna"), label(anna, 6), "my own done is not told");
+      edt(() -> button(bert, 2031923679).doClick());
+      for (GoGameFrame f : frames)
+      {
+         waitFor(() -> f.getSession().isOver() && Formatter.getInstance().format(-2.5f).equals(label(f, 6)));
+         assertFalse(button(f, 2031923679).isEnabled() || button(f, -1772731644).isEnabled());
+      }
+   }
+
+   /** The text of a label of the window's status bar: 1 and 2 black's and white's captures or score, 6 the message */
+   static String label(GoGameFrame f, int i)
+   {
+      return find(f.getStatusBar(), JLabel.class).get(i).getText();
    }
 
    @Test

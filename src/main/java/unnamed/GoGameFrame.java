@@ -145,4 +145,14 @@ public class GoGameFrame extends GameFrame {
         if (host != null)
             host.removeTab(this);
     }
+
+
+    /**
+     * The clocks stop when the frame leaves the screen: its tab is taken by another frame, or its
+     * window is disposed, as on quitting.
+     */
+    public void removeNotify() {
+        timer.stop();
+        super.removeNotify();
+    }
 }

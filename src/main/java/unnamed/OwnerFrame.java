@@ -17,14 +17,15 @@ public class OwnerFrame extends BaseFrame2
    }
 
    /**
-    * Show a game in a tab of the game dialog, opening the dialog if none is showing
+    * Show a game in a tab of the game dialog, in place of the game's tab if it has one, opening
+    * the dialog if none is showing
     * @param f the game's frame
     */
    public void showGame(GoGameFrame f)
    {
       if (games != null && games.isDisplayable())
       {
-         games.addTab(f);
+         games.replaceTab(games.getTab(f.getSession().id), f);
          return;
       }
       final TabbedGameDialog dialog = games = new TabbedGameDialog(this, f);

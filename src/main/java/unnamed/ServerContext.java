@@ -190,8 +190,14 @@ public class ServerContext extends ParseContext
             fireEvent(opcode, entry);
             break;
          case -71:
-            // a game the user joined: its type and id, then its summary
-            fireEvent(opcode, new GoSession(this, GameType.fromCode(in.readByte()), in.readInt(), in));
+            // a game the user joined: its type and id, then its summary; a game joined again
+            // takes on the state of the session it had
+            GameType type = GameType.fromCode(in.readByte());
+            int gameId = in.readInt();
+            BaseRecord earlier = getRecord(gameId);
+            GoSession session = new GoSession(this, type, gameId, in);
+            if (earlier instanceof GoSession) session.copyFrom((GoSession)earlier);
+            fireEvent(opcode, session);
             break;
          default:
             fireEvent(opcode, in);

@@ -78,6 +78,19 @@ public class TabbedGameDialog extends BaseFrame {
     }
 
 
+    /**
+     * @return the frame of the game with the given id, or null
+     */
+    public GoGameFrame getTab(int id) {
+        for (int i = 0; i < gameTabs.getTabCount(); ++i) {
+            GoGameFrame f = (GoGameFrame)gameTabs.getComponentAt(i);
+            if (f.getSession().id == id)
+                return f;
+        }
+        return null;
+    }
+
+
     private void attachTabListeners(final GoGameFrame f) {
         f.attachTo(getHost());
         f.getBoard().addListener(

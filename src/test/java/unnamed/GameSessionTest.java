@@ -193,6 +193,10 @@ class GameSessionTest extends StandInTest
       waitFor(() -> g2.moves.size() == 1);
       bert.send(msg(30, g2, -1, -1));
       waitFor(() -> f1.getBoard().isScoring() && f2.getBoard().isScoring());
+      store.joinGame(g2.entryId, owner);
+      waitFor(() -> tabs.getComponentAt(1) != f2);
+      assertEquals(2, tabs.getTabCount(), "a game joined again keeps its one tab");
+      assertTrue(((GoGameFrame)tabs.getComponentAt(1)).getBoard().isScoring());
       edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
       assertFalse(d.isDisplayable());
    }

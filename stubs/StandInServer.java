@@ -328,13 +328,14 @@ public class StandInServer
       return g;
    }
 
-   /** The game of the list with the id, made live under that id when it is first joined. */
+   /** The game of the list with the id, made live under that id and time when it is first joined. */
    synchronized Live liveOf(int id)
    {
       for (Listed l : listed)
       {
          if (l.entryId != id || l.proposal || l.roles[2] == null || l.roles[4] == null) continue;
          Live g = newGame(l.roles[4].name, l.roles[2].name);
+         g.time = l.time;
          live.remove(g.entryId);
          live.put(g.entryId = id, g);
          return g;

@@ -251,6 +251,7 @@ public class AnnotationStore
    public void select(long time)
    {
       fireEvent(40, new Long(time));
+      if (games != null) games.selectGame(time);
    }
 
    private void listEvent(int opcode, DataInputStream in)

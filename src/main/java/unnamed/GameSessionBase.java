@@ -122,6 +122,14 @@ public abstract class GameSessionBase extends BaseRecord {
 
 
     /**
+     * @return the game's summary
+     */
+    public Document getPayload() {
+        return payload;
+    }
+
+
+    /**
      * @return the user in a role, or null
      */
     public PropertyValue getUser(TypeCode role) {

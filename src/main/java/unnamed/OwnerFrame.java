@@ -38,4 +38,13 @@ public class OwnerFrame extends BaseFrame2
          }
       });
    }
+
+   /**
+    * Bring forward the tab of a game that the game dialog shows
+    * @param time the game's time
+    */
+   public void selectGame(long time)
+   {
+      if (games != null && games.isDisplayable()) games.select(time);
+   }
 }

@@ -91,6 +91,20 @@ public class TabbedGameDialog extends BaseFrame {
     }
 
 
+    /**
+     * Select the tab of the game made at the given time, if there is one, and bring the dialog
+     * forward.
+     */
+    public void select(long time) {
+        for (int i = 0; i < gameTabs.getTabCount(); ++i) {
+            if (((GoGameFrame)gameTabs.getComponentAt(i)).getSession().getPayload().time == time) {
+                gameTabs.setSelectedIndex(i);
+                toFront();
+            }
+        }
+    }
+
+
     private void attachTabListeners(final GoGameFrame f) {
         f.attachTo(getHost());
         f.getBoard().addListener(

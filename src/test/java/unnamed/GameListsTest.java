@@ -16,6 +16,7 @@ import javax.swing.DebugGraphics;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
@@ -148,6 +149,10 @@ class GameListsTest extends StandInTest
       waitFor(() -> heard.equals(List.of(36)));
       assertEquals(mine.time, server.opened.get(0)[0], "the open request reaches the stand-in");
       waitFor(() -> showing(TabbedGameDialog.class) != null);
+      JTabbedPane tabs = find(showing(TabbedGameDialog.class), JTabbedPane.class).get(0);
+      store.joinGame(server.newGame("anna", "bert").entryId, null);
+      waitFor(() -> tabs.getTabCount() == 2);
+      SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
 
       List<Long> selected = new ArrayList<>();
       store.addListener(key -> {
@@ -157,6 +162,7 @@ class GameListsTest extends StandInTest
       assertEquals(Font.BOLD, menuItems().get(2).getFont().getStyle(), "now active");
       SwingUtilities.invokeAndWait(menuItems().get(2)::doClick);
       assertEquals(List.of(mine.time), selected, "an active game is selected in the store");
+      assertEquals(0, tabs.getSelectedIndex(), "its tab is selected");
       assertEquals(1, server.opened.size());
 
       StandInServer.Listed review = server.listed.get(4);

@@ -1,17 +1,23 @@
 package unnamed;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 public class ContextMenu extends JPopupMenu {
     private Callback listener;
     private Object data = null;
     private Object lastSource;
+    /** The event that was being dispatched when the menu was last hidden. */
+    private AWTEvent hiddenBy;
 
     public ContextMenu() {}
 
@@ -20,10 +26,21 @@ public class ContextMenu extends JPopupMenu {
     }
 
     public void attachTo(Component c) {
+        // A press outside the open menu hides it before c's listeners hear the press, so a press
+        // that hid the menu counts as made while it was visible.
+        addPopupMenuListener(
+            new PopupMenuListener() {
+                public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                    hiddenBy = EventQueue.getCurrentEvent();
+                }
+                public void popupMenuWillBecomeVisible(PopupMenuEvent e) {}
+                public void popupMenuCanceled(PopupMenuEvent e) {}
+            }
+        );
         c.addMouseListener(
             new MouseAdapter() {
                 public void mousePressed(MouseEvent me) {
-                    if (isVisible()) {
+                    if (isVisible() || hiddenBy == EventQueue.getCurrentEvent()) {
                         Object source = me.getSource();
                         if (source == getInvoker()) {
                             setLastSource(ContextMenu.this, source);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -141,6 +143,12 @@ class GameListsTest extends StandInTest
       List<Integer> heard = new ArrayList<>();
       store.addListener(store.getState().id, key -> heard.add(key.code));
       StandInServer.Listed mine = server.listed.get(0);
+      SwingUtilities.invokeAndWait(button::doClick);
+      SwingUtilities.invokeAndWait(() -> {
+         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+            button.dispatchEvent(new MouseEvent(button, id, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+      });
+      assertTrue(menuItems().isEmpty(), "a press on the button closes its open menu");
       SwingUtilities.invokeAndWait(button::doClick);
       List<JMenuItem> items = menuItems();
       assertEquals(3, items.size(), "anna's unfinished games");

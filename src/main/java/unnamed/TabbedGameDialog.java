@@ -78,6 +78,33 @@ public class TabbedGameDialog extends BaseFrame {
     }
 
 
+    /**
+     * @return the frame of the game with the given id, or null
+     */
+    public GoGameFrame getTab(int id) {
+        for (int i = 0; i < gameTabs.getTabCount(); ++i) {
+            GoGameFrame f = (GoGameFrame)gameTabs.getComponentAt(i);
+            if (f.getSession().id == id)
+                return f;
+        }
+        return null;
+    }
+
+
+    /**
+     * Select the tab of the game made at the given time, if there is one, and bring the dialog
+     * forward.
+     */
+    public void select(long time) {
+        for (int i = 0; i < gameTabs.getTabCount(); ++i) {
+            if (((GoGameFrame)gameTabs.getComponentAt(i)).getSession().getPayload().time == time) {
+                gameTabs.setSelectedIndex(i);
+                toFront();
+            }
+        }
+    }
+
+
     private void attachTabListeners(final GoGameFrame f) {
         f.attachTo(getHost());
         f.getBoard().addListener(

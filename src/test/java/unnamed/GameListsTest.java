@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import javax.swing.DebugGraphics;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
@@ -141,6 +144,12 @@ class GameListsTest extends StandInTest
       store.addListener(store.getState().id, key -> heard.add(key.code));
       StandInServer.Listed mine = server.listed.get(0);
       SwingUtilities.invokeAndWait(button::doClick);
+      SwingUtilities.invokeAndWait(() -> {
+         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+            button.dispatchEvent(new MouseEvent(button, id, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+      });
+      assertTrue(menuItems().isEmpty(), "a press on the button closes its open menu");
+      SwingUtilities.invokeAndWait(button::doClick);
       List<JMenuItem> items = menuItems();
       assertEquals(3, items.size(), "anna's unfinished games");
       assertEquals(Font.ITALIC, items.get(2).getFont().getStyle(), "every player of the latest one is present");
@@ -148,6 +157,10 @@ class GameListsTest extends StandInTest
       waitFor(() -> heard.equals(List.of(36)));
       assertEquals(mine.time, server.opened.get(0)[0], "the open request reaches the stand-in");
       waitFor(() -> showing(TabbedGameDialog.class) != null);
+      JTabbedPane tabs = find(showing(TabbedGameDialog.class), JTabbedPane.class).get(0);
+      store.joinGame(server.newGame("anna", "bert").entryId, null);
+      waitFor(() -> tabs.getTabCount() == 2);
+      SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
 
       List<Long> selected = new ArrayList<>();
       store.addListener(key -> {
@@ -157,6 +170,7 @@ class GameListsTest extends StandInTest
       assertEquals(Font.BOLD, menuItems().get(2).getFont().getStyle(), "now active");
       SwingUtilities.invokeAndWait(menuItems().get(2)::doClick);
       assertEquals(List.of(mine.time), selected, "an active game is selected in the store");
+      assertEquals(0, tabs.getSelectedIndex(), "its tab is selected");
       assertEquals(1, server.opened.size());
 
       StandInServer.Listed review = server.listed.get(4);

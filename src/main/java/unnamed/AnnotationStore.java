@@ -626,7 +626,13 @@ public class AnnotationStore
     */
    public void showUser(PropertyValue user)
    {
-      requestRecord(user.name, key -> new RatingsDialog((RemoteRecord)key.second, this, mainFrame));
+      requestRecord(user.name, new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            new RatingsDialog((RemoteRecord)key.second, AnnotationStore.this, mainFrame);
+         }
+      });
    }
 
    /**

@@ -54,7 +54,13 @@ public class BoardPanel extends TabPanel
       index = -1;
       this.frame = frame;
       state = frame.getStoneState();
-      state.addListener(key -> repaint());
+      state.addListener(new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            repaint();
+         }
+      });
       MouseAdapter mouse = new MouseAdapter()
       {
          public void mousePressed(MouseEvent e)

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,8 +73,20 @@ public class GameFrame extends JPanel
       buttons.setOpaque(false);
       buttons.add(actions[0]);
       buttons.add(actions[1]);
-      actions[0].addActionListener(e -> setMarking(true));
-      actions[1].addActionListener(e -> setMarking(false));
+      actions[0].addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            setMarking(true);
+         }
+      });
+      actions[1].addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            setMarking(false);
+         }
+      });
       toolPanel.add(buttons);
       toolPanel.setOpaque(false);
       statusBar.setOpaque(false);
@@ -80,7 +94,13 @@ public class GameFrame extends JPanel
       statusBar.add(counts[0]);
       statusBar.add(counts[1]);
       statusBar.add(pointLabel);
-      state.addListener(key -> updateStatus());
+      state.addListener(new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            updateStatus();
+         }
+      });
       state.setNode(tree.getCurrentNode());
       ViewController view = new ViewController(this);
       view.buildMenu(null);

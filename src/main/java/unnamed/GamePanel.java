@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -84,9 +86,13 @@ public abstract class GamePanel extends ButtonDialog
       {
          final GameType type = GameType.forIndex(i);
          types[i] = new JRadioButton(Strings.get(-266865813 + i));
-         types[i].addActionListener(e -> {
-            current.setType(type);
-            rebuild();
+         types[i].addActionListener(new ActionListener()
+         {
+            public void actionPerformed(ActionEvent e)
+            {
+               current.setType(type);
+               rebuild();
+            }
          });
          group.add(types[i]);
          typePanel.add(types[i]);
@@ -94,13 +100,23 @@ public abstract class GamePanel extends ButtonDialog
       getContent().add("x=0,xGrow=t", typePanel);
       getContent().add("x=0", seats);
       getContent().add("x=0", getPanel());
-      swap.addActionListener(e -> updateColumns(null));
-      addButtonComponent(swap);
-      addButton(Strings.get(1436228518), e -> {
-         if (isDefined())
+      swap.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
          {
-            applyRules();
-            setMode(EditMode.MODE_G);
+            updateColumns(null);
+         }
+      });
+      addButtonComponent(swap);
+      addButton(Strings.get(1436228518), new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            if (isDefined())
+            {
+               applyRules();
+               setMode(EditMode.MODE_G);
+            }
          }
       });
       rebuild();
@@ -226,8 +242,12 @@ public abstract class GamePanel extends ButtonDialog
             final int index = i;
             PropertyValue user = current.getChild(i).getValue();
             JButton seat = new JButton(user == null ? " " : user.format(Formatter.getInstance()));
-            seat.addActionListener(e -> {
-               if (applyEvent(createEvent(null, current, index))) rebuild();
+            seat.addActionListener(new ActionListener()
+            {
+               public void actionPerformed(ActionEvent e)
+               {
+                  if (applyEvent(createEvent(null, current, index))) rebuild();
+               }
             });
             seats.add(seat);
          }

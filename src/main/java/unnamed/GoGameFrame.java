@@ -20,7 +20,11 @@ public class GoGameFrame extends GameFrame {
     private final GoSession session;
     private final JLabel[] clocks = {new JLabel(new ToolIcon(0, 0)), new JLabel(new ToolIcon(1, 4))};
     private final JLabel message = new JLabel();
-    private final Timer timer = new Timer(1000, e -> showClocks());
+    private final Timer timer = new Timer(1000, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            showClocks();
+        }
+    });
     private final JButton undo = new JButton(Strings.get(-1772731644));
     private final JButton done = new JButton(Strings.get(2031923679));
     private BaseFrame host;
@@ -29,9 +33,11 @@ public class GoGameFrame extends GameFrame {
         super(session.getMoveTree());
         this.session = session;
         // The board shown follows the tree's current node as moves arrive.
-        getGameTree().addListener(key -> {
-            if (key.code == 7)
-                getStoneState().setNode(getGameTree().getCurrentNode());
+        getGameTree().addListener(new Callback() {
+            public void handle(ListenerKey key) {
+                if (key.code == 7)
+                    getStoneState().setNode(getGameTree().getCurrentNode());
+            }
         });
         session.addListener(new StateListener() {
             public void stateChanged(Event e) {

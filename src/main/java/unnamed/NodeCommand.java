@@ -10,13 +10,14 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 public class NodeCommand implements Transferable
 {
    public final GameNode node;
-   /** The window the node was copied from */
-   public final GameFrame frame;
 
+   /**
+    * @param node the node
+    * @param frame the window the node was copied from
+    */
    public NodeCommand(GameNode node, GameFrame frame)
    {
       this.node = node;
-      this.frame = frame;
    }
 
    public DataFlavor[] getTransferDataFlavors()

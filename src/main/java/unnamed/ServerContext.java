@@ -147,11 +147,6 @@ public class ServerContext extends ParseContext
       listeners = ListenerSet.combine(listeners, listener);
    }
 
-   public void removeListener(Callback listener)
-   {
-      listeners = ListenerSet.without(listeners, listener);
-   }
-
    protected void fireEvent(int code, Object data)
    {
       if (listeners != null) listeners.handle(new Event(this, code, data));

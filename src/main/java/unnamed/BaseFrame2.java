@@ -79,6 +79,15 @@ public class BaseFrame2 extends JFrame
    }
 
    /**
+    * Size this window and put it over the window it belongs to
+    * @param owner the window to appear over
+    */
+   public void applyLook(BaseFrame2 owner)
+   {
+      placeRelativeTo(owner);
+   }
+
+   /**
     * @return the key under which this window's state is kept, or null to keep none
     */
    public String getWindowKey()

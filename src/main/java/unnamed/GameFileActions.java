@@ -13,7 +13,7 @@ import org.garbefen.go.Rules;
 
 public class GameFileActions extends WindowFactoryModule
 {
-	public GameFileActions(AnnotationStore context) {super(context); context.loaders.put(null, wrapFrame(null)); }
+	public GameFileActions(AnnotationStore context) {super(context); context.loaders.put(null, new GameView(null, this)); }
 
 	/**
 	 * Downloads a file, prompting the user for the target download destination.
@@ -53,10 +53,10 @@ public class GameFileActions extends WindowFactoryModule
 	public void exportDocument(
 			final Component parent, final Document doc, final Object trigger)
 	{
-			final String name = doc.getPath();
+			final String name = doc == null ? null : doc.getPath();
 			final File outFile = FileChooser.choose(parent,
 					Strings.get(1096335309),
-					name.substring(name.lastIndexOf('/') + 1), true);
+					name == null ? null : name.substring(name.lastIndexOf('/') + 1), true);
 								// export to a file
 
 			if(outFile != null) writeRecord(outFile, (Controller)trigger);
@@ -121,7 +121,9 @@ public class GameFileActions extends WindowFactoryModule
 
 	public BaseFrame2 wrapFrame(BaseFrame2 baseFrame) {
 		
-		return new GameView(baseFrame);
+		GameView view = new GameView(baseFrame, this);
+		view.load(new GameTree(new Rules(19)).root, null, true);
+		return view;
 	}
 	
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -11,22 +14,36 @@ import javax.swing.JMenuItem;
 public class GameView extends WrappedFrame implements LoaderView
 {
    private GameFrame frame;
+   private final GameFileActions module;
 
-   public GameView(BaseFrame2 owner)
+   /**
+    * @param owner the window it shows beside
+    * @param module the module whose actions its menu offers
+    */
+   public GameView(BaseFrame2 owner, GameFileActions module)
    {
       super(owner);
+      this.module = module;
    }
 
    public void load(GameNode collection, String record, boolean inMainWindow)
    {
       if (!inMainWindow && frame != null)
       {
-         new GameView(owner).load(collection, record, true);
+         new GameView(owner, module).load(collection, record, true);
          return;
       }
       if (frame != null) getContentPane().remove(frame);
       getContentPane().add(frame = new GameFrame(collection.tree));
-      setJMenuBar(null);
+      // a game of no summary is exported under no name of its own
+      setJMenuBar(new JMenuBar());
+      getJMenuBar().add(new JMenu(module.name)).add(new JMenuItem(Strings.get(-903340602))).addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            module.exportDocument(GameView.this, null, frame.getGameTree());
+         }
+      });
       placeRelativeTo(owner);
       setVisible(true);
    }
@@ -42,7 +59,7 @@ public class GameView extends WrappedFrame implements LoaderView
    {
       if (frame != null)
       {
-         new GameView(owner).load(module, document, collection, record);
+         new GameView(owner, module).load(module, document, collection, record);
          return;
       }
       load(collection, record, true);

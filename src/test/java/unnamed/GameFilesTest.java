@@ -79,6 +79,10 @@ class GameFilesTest extends StandInTest
       GameView view = showing(GameView.class);
       assertEquals(2, view.getGameFrame().getGameTree().node(0).getChild(0).getChild(0).getMoveNumber());
       assertNull(showing(ErrorDialog.class));
+      File out = new File(dir, "out.sgf");
+      choosing(out, view.getJMenuBar().getMenu(0).getItem(0)::doClick);
+      waitFor(out::exists);
+      assertTrue(Files.readString(out.toPath()).contains("SZ[9]KM[6.5]GM[1];B[cc];W[gg]"), "exported as it was opened");
 
       for (String bad : new String[] {"(;SZ[9]HA[10])", "(;SZ[9]KM[100.5])", "(;SZ[9]KM[-101])", "no game here"})
       {
@@ -87,6 +91,18 @@ class GameFilesTest extends StandInTest
          SwingUtilities.invokeAndWait(() -> showing(ErrorDialog.class).dispose());
       }
       assertSame(view, showing(GameView.class), "no refused file reaches a window");
+   }
+
+   @Test
+   void theSaveWindowHoldsANewGameThatIsExported() throws Exception
+   {
+      SwingUtilities.invokeAndWait(() -> module.openDialog(owner));
+      GameView view = showing(GameView.class);
+      assertTrue(view.getWidth() > 100, "the window is packed");
+      File out = new File(dir, "new.sgf");
+      choosing(out, view.getJMenuBar().getMenu(0).getItem(0)::doClick);
+      waitFor(out::exists);
+      assertTrue(new SgfFile(out).getRecord().startsWith("(;SZ[19]"));
    }
 
    @Test

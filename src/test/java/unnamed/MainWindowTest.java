@@ -109,6 +109,7 @@ class MainWindowTest extends StandInTest
       picture.paint(new java.awt.image.BufferedImage(100, 20, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
       SwingUtilities.invokeAndWait(picture::doClick);
       waitFor(() -> showing(ImageChooserDialog.class) != null);
+      assertTrue(showing(ImageChooserDialog.class).getWidth() > 100, "the chooser is packed");
    }
 
    @Test

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.util.HashMap;
 
@@ -69,16 +71,28 @@ public abstract class ModuleBase
    }
 
    /**
-    * Make the frame's text larger or smaller by the control's step, in percent
+    * Make the frame's text, with its menus, larger or smaller by the control's step, in percent
     * @param control the control that asked
     * @param frame the frame
     * @param smaller true when the step makes the text smaller
     */
    public void applyStep(StepControl control, BaseFrame2 frame, boolean smaller)
    {
-      Font font = frame.getFont();
-      frame.setFont(font.deriveFont(font.getSize2D() * (100 + control.getStep()) / 100));
+      scale(frame, (100 + control.getStep()) / 100f);
       frame.pack();
+   }
+
+   /**
+    * Scale the fonts of a component and of all it holds; those it holds first, so that none
+    * scales a font it takes from the component
+    */
+   private static void scale(Component c, float factor)
+   {
+      Component[] held = c instanceof JMenu ? ((JMenu)c).getMenuComponents()
+         : c instanceof Container ? ((Container)c).getComponents() : new Component[0];
+      for (int i = 0; i < held.length; i++) scale(held[i], factor);
+      Font font = c.getFont();
+      if (font != null) c.setFont(font.deriveFont(font.getSize2D() * factor));
    }
 
    /**

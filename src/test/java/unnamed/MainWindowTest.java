@@ -113,6 +113,19 @@ class MainWindowTest extends StandInTest
    }
 
    @Test
+   void textSizeItemsScaleTheMainWindowsText() throws Exception
+   {
+      MainFrame frame = start("anna");
+      JMenuItem exit = items(frame, -903340700).get(0);
+      float size = exit.getFont().getSize2D(), tabs = frame.getTabbedPane().getFont().getSize2D();
+      choose(frame, -903340576);
+      assertEquals(size * 1.1f, exit.getFont().getSize2D(), 0.01);
+      assertEquals(tabs * 1.1f, frame.getTabbedPane().getFont().getSize2D(), 0.01);
+      choose(frame, -903340485);
+      assertEquals(size * 1.1f * 0.95f, exit.getFont().getSize2D(), 0.01);
+   }
+
+   @Test
    void recentGamesAreListedAndOpen() throws Exception
    {
       MainFrame frame = start("anna");

@@ -127,14 +127,15 @@ public class BaseFrame2 extends JFrame
 
    /**
     * Size the window and put it over another one; a window with a key takes the state and bounds
-    * it had in its last run instead
+    * it had in its last run instead, and is not moved before it shows, so that no later word of
+    * a first place can undo them
     * @param parent the window to appear over, or null for the middle of the screen
     */
    public void placeRelativeTo(Component parent)
    {
+      if (getWindowKey() != null && stateStore().restoreState(this) && stateStore().restoreBounds(this)) return;
       pack();
       setLocationRelativeTo(parent);
-      if (getWindowKey() != null && stateStore().restoreState(this)) stateStore().restoreBounds(this);
    }
 
    public void dispose()

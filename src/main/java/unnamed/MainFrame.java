@@ -528,7 +528,7 @@ public class MainFrame extends BaseFrame2 {
 			populateRecent(controller.getEntryMap());
 	}
 
-	public String getSettingsKey() {
+	public String getWindowKey() {
 		return "b4O?(h46";
 	}
 

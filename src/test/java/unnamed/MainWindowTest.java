@@ -191,6 +191,16 @@ class MainWindowTest extends StandInTest
    }
 
    @Test
+   void theMainWindowComesBackWhereItWasLeft() throws Exception
+   {
+      MainFrame frame = start("anna");
+      SwingUtilities.invokeAndWait(() -> frame.setBounds(60, 70, 900, 800));
+      choose(frame, -903340700);
+      waitFor(() -> !frame.isDisplayable());
+      assertEquals(new java.awt.Rectangle(60, 70, 900, 800), start("anna").getBounds());
+   }
+
+   @Test
    void exitEndsTheSession() throws Exception
    {
       MainFrame frame = start("anna");

@@ -26,10 +26,17 @@ public class ChatPanel extends TabPanel
          line.setText("");
       });
       add(line, "South");
-      listener = key -> {
-         if (key.code != 12) return;
-         Object[] said = (Object[])key.second;
-         if (name.equals(said[0]) || name.equals(said[1])) log.append(said[0] + ": " + said[2] + "\n");
+      // what is said marks the tab while another one is shown
+      listener = new Callback()
+      {
+         public void handle(ListenerKey key)
+         {
+            if (key.code != 12) return;
+            Object[] said = (Object[])key.second;
+            if (!name.equals(said[0]) && !name.equals(said[1])) return;
+            log.append(said[0] + ": " + said[2] + "\n");
+            setMarked(true);
+         }
       };
       store.addListener(listener);
    }

@@ -707,6 +707,11 @@ public class MainFrame extends BaseFrame2 {
 			// unchecks its menu item. This keeps the three in step with the toggles in
 			// dispatchAction.
 			case 0x10004: {
+				// any other panel, such as a chat, is only taken out
+				if (!(tab instanceof BoardPanel)) {
+					removeTab(tab);
+					break;
+				}
 				BoardPanel bp = (BoardPanel) tab;
 				Preferences.putBoolean(new StringBuffer().append("Iy{jg!Rw").append(bp.getIndex()).toString(), false);
 				removeTab(bp);

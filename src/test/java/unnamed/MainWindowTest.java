@@ -153,13 +153,19 @@ class MainWindowTest extends StandInTest
       MainFrame frame = start("anna");
       prompt(frame, -903340554, "bert");
       waitFor(() -> !find(frame.getContentPane(), ChatPanel.class).isEmpty());
-      JTextField line = find(find(frame.getContentPane(), ChatPanel.class).get(0), JTextField.class).get(0);
+      ChatPanel chat = find(frame.getContentPane(), ChatPanel.class).get(0);
+      javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane)frame.getTabbedPane();
+      JTextField line = find(chat, JTextField.class).get(0);
       SwingUtilities.invokeAndWait(() -> {
+         tabs.setSelectedIndex(0);
          line.setText("hello");
          line.postActionEvent();
       });
       waitFor(() -> find(frame.getContentPane(), javax.swing.JTextArea.class).stream()
                     .anyMatch(t -> t.getText().contains("anna: hello")));
+      assertEquals(javax.swing.UIManager.getColor("org.garbefen.selTextBg"), tabs.getBackgroundAt(tabs.indexOfComponent(chat)), "marked");
+      SwingUtilities.invokeAndWait(chat::close);
+      assertTrue(find(frame.getContentPane(), ChatPanel.class).isEmpty(), "the chat's X closes it");
 
       prompt(frame, -903340681, "annie");
       waitFor(() -> server.users.get("annie") == server.users.get("anna"));

@@ -41,7 +41,7 @@ public class EntryListBox extends JScrollPane
       {
          public void handle(ListenerKey key)
          {
-            if (key.code == 38) list.setModel((ItemList)key.second);
+            if (key.code == 38) list.setModel(accepted(store, (ItemList)key.second));
          }
       });
       list.addMouseListener(new MouseAdapter()
@@ -65,5 +65,27 @@ public class EntryListBox extends JScrollPane
          }
       });
       store.loadGames();
+   }
+
+   /**
+    * @return the items that the main window's filter lets show: those with a user it accepts in
+    *    some role, all of them while it is off
+    */
+   private static ItemList accepted(AnnotationStore store, ItemList items)
+   {
+      if (store.mainFrame == null) return items;
+      ItemList shown = new ItemList();
+      for (Object item : items.getItems())
+      {
+         for (int role = 1; role <= 5; role++)
+         {
+            if (store.mainFrame.accepts(((ListItem)item).getRole(TypeCode.byCode(role))))
+            {
+               shown.add(item);
+               break;
+            }
+         }
+      }
+      return shown;
    }
 }

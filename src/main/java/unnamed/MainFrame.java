@@ -203,6 +203,7 @@ public class MainFrame extends BaseFrame2 {
 
 		filterItem.setToolTipText(Strings.get(-903340477));
 		menu.add(filterItem);
+		filterItem.addActionListener(handler);
 		menu.addSeparator();
 		menu.add(window0Item);
 		window0Item.addActionListener(handler);
@@ -416,6 +417,9 @@ public class MainFrame extends BaseFrame2 {
 					controller, this);
 		} else if (source == archiveItem) {
 			new ArchiveDialog(controller, this);
+		} else if (source == filterItem) {
+			// the game lists hear the list again, to show it through the filter
+			controller.loadGames();
 		}
 
 		// moderator menu

@@ -182,6 +182,22 @@ class MainWindowTest extends StandInTest
    }
 
    @Test
+   void theFilterShowsTheGamesOfBookmarkedPlayersInTheGameList() throws Exception
+   {
+      MainFrame frame = start("anna");
+      prompt(frame, -903340763, "dora");
+      choose(frame, -1538213164);
+      waitFor(() -> showing(ToolWindow.class) != null);
+      javax.swing.JList list = find(showing(ToolWindow.class).getContentPane(), javax.swing.JList.class).get(0);
+      long all = server.listed.size(), dora = server.listed.stream().filter(g -> java.util.Arrays.asList(g.roles).contains(server.users.get("dora"))).count();
+      waitFor(() -> list.getModel().getSize() == all);
+      choose(frame, -903340479);
+      waitFor(() -> list.getModel().getSize() == dora && dora < all);
+      choose(frame, -903340479);
+      waitFor(() -> list.getModel().getSize() == all);
+   }
+
+   @Test
    void boardTogglesOpenAndCloseTheirTabsAndAreKept() throws Exception
    {
       MainFrame frame = start("anna");

@@ -37,7 +37,11 @@ public class Main
       {
          public void handle(ListenerKey key)
          {
-            if (key.code == -1 && store.mainFrame == null) showMainFrame(store);
+            // signed in again, as a guest who took an account or under a new name: the menus
+            // follow the user's record
+            if (key.code != -1) return;
+            if (store.mainFrame == null) showMainFrame(store);
+            else store.mainFrame.refreshMenus();
          }
       });
       context.start();

@@ -502,6 +502,8 @@ public class MainFrame extends BaseFrame2 {
 			bookmarkItem.setEnabled(loggedIn);
 			renameItem.setEnabled(loggedIn);
 			aliasItem.setEnabled(loggedIn);
+			secondItem.setEnabled(loggedIn);
+			settingsItem.setEnabled(loggedIn);
 		}
 
 		if (sv.isRestricted() && sv.getSlotCount() < 4) {

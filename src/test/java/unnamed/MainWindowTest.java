@@ -82,6 +82,15 @@ class MainWindowTest extends StandInTest
    }
 
    @Test
+   void aGuestWhoTakesAnAccountHasItsItemsAtOnce() throws Exception
+   {
+      MainFrame frame = start("");
+      assertFalse(items(frame, -903340696).get(0).isEnabled());
+      prompt(frame, -903340632, "flora");
+      waitFor(() -> items(frame, -903340696).get(0).isEnabled() && items(frame, -903340748).get(0).isEnabled());
+   }
+
+   @Test
    void menuItemsOpenTheirWindows() throws Exception
    {
       MainFrame frame = start("anna");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -28,14 +29,16 @@ public class AdBanner extends JComponent
     * @param width the ad's width
     * @param height the ad's height
     * @param container where the banner goes, or null if the window places it
-    * @param constraint its place in the container
+    * @param constraint its place in the container's border layout
     */
    public AdBanner(AnnotationStore store, byte kind, int width, int height, JComponent container, Object constraint)
    {
       this.width = width;
       this.height = height;
-      if (container != null) container.add(this, constraint);
-      if (store != null)
+      // a banner goes in only where its place is still free; one left out asks for no ad
+      if (container != null && ((BorderLayout)container.getLayout()).getLayoutComponent(constraint) == null)
+         container.add(this, constraint);
+      if (store != null && getParent() != null)
       {
          Thread fetcher = new Thread(this::fetchAd, "AdBanner");
          fetcher.setDaemon(true);
@@ -85,8 +88,8 @@ public class AdBanner extends JComponent
    protected void paintComponent(Graphics g)
    {
       Insets insets = getInsets();
+      // drawn at the ad's own size, in the middle of the place
       if (image != null)
-         g.drawImage(image, insets.left, insets.top, getWidth() - insets.left - insets.right,
-                     getHeight() - insets.top - insets.bottom, this);
+         g.drawImage(image, (getWidth() - width) / 2, insets.top, width, height, this);
    }
 }

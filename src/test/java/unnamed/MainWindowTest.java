@@ -70,7 +70,9 @@ class MainWindowTest extends StandInTest
       MainFrame frame = start("");
       assertTrue(store.getState().isGuest());
       for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) assertTrue(frame.getJMenuBar().getMenu(i).isEnabled());
-      assertEquals(3, find(frame.getContentPane(), AdBanner.class).size());
+      List<AdBanner> banners = find(frame.getContentPane(), AdBanner.class);
+      assertEquals(1, banners.size(), "one banner takes the place at the top");
+      assertEquals(60 + 2, banners.get(0).getHeight(), "the top banner, not the upright one");
       assertTrue(items(frame, -903340632).get(0).isEnabled(), "a guest may make an account");
       assertFalse(items(frame, -903340748).get(0).isEnabled());
       waitFor(() -> showing(AdWindow.class) != null);

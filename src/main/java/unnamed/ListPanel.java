@@ -1,10 +1,15 @@
 package unnamed;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * A scrolled list of a model's items. Choosing an item tells the select listeners, with the
@@ -14,6 +19,8 @@ public class ListPanel extends JScrollPane
 {
    private final JList list;
    private Callback selectListeners;
+   /** Whether the selection changed since the mouse was last pressed */
+   private boolean changed;
 
    /**
     * Constructor
@@ -31,6 +38,30 @@ public class ListPanel extends JScrollPane
          Object item = list.getSelectedValue();
          if (!e.getValueIsAdjusting() && item != null && selectListeners != null)
             selectListeners.handle(new Event(this, 0, item));
+      });
+      // A choice that changes no selection, a click on the chosen item or on the one that took
+      // its row since, is handed on all the same
+      list.addListSelectionListener(new ListSelectionListener()
+      {
+         public void valueChanged(ListSelectionEvent e)
+         {
+            if (!e.getValueIsAdjusting()) changed = true;
+         }
+      });
+      list.addMouseListener(new MouseAdapter()
+      {
+         public void mousePressed(MouseEvent e)
+         {
+            changed = false;
+         }
+
+         public void mouseReleased(MouseEvent e)
+         {
+            int i = list.locationToIndex(e.getPoint());
+            if (!changed && i >= 0 && list.isSelectedIndex(i) && e.getButton() == MouseEvent.BUTTON1
+                && list.getCellBounds(i, i).contains(e.getPoint()) && selectListeners != null)
+               selectListeners.handle(new Event(ListPanel.this, 0, list.getSelectedValue()));
+         }
       });
       setViewportView(list);
    }

@@ -79,6 +79,13 @@ class StoreWindowsTest extends StandInTest
       SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
       waitFor(() -> showing(InfoDialog.class) != null);
       assertNull(((HistoryEntry)list.getModel().getElementAt(1)).getRecord(), "a restricted entry is not loaded");
+      java.awt.Rectangle row = list.getCellBounds(1, 1);
+      SwingUtilities.invokeAndWait(() -> {
+         showing(InfoDialog.class).dispose();
+         for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED})
+            list.dispatchEvent(new java.awt.event.MouseEvent(list, id, 0, 0, row.x + 2, row.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+      });
+      waitFor(() -> showing(InfoDialog.class) != null);
 
       JButton close = find(window[0].getContentPane(), JButton.class).stream()
          .filter(b -> Strings.get(1436228514).equals(b.getText())).findFirst().get();

@@ -80,6 +80,8 @@ class GameListsTest extends StandInTest
          for (int i = 0; i < list.getModel().getSize(); i++)
          {
             java.awt.Rectangle r = list.getCellBounds(i, i);
+            int lines = ((ListItem)list.getModel().getElementAt(i)).type == GameTypes.PAIRS ? 2 : 1;
+            assertEquals(lines * javax.swing.UIManager.getInt("org.garbefen.fontH"), r.height, "each row as tall as its cell");
             tips.add(list.getToolTipText(new java.awt.event.MouseEvent(list, 0, 0, 0, r.x + 2, r.y + 2, 0, false)));
          }
       });

@@ -203,6 +203,7 @@ public class MainFrame extends BaseFrame2 {
 
 		filterItem.setToolTipText(Strings.get(-903340477));
 		menu.add(filterItem);
+		filterItem.addActionListener(handler);
 		menu.addSeparator();
 		menu.add(window0Item);
 		window0Item.addActionListener(handler);
@@ -416,6 +417,9 @@ public class MainFrame extends BaseFrame2 {
 					controller, this);
 		} else if (source == archiveItem) {
 			new ArchiveDialog(controller, this);
+		} else if (source == filterItem) {
+			// the game lists hear the list again, to show it through the filter
+			controller.loadGames();
 		}
 
 		// moderator menu
@@ -498,6 +502,8 @@ public class MainFrame extends BaseFrame2 {
 			bookmarkItem.setEnabled(loggedIn);
 			renameItem.setEnabled(loggedIn);
 			aliasItem.setEnabled(loggedIn);
+			secondItem.setEnabled(loggedIn);
+			settingsItem.setEnabled(loggedIn);
 		}
 
 		if (sv.isRestricted() && sv.getSlotCount() < 4) {
@@ -528,7 +534,7 @@ public class MainFrame extends BaseFrame2 {
 			populateRecent(controller.getEntryMap());
 	}
 
-	public String getSettingsKey() {
+	public String getWindowKey() {
 		return "b4O?(h46";
 	}
 
@@ -707,6 +713,11 @@ public class MainFrame extends BaseFrame2 {
 			// unchecks its menu item. This keeps the three in step with the toggles in
 			// dispatchAction.
 			case 0x10004: {
+				// any other panel, such as a chat, is only taken out
+				if (!(tab instanceof BoardPanel)) {
+					removeTab(tab);
+					break;
+				}
 				BoardPanel bp = (BoardPanel) tab;
 				Preferences.putBoolean(new StringBuffer().append("Iy{jg!Rw").append(bp.getIndex()).toString(), false);
 				removeTab(bp);

@@ -70,7 +70,9 @@ class MainWindowTest extends StandInTest
       MainFrame frame = start("");
       assertTrue(store.getState().isGuest());
       for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) assertTrue(frame.getJMenuBar().getMenu(i).isEnabled());
-      assertEquals(3, find(frame.getContentPane(), AdBanner.class).size());
+      List<AdBanner> banners = find(frame.getContentPane(), AdBanner.class);
+      assertEquals(1, banners.size(), "one banner takes the place at the top");
+      assertEquals(60 + 2, banners.get(0).getHeight(), "the top banner, not the upright one");
       assertTrue(items(frame, -903340632).get(0).isEnabled(), "a guest may make an account");
       assertFalse(items(frame, -903340748).get(0).isEnabled());
       waitFor(() -> showing(AdWindow.class) != null);
@@ -79,6 +81,15 @@ class MainWindowTest extends StandInTest
       assertFalse(store.getState().isGuest());
       assertFalse(items(frame, -903340632).get(0).isEnabled());
       assertTrue(items(frame, -903340696).get(0).isEnabled(), "a user has the game menu's items");
+   }
+
+   @Test
+   void aGuestWhoTakesAnAccountHasItsItemsAtOnce() throws Exception
+   {
+      MainFrame frame = start("");
+      assertFalse(items(frame, -903340696).get(0).isEnabled());
+      prompt(frame, -903340632, "flora");
+      waitFor(() -> items(frame, -903340696).get(0).isEnabled() && items(frame, -903340748).get(0).isEnabled());
    }
 
    @Test
@@ -109,6 +120,20 @@ class MainWindowTest extends StandInTest
       picture.paint(new java.awt.image.BufferedImage(100, 20, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
       SwingUtilities.invokeAndWait(picture::doClick);
       waitFor(() -> showing(ImageChooserDialog.class) != null);
+      assertTrue(showing(ImageChooserDialog.class).getWidth() > 100, "the chooser is packed");
+   }
+
+   @Test
+   void textSizeItemsScaleTheMainWindowsText() throws Exception
+   {
+      MainFrame frame = start("anna");
+      JMenuItem exit = items(frame, -903340700).get(0);
+      float size = exit.getFont().getSize2D(), tabs = frame.getTabbedPane().getFont().getSize2D();
+      choose(frame, -903340576);
+      assertEquals(size * 1.1f, exit.getFont().getSize2D(), 0.01);
+      assertEquals(tabs * 1.1f, frame.getTabbedPane().getFont().getSize2D(), 0.01);
+      choose(frame, -903340485);
+      assertEquals(size * 1.1f * 0.95f, exit.getFont().getSize2D(), 0.01);
    }
 
    @Test
@@ -139,13 +164,19 @@ class MainWindowTest extends StandInTest
       MainFrame frame = start("anna");
       prompt(frame, -903340554, "bert");
       waitFor(() -> !find(frame.getContentPane(), ChatPanel.class).isEmpty());
-      JTextField line = find(find(frame.getContentPane(), ChatPanel.class).get(0), JTextField.class).get(0);
+      ChatPanel chat = find(frame.getContentPane(), ChatPanel.class).get(0);
+      javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane)frame.getTabbedPane();
+      JTextField line = find(chat, JTextField.class).get(0);
       SwingUtilities.invokeAndWait(() -> {
+         tabs.setSelectedIndex(0);
          line.setText("hello");
          line.postActionEvent();
       });
       waitFor(() -> find(frame.getContentPane(), javax.swing.JTextArea.class).stream()
                     .anyMatch(t -> t.getText().contains("anna: hello")));
+      assertEquals(javax.swing.UIManager.getColor("org.garbefen.selTextBg"), tabs.getBackgroundAt(tabs.indexOfComponent(chat)), "marked");
+      SwingUtilities.invokeAndWait(chat::close);
+      assertTrue(find(frame.getContentPane(), ChatPanel.class).isEmpty(), "the chat's X closes it");
 
       prompt(frame, -903340681, "annie");
       waitFor(() -> server.users.get("annie") == server.users.get("anna"));
@@ -162,6 +193,22 @@ class MainWindowTest extends StandInTest
    }
 
    @Test
+   void theFilterShowsTheGamesOfBookmarkedPlayersInTheGameList() throws Exception
+   {
+      MainFrame frame = start("anna");
+      prompt(frame, -903340763, "dora");
+      choose(frame, -1538213164);
+      waitFor(() -> showing(ToolWindow.class) != null);
+      javax.swing.JList list = find(showing(ToolWindow.class).getContentPane(), javax.swing.JList.class).get(0);
+      long all = server.listed.size(), dora = server.listed.stream().filter(g -> java.util.Arrays.asList(g.roles).contains(server.users.get("dora"))).count();
+      waitFor(() -> list.getModel().getSize() == all);
+      choose(frame, -903340479);
+      waitFor(() -> list.getModel().getSize() == dora && dora < all);
+      choose(frame, -903340479);
+      waitFor(() -> list.getModel().getSize() == all);
+   }
+
+   @Test
    void boardTogglesOpenAndCloseTheirTabsAndAreKept() throws Exception
    {
       MainFrame frame = start("anna");
@@ -174,6 +221,16 @@ class MainWindowTest extends StandInTest
       SwingUtilities.invokeAndWait(panel::close);
       assertFalse(Preferences.getBoolean("Iy{jg!Rw2", true), "a closed panel is kept closed");
       assertFalse(third.isSelected());
+   }
+
+   @Test
+   void theMainWindowComesBackWhereItWasLeft() throws Exception
+   {
+      MainFrame frame = start("anna");
+      SwingUtilities.invokeAndWait(() -> frame.setBounds(60, 70, 900, 800));
+      choose(frame, -903340700);
+      waitFor(() -> !frame.isDisplayable());
+      assertEquals(new java.awt.Rectangle(60, 70, 900, 800), start("anna").getBounds());
    }
 
    @Test

@@ -35,15 +35,8 @@ public class GameView extends WrappedFrame implements LoaderView
       }
       if (frame != null) getContentPane().remove(frame);
       getContentPane().add(frame = new GameFrame(collection.tree));
-      // a game of no summary is exported under no name of its own
       setJMenuBar(new JMenuBar());
-      getJMenuBar().add(new JMenu(module.name)).add(new JMenuItem(Strings.get(-903340602))).addActionListener(new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            module.exportDocument(GameView.this, null, frame.getGameTree());
-         }
-      });
+      getJMenuBar().add(new JMenu(module.name)).add(exportItem(null));
       placeRelativeTo(owner);
       setVisible(true);
    }
@@ -64,6 +57,31 @@ public class GameView extends WrappedFrame implements LoaderView
       }
       load(collection, record, true);
       JMenu menu = new JMenu(document.format(Formatter.getDefault()));
+      menu.add(exportItem(document));
+      JMenuItem download = new JMenuItem(Strings.get(1096335309));
+      final String path = document.getPath();
+      download.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            module.downloadFile(GameView.this, path.substring(0, path.lastIndexOf('/') + 1),
+                                path.substring(path.lastIndexOf('/') + 1));
+         }
+      });
+      menu.add(download);
+      JMenuBar bar = new JMenuBar();
+      bar.add(menu);
+      setJMenuBar(bar);
+      validate();
+   }
+
+   /**
+    * @param document the game's summary, or null for a game of none, exported under no name of
+    *    its own
+    * @return the export item: the comment being typed goes into the game, which is written out
+    */
+   private JMenuItem exportItem(final Document document)
+   {
       JMenuItem export = new JMenuItem(Strings.get(-903340602));
       export.addActionListener(new ActionListener()
       {
@@ -73,20 +91,6 @@ public class GameView extends WrappedFrame implements LoaderView
             module.exportDocument(GameView.this, document, frame.getGameTree());
          }
       });
-      menu.add(export);
-      JMenuItem download = new JMenuItem(Strings.get(1096335309));
-      final String path = document.getPath();
-      download.addActionListener(e -> module.downloadFile(this, path.substring(0, path.lastIndexOf('/') + 1),
-                                                         path.substring(path.lastIndexOf('/') + 1)));
-      menu.add(download);
-      JMenuBar bar = new JMenuBar();
-      bar.add(menu);
-      setJMenuBar(bar);
-      validate();
-   }
-
-   public GameFrame getGameFrame()
-   {
-      return frame;
+      return export;
    }
 }

@@ -39,19 +39,13 @@ public class ListPanel extends JScrollPane
          public void valueChanged(ListSelectionEvent e)
          {
             Object item = list.getSelectedValue();
+            if (!e.getValueIsAdjusting()) changed = true;
             if (!e.getValueIsAdjusting() && item != null && selectListeners != null)
                selectListeners.handle(new Event(ListPanel.this, 0, item));
          }
       });
       // A choice that changes no selection, a click on the chosen item or on the one that took
       // its row since, is handed on all the same
-      list.addListSelectionListener(new ListSelectionListener()
-      {
-         public void valueChanged(ListSelectionEvent e)
-         {
-            if (!e.getValueIsAdjusting()) changed = true;
-         }
-      });
       list.addMouseListener(new MouseAdapter()
       {
          public void mousePressed(MouseEvent e)

@@ -78,8 +78,8 @@ class GameFilesTest extends StandInTest
       choosing(good, () -> module.loadGame(null, owner, false));
       waitFor(() -> showing(GameView.class) != null);
       GameView view = showing(GameView.class);
-      assertEquals(2, view.getGameFrame().getGameTree().node(0).getChild(0).getChild(0).getMoveNumber());
-      GameFrame frame = view.getGameFrame();
+      GameFrame frame = find(view, GameFrame.class).get(0);
+      assertEquals(2, frame.getGameTree().node(0).getChild(0).getChild(0).getMoveNumber());
       SwingUtilities.invokeAndWait(() -> frame.goToNode(frame.getGameTree().node(1).getChild(0)));
       assertEquals(0, frame.getStoneState().getStone(new Point(15, 15)), "the second game on a board of its own size");
       assertNull(showing(ErrorDialog.class));
@@ -118,15 +118,16 @@ class GameFilesTest extends StandInTest
       store.loadEntry(game.time);
       waitFor(() -> showing(GameView.class) != null);
       GameView view = showing(GameView.class);
+      GameFrame frame = find(view, GameFrame.class).get(0);
       JMenuItem export = view.getJMenuBar().getMenu(0).getItem(0), download = view.getJMenuBar().getMenu(0).getItem(1);
 
       File exported = new File(dir, "export.sgf");
-      SwingUtilities.invokeAndWait(() -> ((JTextArea)view.getGameFrame().getNoteEditor().getViewport().getView()).setText("five"));
+      SwingUtilities.invokeAndWait(() -> ((JTextArea)frame.getNoteEditor().getViewport().getView()).setText("five"));
       choosing(exported, export::doClick);
       waitFor(exported::exists);
       String text = Files.readString(exported.toPath());
       assertEquals(text, new SgfFile(exported).getRecord());
-      assertEquals(text, new SgfFile(view.getGameFrame().getGameTree()).getRecord(), "the file opens again the same");
+      assertEquals(text, new SgfFile(frame.getGameTree()).getRecord(), "the file opens again the same");
       assertTrue(text.contains("B[dd]") && text.contains("W[pp]"));
       assertTrue(text.contains("C[five]"), "the comment being typed");
 

@@ -40,7 +40,13 @@ public class AdBanner extends JComponent
          container.add(this, constraint);
       if (store != null && getParent() != null)
       {
-         Thread fetcher = new Thread(this::fetchAd, "AdBanner");
+         Thread fetcher = new Thread(new Runnable()
+         {
+            public void run()
+            {
+               fetchAd();
+            }
+         }, "AdBanner");
          fetcher.setDaemon(true);
          fetcher.start();
       }
@@ -70,7 +76,13 @@ public class AdBanner extends JComponent
          {
             final int ad = in.readInt();
             final Image img = Toolkit.getDefaultToolkit().getImage(new URL(in.readUTF()));
-            SwingUtilities.invokeLater(() -> showAd(img, ad));
+            SwingUtilities.invokeLater(new Runnable()
+            {
+               public void run()
+               {
+                  showAd(img, ad);
+               }
+            });
          }
       }
       catch (Exception e)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
@@ -21,9 +22,13 @@ public class AdPanel extends JPanel
    {
       setOpaque(false);
       JButton leave = new JButton(Strings.get(1436228514));
-      leave.addActionListener(e -> {
-         onExit.actionPerformed(e);
-         if (listener != null) listener.actionPerformed(e);
+      leave.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            onExit.actionPerformed(e);
+            if (listener != null) listener.actionPerformed(e);
+         }
       });
       add(leave);
    }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -21,9 +24,13 @@ public class ChatPanel extends TabPanel
       log.setLineWrap(true);
       add(new JScrollPane(log));
       final JTextField line = new JTextField();
-      line.addActionListener(e -> {
-         if (line.getText().length() > 0) store.say(name, line.getText());
-         line.setText("");
+      line.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            if (line.getText().length() > 0) store.say(name, line.getText());
+            line.setText("");
+         }
       });
       add(line, "South");
       // what is said marks the tab while another one is shown

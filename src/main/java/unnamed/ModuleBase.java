@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
@@ -102,7 +104,13 @@ public abstract class ModuleBase
    public JMenuItem createMenuItem(final BaseFrame2 frame)
    {
       JMenuItem item = new JMenuItem(name);
-      item.addActionListener(e -> openDialog(frame));
+      item.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            openDialog(frame);
+         }
+      });
       return item;
    }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
@@ -23,7 +26,13 @@ public class StepMenuItem extends JMenuItem implements StepControl
    {
       super(text, icon);
       this.step = step;
-      addActionListener(e -> callback.handle(new ListenerKey(this, code)));
+      addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            callback.handle(new ListenerKey(StepMenuItem.this, code));
+         }
+      });
    }
 
    public int getStep()

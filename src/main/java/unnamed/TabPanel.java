@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -44,9 +46,13 @@ public class TabPanel extends JPanel
       JButton button = new JButton(new GlyphIcon(glyph));
       button.setBorderPainted(false);
       button.setContentAreaFilled(false);
-      button.addActionListener(e -> {
-         if (code == 0x10004) close();
-         else fireEvent(code);
+      button.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            if (code == 0x10004) close();
+            else fireEvent(code);
+         }
       });
       return button;
    }

@@ -86,6 +86,7 @@ public class StandInServer
       public User[] roles = new User[6];  // by role code 1..5
       public boolean restricted;
       public float value;
+      public float komi = 6.5f;
       public String record = "(;GM[1]SZ[19])";
    }
 
@@ -97,7 +98,7 @@ public class StandInServer
    public final List<String> reports = new ArrayList<>();
    /** The ads, as id, width and height; each request for an ad gets the next one. */
    public final int[][] ads = {{501, 468, 60}, {502, 728, 90}, {503, 120, 240}};
-   public int adsServed;
+   private int adsServed;
    private int nextId = 1;
 
    public StandInServer(int port) throws IOException
@@ -314,7 +315,6 @@ public class StandInServer
    /** A game being played: its moves, clocks and passes, and the clients that joined it. */
    public static class Live extends Game
    {
-      public float komi = 6.5f;
       public int mainTime = 600;
       public final List<int[]> moves = new ArrayList<>();   // colour, x, y; -1, -1 a pass
       public final int[] left = {600, 600};                 // seconds left, by colour
@@ -1090,7 +1090,6 @@ public class StandInServer
       public int listFlags;             // 1 locked, 2 restricted, 4 inactive, 8 over
       public short moves, observers, score;   // the score doubled, positive a win of black
       public String terms = "", description = "", note = "";
-      public float komi = 6.5f;
       public boolean modified;          // an even game: the colours are not chosen
       public int[] seats = {2, 4};      // a proposal's seats by column code, in order
    }
@@ -1110,24 +1109,12 @@ public class StandInServer
    /** Tell the watching players of a game that it changed (-44). */
    public synchronized void change(Game g)
    {
-      tell(-44, g);
-   }
-
-   /** Take a game off the list and tell its watching players (-45). */
-   public synchronized void remove(Listed g)
-   {
-      listed.remove(g);
-      tell(-45, g);
-   }
-
-   private void tell(int op, Game g)
-   {
       for (Client c : new ArrayList<>(watchers))
       {
          if (!has(c.me, g)) continue;
          try
          {
-            c.sendSummary(op, g);
+            c.sendSummary(-44, g);
          }
          catch (IOException e)
          {

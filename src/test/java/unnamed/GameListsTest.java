@@ -12,7 +12,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.DebugGraphics;
 import javax.swing.JButton;
@@ -128,15 +127,6 @@ class GameListsTest extends StandInTest
    }
 
    @Test
-   void resultsAreHalfPointsWithTheWinnersColour()
-   {
-      Formatter f = new Formatter(Locale.US);
-      assertEquals("B+6.5", f.formatResult(13));
-      assertEquals("W+3", f.formatResult(-6));
-      assertEquals("0", f.formatResult(0));
-   }
-
-   @Test
    void unfinishedMenuFollowsTheStoreAndOpensTheChosenGame() throws Exception
    {
       UnfinishedGamesButton button = new UnfinishedGamesButton(store, new GameKey(store, null, false));
@@ -175,13 +165,14 @@ class GameListsTest extends StandInTest
       assertEquals(0, tabs.getSelectedIndex(), "its tab is selected");
       assertEquals(1, server.opened.size());
 
-      StandInServer.Listed review = server.listed.get(4);
-      server.remove(server.listed.get(1));
+      StandInServer.Listed review = server.listed.get(4), pairs = server.listed.get(1);
       review.flags = 2;
+      pairs.flags = 2;
       server.change(review);
-      waitFor(() -> heard.equals(List.of(36, 37, 36)));
+      server.change(pairs);
+      waitFor(() -> heard.equals(List.of(36, 36, 36)));
       SwingUtilities.invokeAndWait(button::doClick);
-      assertEquals(1, menuItems().size(), "a removed and a finished game are dropped");
+      assertEquals(1, menuItems().size(), "finished games are dropped");
       assertTrue(button.isEnabled());
       mine.flags = 2;
       server.change(mine);

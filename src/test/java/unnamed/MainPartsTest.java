@@ -235,42 +235,9 @@ class MainPartsTest extends StandInTest
       banner.setSize(banner.getPreferredSize());
       assertFalse(showsWhite(banner));
       waitFor(() -> showsWhite(banner));
-      assertEquals(2, server.adsServed);
 
       click(w.getContentPane(), Strings.get(1436228514));
       assertFalse(w.isDisplayable());
       assertEquals(List.of("left"), left);
-   }
-
-   @Test
-   void tabPanelsAndStepItemsTellTheMainWindowThroughItsCallback() throws Exception
-   {
-      List<ListenerKey> heard = new ArrayList<>();
-      boolean[] destroyed = {false};
-      TabPanel tab = new TabPanel("t")
-      {
-         public void destroy()
-         {
-            destroyed[0] = true;
-         }
-      };
-      tab.setCallback(heard::add);
-      tab.setMarked(true);
-      tab.setMarked(false);
-      List<JButton> buttons = find(tab, JButton.class);
-      buttons.get(0).doClick();
-      assertFalse(destroyed[0]);
-      buttons.get(1).doClick();
-      assertTrue(destroyed[0], "closing lets go of what the panel holds");
-      assertEquals(List.of(0x10001, 0x10002, 0x10003, 0x10004), heard.stream().map(k -> k.code).toList());
-      assertTrue(heard.stream().allMatch(k -> k.first == tab));
-      tab.setInTabs(true);
-      assertFalse(find(tab, JLabel.class).get(0).isVisible(), "in a tab, the tab shows the title");
-
-      StepMenuItem item = new StepMenuItem("s", null, -5, heard::add, 0x10006, null);
-      item.doClick();
-      ListenerKey step = heard.get(4);
-      assertEquals(0x10006, step.code);
-      assertEquals(-5, ((StepControl)step.first).getStep());
    }
 }

@@ -767,6 +767,13 @@ public class StandInServer
          }
       }
 
+      /** Whether the game is being scored, or was: its last two moves are passes. */
+      boolean scoring(Live g)
+      {
+         int n = g.moves.size();
+         return n > 1 && g.moves.get(n - 1)[1] < 0 && g.moves.get(n - 2)[1] < 0;
+      }
+
       void writeMove(DataOutputStream m, int[] move) throws IOException
       {
          m.writeByte(1);
@@ -835,6 +842,13 @@ public class StandInServer
                m = new Msg(-33, g.entryId);
                writeUpdate(m, g, 1);
                m.send();
+               if (scoring(g))
+               {
+                  // a game being scored, or over: its scores too
+                  m = new Msg(-33, g.entryId);
+                  writeUpdate(m, g, 2);
+                  m.send();
+               }
                GameMsg count = new GameMsg(-47, g);
                count.writeShort(g.clients.size());
                count.sendAll(g);
@@ -852,7 +866,7 @@ public class StandInServer
                GameMsg m = new GameMsg(-34, g);
                writeMove(m, g.moves.get(n));
                m.sendAll(g);
-               if (x < 0 && n > 0 && g.moves.get(n - 1)[1] < 0) extra = 2;
+               if (scoring(g)) extra = 2;
                break;
             }
             case 255:

@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 /**
  * The signed-in user's archive of games.
@@ -13,13 +11,7 @@ public class ArchiveDialog extends ButtonDialog
    {
       super(Strings.get(-903340598), owner);
       getContent().add("xGrow=t,yGrow=t", new ArchivePanel(store, store.getState().name));
-      addButton(Strings.get(1436228514), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(Strings.get(1436228514), new DisposeListener(this));
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -33,13 +33,7 @@ public class DialogWindow extends ButtonDialog
       field.addActionListener(ok);
       getContent().add("xGrow=t", field);
       addButton(UIManager.getString("OptionPane.okButtonText"), ok);
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new DisposeListener(this));
       placeRelativeTo(frame);
       setVisible(true);
    }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Closes the history window, which also unregisters its store listener.
+ * Closes a window, such as the history window, which also unregisters its store listener.
  */
 public class DisposeListener implements ActionListener {
-    private final HistoryWindow history;
+    private final BaseFrame2 history;
 
-    public DisposeListener(HistoryWindow history) {
+    public DisposeListener(BaseFrame2 history) {
         this.history = history;
     }
 

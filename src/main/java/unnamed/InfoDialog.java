@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -33,13 +31,7 @@ public class InfoDialog extends ButtonDialog
                     : "OptionPane.informationIcon";
       getContent().add(new JLabel(UIManager.getIcon(icon)));
       getContent().add("xGrow=t,yGrow=t", new Label(message, 40));
-      addButton(UIManager.getString("OptionPane.okButtonText"), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(UIManager.getString("OptionPane.okButtonText"), new DisposeListener(this));
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -19,13 +19,7 @@ public class OpenDialog extends ButtonDialog
             ((GameFileActions)ModuleBase.forController(store)).loadGame(null, OpenDialog.this, false);
          }
       });
-      addButton(Strings.get(1436228514), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(Strings.get(1436228514), new DisposeListener(this));
       placeRelativeTo(owner);
       setVisible(true);
    }

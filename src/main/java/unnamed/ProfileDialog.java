@@ -59,13 +59,7 @@ public class ProfileDialog extends ButtonDialog
             dispose();
          }
       });
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new DisposeListener(this));
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.UIManager;
 
@@ -56,13 +54,7 @@ public class RatingsDialog extends ButtonDialog
       graph.setPreferredSize(new Dimension(fontHeight * 36, fontHeight * 18));
       record.addListener(listener);
       getContent().add("xGrow=t,yGrow=t", graph);
-      addButton(Strings.get(1436228514), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(Strings.get(1436228514), new DisposeListener(this));
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -38,13 +38,7 @@ public class ReportDialog extends ButtonDialog
             }
          }
       });
-      addButton(UIManager.getString("OptionPane.cancelButtonText"), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(UIManager.getString("OptionPane.cancelButtonText"), new DisposeListener(this));
       placeRelativeTo(owner);
       setVisible(true);
    }

@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Iterator;
 
 import javax.swing.JLabel;
@@ -37,13 +35,7 @@ public class StatsDialog extends ButtonDialog
       super(Strings.get(-903340696), owner);
       this.store = store;
       getContent().add("xGrow=t", counts);
-      addButton(Strings.get(1436228514), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(Strings.get(1436228514), new DisposeListener(this));
       count();
       store.addListener(listener);
       store.loadRange(0, Long.MAX_VALUE);

@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 /**
  * One of the main window's three tool windows, titled as its menu item: 0 the server's game
@@ -22,12 +20,6 @@ public class ToolWindow extends ButtonDialog
       getContent().add("xGrow=t,yGrow=t", index == 0 ? new EntryListBox(store, true)
                        : index == 1 ? new ArchivePanel(store, store.getState().name)
                        : new UnfinishedGamesButton(store, new GameKey(store, null, false)));
-      addButton(Strings.get(1436228514), new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            dispose();
-         }
-      });
+      addButton(Strings.get(1436228514), new DisposeListener(this));
    }
 }

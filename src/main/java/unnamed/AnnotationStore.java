@@ -92,8 +92,7 @@ public class AnnotationStore
       try
       {
          SgfFile file = new SgfFile(entry.getRecord());
-         ((GameView)loaders.get(null)).load((GameFileActions)ModuleBase.forController(this),
-                                            entry.item, file.collection, entry.getRecord());
+         ((GameView)loaders.get(null)).load(entry.item, file.collection, entry.getRecord());
       }
       catch (IOException e)
       {

@@ -43,16 +43,15 @@ public class GameView extends WrappedFrame implements LoaderView
 
    /**
     * Show a game of the server's, in this view if it is empty, else in a new one
-    * @param module the module whose actions the menu offers
     * @param document the game's summary
     * @param collection the root of its tree
     * @param record its SGF text
     */
-   public void load(final GameFileActions module, final Document document, GameNode collection, String record)
+   public void load(final Document document, GameNode collection, String record)
    {
       if (frame != null)
       {
-         new GameView(owner, module).load(module, document, collection, record);
+         new GameView(owner, module).load(document, collection, record);
          return;
       }
       load(collection, record, true);

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -136,10 +134,7 @@ class GameListsTest extends StandInTest
       store.addListener(store.getState().id, key -> heard.add(key.code));
       StandInServer.Listed mine = server.listed.get(0);
       SwingUtilities.invokeAndWait(button::doClick);
-      SwingUtilities.invokeAndWait(() -> {
-         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
-            button.dispatchEvent(new MouseEvent(button, id, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
-      });
+      pressAndRelease(button, 2, 2);
       assertTrue(menuItems().isEmpty(), "a press on the button closes its open menu");
       SwingUtilities.invokeAndWait(button::doClick);
       List<JMenuItem> items = menuItems();

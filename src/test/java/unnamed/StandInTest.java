@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,6 +76,15 @@ abstract class StandInTest
          Thread.sleep(25);
       }
       fail("timed out");
+   }
+
+   /** A left press and release at x, y of the component, on the event thread */
+   static void pressAndRelease(Component c, int x, int y) throws Exception
+   {
+      SwingUtilities.invokeAndWait(() -> {
+         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+            c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+      });
    }
 
    static <T> List<T> find(Container c, Class<T> type)

@@ -80,11 +80,8 @@ class StoreWindowsTest extends StandInTest
       waitFor(() -> showing(InfoDialog.class) != null);
       assertNull(((HistoryEntry)list.getModel().getElementAt(1)).getRecord(), "a restricted entry is not loaded");
       java.awt.Rectangle row = list.getCellBounds(1, 1);
-      SwingUtilities.invokeAndWait(() -> {
-         showing(InfoDialog.class).dispose();
-         for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED})
-            list.dispatchEvent(new java.awt.event.MouseEvent(list, id, 0, 0, row.x + 2, row.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
-      });
+      SwingUtilities.invokeAndWait(() -> showing(InfoDialog.class).dispose());
+      pressAndRelease(list, row.x + 2, row.y + 2);
       waitFor(() -> showing(InfoDialog.class) != null);
 
       JButton close = find(window[0].getContentPane(), JButton.class).stream()

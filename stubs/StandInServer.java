@@ -871,10 +871,10 @@ public class StandInServer
             }
             case 255:
             {
-               // undo of the last move, named by its point; -254 tells all
+               // a player's undo of the last move, named by its point; -254 tells all
                in.readBoolean();
                int x = in.readByte(), y = in.readByte();
-               if (n == 0 || g.moves.get(n - 1)[1] != x || g.moves.get(n - 1)[2] != y) return;
+               if (color < 0 || n == 0 || g.moves.get(n - 1)[1] != x || g.moves.get(n - 1)[2] != y) return;
                g.moves.remove(n - 1);
                GameMsg m = new GameMsg(-34, g);
                m.writeByte(2);
@@ -886,8 +886,9 @@ public class StandInServer
             {
                // a player is done scoring at a view index; when both are, the game is over.
                // -63 tells all who passed
+               if (color < 0) return;
                g.viewIndex = in.readShort();
-               if (color >= 0) g.passed[color] = true;
+               g.passed[color] = true;
                if (g.passed[0] && g.passed[1]) g.flags = 2;
                GameMsg m = new GameMsg(-63, g);
                writeUser(m, me);

@@ -107,7 +107,8 @@ public class GameTree extends Controller
 
    /**
     * Add a record of the game: a game's first node, a move after the last node, or a step back
-    * from it; the node reached is the last node and becomes current
+    * from it, which takes the move out of the tree; the node reached is the last node and becomes
+    * current
     * @param record the record
     */
    public void add(XyMoveCodec record)
@@ -122,7 +123,11 @@ public class GameTree extends Controller
          last = new GameNode(this, last);
          last.properties.add(new GameChange(14, record.color, record.point));
       }
-      else if (record.type == 2) last = last.parent;
+      else if (record.type == 2)
+      {
+         last.parent.getChildren().remove(last);
+         last = last.parent;
+      }
       setCurrentNode(last);
    }
 

@@ -41,7 +41,7 @@ public class GoGameFrame extends GameFrame {
         });
         session.addListener(new StateListener() {
             public void stateChanged(Event e) {
-                if (e.code == 13 || e.code == 65)
+                if ((e.code == 13 || e.code == 65) && !session.isOver())
                     message.setText(String.valueOf(e.second));
             }
         });
@@ -79,16 +79,17 @@ public class GoGameFrame extends GameFrame {
 
 
     /**
-     * Undo is offered while there is a move to take back and done while the game is scored. While
-     * it is scored, and at its end, the status shows the scores the server sent; at the end the
-     * message is the result.
+     * A player is offered undo while there is a move to take back and done while the game is
+     * scored; one who watches is offered neither. While it is scored, and at its end, the status
+     * shows the scores the server sent; at the end the message is the result.
      */
     private void update() {
         StoneState board = session.getBoard();
         StoneState state = getStoneState();
         boolean over = session.isOver();
-        undo.setEnabled(!over && session.getMoveTree().getLastNode().getChange(14) != null);
-        done.setEnabled(!over && board.isScoring());
+        boolean playing = !over && session.getMyRole() != null;
+        undo.setEnabled(playing && session.getMoveTree().getLastNode().getChange(14) != null);
+        done.setEnabled(playing && board.isScoring());
         if (state.isScoring() != board.isScoring())
             state.setScoring(board.isScoring());
         if (board.isScoring()) {

@@ -271,8 +271,12 @@ public class GoSession extends GameSessionBase {
     }
 
 
+    /**
+     * The summary's users are read in the session's own context, the one its signed-in user
+     * comes from.
+     */
     public Document readPayload(DataInputStream in) throws IOException {
-        return SgfNode.read(in);
+        return SgfNode.readOfType(in, session);
     }
 
 

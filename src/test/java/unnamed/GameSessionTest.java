@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -99,34 +100,42 @@ class GameSessionTest extends StandInTest
       waitFor(() -> "1".equals(message.getText()));
 
       BoardPanel b = f.getBoardPanel();
-      edt(() -> {
-         int cell = Math.min(b.getWidth(), b.getHeight()) / 9;
-         int px = (b.getWidth() - cell * 9) / 2 + 4 * cell + cell / 2, py = (b.getHeight() - cell * 9) / 2 + 4 * cell + cell / 2;
-         b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
-      });
-      waitFor(() -> stone(f, 4, 4) == 0 && f.getStoneState().getStone(new Point(4, 4)) == 0);
-      assertEquals(3, g.moves.size(), "the play went to the stand-in");
+      for (int i = 0; i < 2; i++)
+      {
+         edt(() -> {
+            int cell = Math.min(b.getWidth(), b.getHeight()) / 9;
+            int px = (b.getWidth() - cell * 9) / 2 + 4 * cell + cell / 2, py = (b.getHeight() - cell * 9) / 2 + 4 * cell + cell / 2;
+            b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+         });
+         waitFor(() -> stone(f, 4, 4) == 0 && f.getStoneState().getStone(new Point(4, 4)) == 0);
+         assertEquals(3, g.moves.size(), "the play went to the stand-in, after the undo too");
+         if (i == 1) break;
 
-      edt(() -> button(f, -1772731644).doClick());
-      waitFor(() -> stone(f, 4, 4) == 2);
-      assertEquals(2, g.moves.size());
-      waitFor(() -> Strings.get(-1772731644).equals(message.getText()));
+         edt(() -> button(f, -1772731644).doClick());
+         waitFor(() -> stone(f, 4, 4) == 2);
+         assertEquals(2, g.moves.size());
+         waitFor(() -> Strings.get(-1772731644).equals(message.getText()));
+      }
 
       s.sendMoves(List.of(new XyMoveCodec(0, new Point(0, 0)), new XyMoveCodec(1, new Point(8, 8))));
-      waitFor(() -> g.moves.size() == 4 && g.moves.get(3)[1] == 8);
+      waitFor(() -> g.moves.size() == 5 && g.moves.get(4)[1] == 8);
       s.sendCoordinates(3.5, 7.25);
       waitFor(() -> g.coordinates != null);
       assertArrayEquals(new short[] {7, 14}, g.coordinates);
    }
 
    @Test
-   void afterTwoPassesBothAreDoneAndBothWindowsShowTheScoreAndTheResult() throws Exception
+   void afterTwoPassesBothAreDoneAndAllWindowsShowTheScoreAndKeepTheResult() throws Exception
    {
       StandInServer.Live g = server.newGame("anna", "bert");
       g.komi = 2.5f;
       g.moves.add(new int[] {0, 2, 2});
-      OwnerFrame[] owners = new OwnerFrame[1];
+      OwnerFrame[] owners = new OwnerFrame[2];
       edt(() -> owners[0] = new OwnerFrame("bert"));
+      edt(() -> owners[1] = new OwnerFrame("carl"));
+      signIn("carl");
+      AnnotationStore watcher = store;
+      watcher.joinGame(g.entryId, owners[1]);
       signIn("bert");
       store.joinGame(g.entryId, owners[0]);
       signIn("anna");
@@ -135,16 +144,18 @@ class GameSessionTest extends StandInTest
       waitFor(() -> {
          frames.clear();
          for (Window w : Window.getWindows()) if (w instanceof TabbedGameDialog && w.isShowing()) frames.addAll(find((TabbedGameDialog)w, GoGameFrame.class));
-         return frames.size() == 2;
+         return frames.size() == 3;
       });
-      if (frames.get(0).getSession().getMyRole() != Column.PLAYER_B) Collections.reverse(frames);
-      GoGameFrame anna = frames.get(0), bert = frames.get(1);
+      frames.sort(Comparator.comparingInt(f -> f.getSession().getMyRole() == null ? 2 : f.getSession().getMyRole() == Column.PLAYER_B ? 0 : 1));
+      GoGameFrame anna = frames.get(0), bert = frames.get(1), carl = frames.get(2);
       assertFalse(button(anna, 2031923679).isEnabled(), "done only while scored");
+      waitFor(() -> button(bert, -1772731644).isEnabled());
+      assertFalse(button(carl, -1772731644).isEnabled(), "no undo for one who watches");
       bert.getSession().sendPlay(Point.NONE);
       waitFor(() -> anna.getBoard().getCurrentColor() == 0);
       anna.getSession().sendPlay(Point.NONE);
       for (GoGameFrame f : frames)
-         waitFor(() -> button(f, 2031923679).isEnabled() && "0.0".equals(label(f, 1)) && "2.5".equals(label(f, 2)));
+         waitFor(() -> button(f, 2031923679).isEnabled() == (f != carl) && "0.0".equals(label(f, 1)) && "2.5".equals(label(f, 2)));
       edt(() -> button(anna, 2031923679).doClick());
       waitFor(() -> Strings.get(2031923679, "anna").equals(label(bert, 6)));
       assertNotEquals(Strings.get(2031923679, "anna"), label(anna, 6), "my own done is not told");
@@ -154,6 +165,22 @@ class GameSessionTest extends StandInTest
          waitFor(() -> f.getSession().isOver() && Formatter.getInstance().format(-2.5f).equals(label(f, 6)));
          assertFalse(button(f, 2031923679).isEnabled() || button(f, -1772731644).isEnabled());
       }
+      // a late join tells all how many have joined; the players' windows keep the result
+      List<Object> shown = Collections.synchronizedList(new ArrayList<>());
+      int[] counts = new int[1];
+      for (GoGameFrame f : List.of(anna, bert))
+      {
+         find(f.getStatusBar(), JLabel.class).get(6).addPropertyChangeListener("text", e -> shown.add(e.getNewValue()));
+         f.getSession().addListener(new StateListener() {
+            public void stateChanged(Event e)
+            {
+               if (e.code == 65) counts[0]++;
+            }
+         });
+      }
+      watcher.joinGame(g.entryId, owners[1]);
+      waitFor(() -> counts[0] == 2);
+      for (Object text : shown) assertEquals(Formatter.getInstance().format(-2.5f), text);
    }
 
    /** The text of a label of the window's status bar: 1 and 2 black's and white's captures or score, 6 the message */
@@ -227,7 +254,7 @@ class GameSessionTest extends StandInTest
       GameNode last = tree.getLastNode();
       assertSame(last, tree.getCurrentNode());
       assertEquals(new Point(3, 4), last.getChange(14).getPoint());
-      assertEquals(Point.NONE, last.getChild(0).getChange(14).getPoint(), "the pass taken back stays a variation");
+      assertTrue(last.getChildren().isEmpty(), "the pass taken back is gone from the tree");
       GameTree copy = new GameTree(tree);
       assertNotSame(last, copy.getLastNode());
       assertEquals(0, copy.getLastNode().getChange(14).getColor());

@@ -18,8 +18,7 @@ import javax.swing.JPanel;
  * The content of a game window: a top bar with the tool menu and the tools' two actions, the
  * board, a side panel with the current node's comment, the tree view that the ViewController
  * places, and a status bar with the move number, the captures (while scoring, the score) and
- * the selected point. What the tools change goes to the game tree's current node; listeners
- * hear with code 1 that the tree view's selection was turned on or off.
+ * the selected point. What the tools change goes to the game tree's current node.
  */
 public class GameFrame extends JPanel
 {
@@ -169,15 +168,19 @@ public class GameFrame extends JPanel
       listeners = ListenerSet.combine(listeners, listener);
    }
 
+   /**
+    * The layout that the ViewController sets, which also places the tree view, stays: a window
+    * that hosts the frame and gives it a plain game window layout finds one already there
+    * @param layout the layout
+    */
+   public void setLayout(GameFrameLayout layout)
+   {
+      if (!(getLayout() instanceof GameFrameLayout)) super.setLayout(layout);
+   }
+
    public boolean isSelectionEnabled()
    {
       return selectionEnabled;
-   }
-
-   public void setSelectionEnabled(boolean enabled)
-   {
-      selectionEnabled = enabled;
-      if (listeners != null) listeners.handle(new Event(this, 1, null));
    }
 
    /**

@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.UIManager;
 
@@ -187,6 +188,23 @@ class GameSessionTest extends StandInTest
    static String label(GoGameFrame f, int i)
    {
       return find(f.getStatusBar(), JLabel.class).get(i).getText();
+   }
+
+   @Test
+   void aLiveGameOpensInLayoutModeZeroWithItsTreeView() throws Exception
+   {
+      Preferences.putInt("@zXY!iI_W*", -1);
+      Preferences.putInt("Zu<BcY/d", 0);
+      try
+      {
+         signIn("anna");
+         GoGameFrame f = join(server.newGame("anna", "bert"));
+         assertTrue(f.getBoardPanel().getParent() instanceof JSplitPane, "mode 0 splits the board from the tree");
+      }
+      finally
+      {
+         Preferences.putInt("Zu<BcY/d", 1);
+      }
    }
 
    @Test

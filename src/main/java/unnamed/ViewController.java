@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -1045,8 +1046,11 @@ public class ViewController extends Panel
     {
         private boolean restoring;
 
-        // The stored value last applied: a pane not moved since leaves the stored value as it is
-        private int applied;
+        // Whether the divider moved since the stored value was applied, other than by the pane's
+        // own restore, layout and painting, which fit it to the pane: a pane not moved leaves the
+        // stored value as it is
+        private boolean moved;
+        private boolean fitting;
 
         // Whether the stored divider position is measured from the top/left
         private final boolean fromLeading;
@@ -1067,6 +1071,7 @@ public class ViewController extends Panel
                     new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent ev)
                 {
+                    moved |= !fitting;
                     updateDivider(ViewController.this);
                 }
             });
@@ -1085,14 +1090,29 @@ public class ViewController extends Panel
                 int loc = Preferences.getInt(DIVIDER_LOCATION + getOrientation(),
                         getScrollPane(ViewController.this)
                                 .getMinimumSize().height);
-                applied = loc;
+                fitting = true;
                 // When not measured from the leading edge, the stored value is the distance from
                 // the bottom. For example, h = 600, divider size 10 and stored 200 gives a
                 // location of 600 - 210 = 390. This matches resize weight 1.0, which keeps the
                 // bottom part fixed.
                 setDividerLocation(fromLeading ? loc : h
                         - (getDividerSize() + loc));
+                fitting = false;
             }
+        }
+
+        public void doLayout()
+        {
+            fitting = true;
+            super.doLayout();
+            fitting = false;
+        }
+
+        protected void paintComponent(Graphics g)
+        {
+            fitting = true;
+            super.paintComponent(g);
+            fitting = false;
         }
 
         public void removeNotify()
@@ -1106,8 +1126,9 @@ public class ViewController extends Panel
                 // formula in setBounds.
                 if (!fromLeading)
                     loc = getHeight() - (getDividerSize() + loc);
-                if (loc != applied)
+                if (moved)
                     Preferences.putInt(DIVIDER_LOCATION + getOrientation(), loc);
+                moved = false;
             }
             super.removeNotify();
         }

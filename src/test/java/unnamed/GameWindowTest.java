@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -281,5 +282,30 @@ class GameWindowTest
          frame.goToNode(first);
          assertEquals("edited", area.getText());
       });
+   }
+
+   @Test
+   void onlyADividerTheUserMovedSavesItsPosition() throws Exception
+   {
+      for (boolean move : new boolean[] {false, true})
+      {
+         edt(() -> {
+            Preferences.putInt("S@4EY1C.T30", 360);
+            GameFrame small = new GameFrame(new GameTree(new Rules(9)));
+            BaseFrame2 w = new BaseFrame2();
+            w.getContentPane().add(small);
+            w.setSize(300, 300);
+            w.setVisible(true);
+            w.validate();
+            JSplitPane pane = find(small, JSplitPane.class);
+            assertTrue(pane.getHeight() < 360, "the pane has no room for 360");
+            pane.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+            w.setSize(300, 250);
+            w.validate();
+            if (move) pane.setDividerLocation(20);
+            w.dispose();
+            assertEquals(move ? pane.getHeight() - pane.getDividerSize() - 20 : 360, Preferences.getInt("S@4EY1C.T30", 0));
+         });
+      }
    }
 }

@@ -233,6 +233,8 @@ public abstract class GamePanel extends ButtonDialog
     */
    public void rebuild()
    {
+      // while a new proposal is made, the rules typed so far go on the card before it is shown
+      if (mode == EditMode.MODE_D && isDefined()) applyRules();
       seats.removeAll();
       for (int code = 2; code <= 5; code++)
       {

@@ -73,14 +73,15 @@ class ProposalOptionsTest extends StandInTest
       click(p, swap);
       assertFalse(p.getCurrent().isModified(), "the first swap chooses colours instead of an even game");
       assertSame(Column.COLUMN_A, p.getCurrent().getChild(0).getColumn());
-      click(p, swap);
-      assertSame(Column.COLUMN_C, p.getCurrent().getChild(0).getColumn());
-      assertSame(Column.COLUMN_A, p.getCurrent().getChild(1).getColumn());
       SwingUtilities.invokeAndWait(() -> {
          rules.size.setText("13");
          rules.handicap.setText("2");
          rules.komi.setText("0.5");
       });
+      click(p, swap);
+      assertSame(Column.COLUMN_C, p.getCurrent().getChild(0).getColumn());
+      assertSame(Column.COLUMN_A, p.getCurrent().getChild(1).getColumn());
+      assertEquals(List.of("13", "2", "0.5"), List.of(rules.size.getText(), rules.handicap.getText(), rules.komi.getText()), "the typed rules stay");
       click(p, apply);
       assertEquals(2, p.getCurrent().getRules().n());
       assertEquals(0.5f, p.getCurrent().getRules().o());

@@ -922,9 +922,9 @@ public class StandInServer
          {
             case 40:
             {
-               // each item: its type (10 a proposal), its terms, then a game's users, flags,
-               // counts, doubled score and id, or a proposal's creator, description, komi,
-               // modified flag and seats (column code, user); then a note
+               // each item: its type (10 a proposal), its terms and description, then a game's
+               // users, flags, counts, doubled score and id, or a proposal's creator, description,
+               // komi, modified flag and seats (column code, user); then a note
                Msg m = new Msg(-40, 0);
                m.writeShort(listed.size());
                for (Listed g : listed)
@@ -934,7 +934,7 @@ public class StandInServer
                   m.writeBoolean(g.isPrivate);
                   m.writeByte(g.size);
                   m.writeByte(g.handicap);
-                  m.writeUTF(g.terms);
+                  m.writeUTF(g.description);
                   if (g.proposal)
                   {
                      writeUser(m, g.roles[1]);
@@ -1024,7 +1024,6 @@ public class StandInServer
          g.handicap = in.readByte();
          g.description = in.readUTF();
          g.komi = in.readFloat();
-         g.terms = g.size + "x" + g.size + ", " + g.komi;
          g.modified = in.readBoolean();
          g.time = System.currentTimeMillis();
          g.roles[1] = me;
@@ -1103,7 +1102,7 @@ public class StandInServer
       public boolean isPrivate;
       public int listFlags;             // 1 locked, 2 restricted, 4 inactive, 8 over
       public short moves, observers, score;   // the score doubled, positive a win of black
-      public String terms = "", description = "", note = "";
+      public String description = "", note = "";
       public boolean modified;          // an even game: the colours are not chosen
       public int[] seats = {2, 4};      // a proposal's seats by column code, in order
    }
@@ -1149,7 +1148,6 @@ public class StandInServer
       for (int i = 0; i < types.length; i++)
       {
          Listed g = seeded(new Listed(), types[i], now - (i + 1) * hour, who[i], 0, i >= 6);
-         g.terms = "19x19, 6.5";
          g.proposal = i >= 6;
          g.moves = (short)(i * 17);
          g.observers = (short)i;

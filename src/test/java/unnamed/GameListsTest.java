@@ -88,7 +88,7 @@ class GameListsTest extends StandInTest
       assertTrue(tips.get(0).contains("a close one"), "the user's note");
       assertTrue(tips.get(1).contains(Strings.get(-903340481)), "locked");
       assertTrue(tips.get(2).contains(Strings.get(-903340529)), "private");
-      assertEquals("<html>pair go, anyone?<br>" + Strings.get(-903340529) + "<br>19x19, 6.5</html>", tips.get(7));
+      assertEquals("<html>pair go, anyone?<br>" + Strings.get(-903340529) + "<br>pair go, anyone?</html>", tips.get(7));
       List<String> texts = drawn(list);
       assertTrue(texts.contains(Formatter.getInstance().formatResult(-13)), "the score of the game that is over");
       assertTrue(texts.contains(Strings.format(-903340512, "emil")), "a flagged creator");

@@ -103,6 +103,7 @@ class ProposalOptionsTest extends StandInTest
       waitFor(() -> server.posted.size() == 2);
       StandInServer.Listed sent = server.posted.get(1);
       assertEquals(List.of(13, 2, 0.5f), List.of((int)sent.size, (int)sent.handicap, sent.komi));
+      assertEquals("", sent.description, "anna's description, as she posted it");
       assertEquals("anna", sent.roles[Column.COLUMN_C.code].name, "anna keeps her seat");
       assertEquals("bert", sent.roles[Column.COLUMN_A.code].name);
    }

@@ -24,6 +24,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.garbefen.go.Rules;
@@ -179,8 +180,9 @@ class GameSessionTest extends StandInTest
             }
          });
       }
+      Window watching = SwingUtilities.getWindowAncestor(carl);
       watcher.joinGame(g.entryId, owners[1]);
-      waitFor(() -> counts[0] == 2);
+      waitFor(() -> counts[0] == 2 && find(watching, GoGameFrame.class).get(0) != carl);
       for (Object text : shown) assertEquals(Formatter.getInstance().format(-2.5f), text);
    }
 

@@ -33,12 +33,9 @@ public class GameView extends WrappedFrame implements LoaderView
          new GameView(owner, module).load(collection, record, true);
          return;
       }
-      if (frame != null) getContentPane().remove(frame);
-      getContentPane().add(frame = new GameFrame(collection.tree));
-      setJMenuBar(new JMenuBar());
-      getJMenuBar().add(new JMenu(module.name)).add(exportItem(null));
-      placeRelativeTo(owner);
-      setVisible(true);
+      JMenu menu = new JMenu(module.name);
+      menu.add(exportItem(null));
+      show(collection, menu);
    }
 
    /**
@@ -54,7 +51,6 @@ public class GameView extends WrappedFrame implements LoaderView
          new GameView(owner, module).load(document, collection, record);
          return;
       }
-      load(collection, record, true);
       JMenu menu = new JMenu(document.format(Formatter.getDefault()));
       menu.add(exportItem(document));
       JMenuItem download = new JMenuItem(Strings.get(1096335309));
@@ -68,10 +64,22 @@ public class GameView extends WrappedFrame implements LoaderView
          }
       });
       menu.add(download);
-      JMenuBar bar = new JMenuBar();
-      bar.add(menu);
-      setJMenuBar(bar);
-      validate();
+      show(collection, menu);
+   }
+
+   /**
+    * Show a game in this view, with its menu
+    * @param collection the root of its tree
+    * @param menu the menu of the game's actions
+    */
+   private void show(GameNode collection, JMenu menu)
+   {
+      if (frame != null) getContentPane().remove(frame);
+      getContentPane().add(frame = new GameFrame(collection.tree));
+      setJMenuBar(new JMenuBar());
+      getJMenuBar().add(menu);
+      placeRelativeTo(owner);
+      setVisible(true);
    }
 
    /**

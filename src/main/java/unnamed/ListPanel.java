@@ -38,9 +38,10 @@ public class ListPanel extends JScrollPane
       {
          public void valueChanged(ListSelectionEvent e)
          {
+            if (e.getValueIsAdjusting()) return;
+            changed = true;
             Object item = list.getSelectedValue();
-            if (!e.getValueIsAdjusting()) changed = true;
-            if (!e.getValueIsAdjusting() && item != null && selectListeners != null)
+            if (item != null && selectListeners != null)
                selectListeners.handle(new Event(ListPanel.this, 0, item));
          }
       });

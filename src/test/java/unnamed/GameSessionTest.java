@@ -102,8 +102,7 @@ class GameSessionTest extends StandInTest
       waitFor(() -> "1".equals(message.getText()));
 
       BoardPanel b = f.getBoardPanel();
-      for (int i = 0; i < 2; i++)
-      {
+      GameWindowTest.Body play = () -> {
          edt(() -> {
             int cell = Math.min(b.getWidth(), b.getHeight()) / 9;
             int px = (b.getWidth() - cell * 9) / 2 + 4 * cell + cell / 2, py = (b.getHeight() - cell * 9) / 2 + 4 * cell + cell / 2;
@@ -111,13 +110,14 @@ class GameSessionTest extends StandInTest
          });
          waitFor(() -> stone(f, 4, 4) == 0 && f.getStoneState().getStone(new Point(4, 4)) == 0);
          assertEquals(3, g.moves.size(), "the play went to the stand-in, after the undo too");
-         if (i == 1) break;
+      };
+      play.run();
 
-         edt(() -> button(f, -1772731644).doClick());
-         waitFor(() -> stone(f, 4, 4) == 2);
-         assertEquals(2, g.moves.size());
-         waitFor(() -> Strings.get(-1772731644).equals(message.getText()));
-      }
+      edt(() -> button(f, -1772731644).doClick());
+      waitFor(() -> stone(f, 4, 4) == 2);
+      assertEquals(2, g.moves.size());
+      waitFor(() -> Strings.get(-1772731644).equals(message.getText()));
+      play.run();
 
       s.sendMoves(List.of(new XyMoveCodec(0, new Point(0, 0)), new XyMoveCodec(1, new Point(8, 8))));
       waitFor(() -> g.moves.size() == 5 && g.moves.get(4)[1] == 8);

@@ -155,8 +155,10 @@ public class GoSession extends GameSessionBase {
             moveTree.add(XyMoveCodec.read(in, t));
         }
 
-        // Rules come from the tree before the superclass reads the rest of the stream.
-        rules = moveTree.root.getChild(0).getRules();
+        // Rules come from the tree before the superclass reads the rest of the stream. With no
+        // tree yet, the rules read with the state stay.
+        if (moveTree != null)
+            rules = moveTree.root.getChild(0).getRules();
 
         super.readTree(in);
     }
@@ -229,7 +231,8 @@ public class GoSession extends GameSessionBase {
 
     /**
      * Moves are split into messages that stay under 8192 bytes. When one reaches that size it is
-     * dropped and rebuilt from the same first move, stopping before the move that overflowed.
+     * dropped and rebuilt from the same first move, stopping before the move that overflowed. A
+     * move that overflows a message on its own is skipped.
      */
     public void sendMoves(List moves) {
         if (moves == null || moves.isEmpty())
@@ -251,7 +254,7 @@ public class GoSession extends GameSessionBase {
                     // Too big: rebuild the message with fewer moves.
                     msg = null;
                     numMoves = i;
-                    if (numMoves < first) {
+                    if (numMoves <= first) {
                         ++first;
                         numMoves = moves.size();
                     }

@@ -282,7 +282,7 @@ class GameSessionTest extends StandInTest
    }
 
    @Test
-   void aBatchOfMovesGoesInMessagesUnder8192Bytes() throws Exception
+   void treeDataWithNoMovesIsReadAndABatchOfMovesGoesInMessagesUnder8192Bytes() throws Exception
    {
       List<OutboundMessage> sent = new ArrayList<>();
       ServerContext ctx = new ServerContext(new Connection()
@@ -305,6 +305,9 @@ class GameSessionTest extends StandInTest
       d.writeInt(0);
       d.writeInt(0);
       GoSession s = new GoSession(ctx, GameTypes.TYPE_A, 5, new DataInputStream(new ByteArrayInputStream(summary.toByteArray())));
+      s.readTree(new DataInputStream(new ByteArrayInputStream(new byte[] {-1})));
+      assertTrue(s.isActive(), "tree data with no moves, before any tree");
+      assertNull(s.getMoveTree());
       for (int i = 0; i < 2500; i++) s.getPendingMoves().add(new XyMoveCodec(i % 2, new Point(i % 19, i / 19 % 19)));
       OutboundMessage all = new OutboundMessage((short)253, 5);
       for (XyMoveCodec m : s.getPendingMoves()) m.write(all);

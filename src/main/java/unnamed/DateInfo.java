@@ -119,8 +119,9 @@ public class DateInfo {
      **/
     public String format(DateInfo prev) {
         // Fields equal to prev are set to 0, and the choice format prints nothing for 0. The month
-        // is left out only when the year also matches. With previous 2004-05-10, 2004-05-12 gives
-        // "12".
+        // is left out only when the year also matches and prev has a day, or this date has none, as
+        // a lone short field reads as a month after a date with no day. With previous 2004-05-10,
+        // 2004-05-12 gives "12".
         Object [] args = new Object [3];
         StringBuffer sb = new StringBuffer();
         boolean change;
@@ -136,7 +137,7 @@ public class DateInfo {
                 args[0] = new Integer(year);
                 change = true;
             }
-            if (month == prev.month && year == prev.year)
+            if (month == prev.month && year == prev.year && (prev.day > 0 || day <= 0))
                 args[1] = new Integer(0);
             else {
                 args[1] = new Integer(month);
@@ -147,8 +148,9 @@ public class DateInfo {
                 return null;
         }
         sb.append(MESSAGE_FORMAT.format(args));
-        // Every printed field ends with a dash.
-        sb.setLength(sb.length() - 1); // Remove the trailing dash
+        // Every printed field ends with a dash. An empty date prints no field.
+        if (sb.length() > 0)
+            sb.setLength(sb.length() - 1); // Remove the trailing dash
         return sb.toString();
     }
 

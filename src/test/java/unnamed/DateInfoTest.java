@@ -42,6 +42,11 @@ class DateInfoTest
       assertEquals("06-01", new DateInfo("2004-06-01", null).format(prev));
       assertEquals("2005", new DateInfo("2005", null).format(prev));
       assertNull(new DateInfo("2004-05", null).format(new DateInfo("2004-05", null)));
+      assertEquals("", new DateInfo().format(null), "an empty date prints nothing");
+      DateInfo noDay = new DateInfo("2004-05", null);
+      String day = new DateInfo("2004-05-12", null).format(noDay);
+      assertEquals("05-12", day, "after a date with no day the month stays");
+      assertEquals("2004-5-12", fields(new DateInfo(day, noDay)), "and reads back as the same date");
       assertTrue(prev.isBefore(new DateInfo("2004-05-11", null)));
       assertFalse(prev.isBefore(new DateInfo("2004-05", null)));
    }

@@ -558,6 +558,10 @@ public class MainFrame extends BaseFrame2 {
 				tabbedPane.setSelectedComponent(tab);
 		} else {
 			stackPanel.add(tab);
+			// A lone board panel is recorded here, as insertTab records the tabbed ones, so its
+			// menu toggle can close it.
+			if (tab instanceof BoardPanel)
+				boardPanels[((BoardPanel) tab).getIndex()] = (BoardPanel) tab;
 			// Offset -2 tells placeTab to set only the raised border and leave the panel where it
 			// was just added.
 			placeTab(tab, false, -2);

@@ -221,6 +221,15 @@ class MainWindowTest extends StandInTest
       SwingUtilities.invokeAndWait(panel::close);
       assertFalse(Preferences.getBoolean("Iy{jg!Rw2", true), "a closed panel is kept closed");
       assertFalse(third.isSelected());
+
+      JMenuItem first = items(frame, 1689845736).get(0), second = items(frame, 1689845737).get(0);
+      for (JMenuItem toggle : new JMenuItem[] {first, second, third})
+         SwingUtilities.invokeAndWait(toggle::doClick);
+      waitFor(() -> find(frame.getContentPane(), BoardPanel.class).stream().filter(p -> p.getIndex() >= 0).count() == 1);
+      SwingUtilities.invokeAndWait(third::doClick);
+      waitFor(() -> find(frame.getContentPane(), BoardPanel.class).stream().noneMatch(p -> p.getIndex() >= 0));
+      for (JMenuItem toggle : new JMenuItem[] {first, second})
+         SwingUtilities.invokeAndWait(toggle::doClick);
    }
 
    @Test

@@ -124,9 +124,9 @@ public class ScoreGraph extends JComponent
 		final Calendar now = Calendar.getInstance(set.locale);
 		final Calendar start = (Calendar)now.clone();
 		
-		// There is one value per day, so start lies dataCt days before now. For example, 30 values
-		// reach back 30 days.
-		start.add(Calendar.DAY_OF_YEAR, -dataCt);
+		// There is one value per day, the last one today's, so start lies dataCt - 1 days before
+		// now, and at now with no value. For example, 30 values reach back 29 days.
+		start.add(Calendar.DAY_OF_YEAR, -Math.max(dataCt - 1, 0));
 
 		final String heading = set.format(values.length > 1 ? 1526746053
 				: 2131481738, new Object[] { title,
@@ -164,6 +164,8 @@ public class ScoreGraph extends JComponent
 
 												// set the starting date to midnight
 												start.set(Calendar.HOUR_OF_DAY, 0);
+												// and the end too, so the axis spans the days of the values
+												now.set(Calendar.HOUR_OF_DAY, 0);
 												final Date endTime = now.getTime();
 												final Date startTime = start.getTime();
 

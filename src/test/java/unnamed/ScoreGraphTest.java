@@ -6,6 +6,9 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +49,35 @@ class ScoreGraphTest
       assertTrue(gapStart > first && gapEnd < last, "the unknown days leave a gap in the line");
       int width = last - first;
       assertEquals(100.0 / 399, (gapEnd - gapStart) / (double)width, 0.03, "the gap is as wide as the unknown days");
+   }
+
+   @Test
+   void aMonthsTickStandsAtTheValueOfItsFirstDay()
+   {
+      LocalDate today = LocalDate.now();
+      int days = (int)ChronoUnit.DAYS.between(today.withDayOfMonth(1).minusMonths(1), today);
+      short[] values = new short[days + 2];
+      Arrays.fill(values, Short.MAX_VALUE);
+      values[1] = 50;
+      BufferedImage img = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = img.createGraphics();
+      g.setColor(Color.white);
+      g.fillRect(0, 0, 600, 300);
+      g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
+      ScoreGraph.drawGraph(g, 600, 300, values, "t", Formatter.getDefault());
+      g.dispose();
+
+      int left = 0, bottom = 150, greenX = 0, greens = 0, tick = -1;
+      while (img.getRGB(left, 150) != Color.black.getRGB()) left++;
+      while (new Color(img.getRGB(597, bottom)).getRed() < 200) bottom++;
+      for (int x = left; x < 600; x++)
+         for (int y = 0; y < bottom; y++)
+         {
+            Color c = new Color(img.getRGB(x, y));
+            if (c.getGreen() > c.getRed() + 50) { greenX += x; greens++; }
+            if (tick < 0 && y < 6 && new Color(img.getRGB(x, bottom + 2 + y)).getRed() < 160) tick = x;
+         }
+      assertTrue(greens > 0 && tick > left, "the value of the first day of last month and the month's tick are drawn");
+      assertEquals(greenX / (double)greens, tick, 2, "the tick stands at that day's value");
    }
 }

@@ -128,9 +128,11 @@ public class ImageChooserDialog extends BaseFrame2
       byte[] encoded = new byte[(int)file.length()];
       try
       {
-         FileInputStream in = new FileInputStream(file);
-         int length = in.read(encoded);
-         in.close();
+         int length;
+         try (FileInputStream in = new FileInputStream(file))
+         {
+            length = in.read(encoded);
+         }
          Image image = getToolkit().createImage(encoded, 0, length);
          MediaTracker tracker = new MediaTracker(this);
          tracker.addImage(image, 0);

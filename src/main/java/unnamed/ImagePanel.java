@@ -147,6 +147,7 @@ public class ImagePanel extends JComponent implements Callback
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                              RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             g2.drawImage(image, 0, 0, p.width, p.height, this);
+            g2.dispose();
          }
       }
       if (scaled != null)

@@ -151,6 +151,7 @@ public class ScrollBarUI extends MetalScrollBarUI {
         Area a = new Area(new Rectangle2D.Double(0, 0, size, size));
         a.subtract(new Area(new Ellipse2D.Double(0, 0, size, size)));
         g.fill(a);
+        g.dispose();
         // The bottom cap comes from the far corner of the disk. For a vertical bar with size 15,
         // bx is 0 and by is 8, so it takes rows 8 to 14.
         int bx = size - bottomImage.getWidth();

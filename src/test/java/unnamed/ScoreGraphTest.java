@@ -14,6 +14,19 @@ import org.junit.jupiter.api.Test;
 
 class ScoreGraphTest
 {
+   /** The graph of the values, 600 by 300 on white */
+   static BufferedImage draw(short[] values)
+   {
+      BufferedImage img = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = img.createGraphics();
+      g.setColor(Color.white);
+      g.fillRect(0, 0, 600, 300);
+      g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
+      ScoreGraph.drawGraph(g, 600, 300, values, "t", Formatter.getDefault());
+      g.dispose();
+      return img;
+   }
+
    @Test
    void drawsTheRatingsLineAndSkipsUnknownDays()
    {
@@ -21,11 +34,7 @@ class ScoreGraphTest
       for (int i = 0; i < values.length; i++) values[i] = (short)(-800 + i);
       for (int i = 150; i < 250; i++) values[i] = Short.MAX_VALUE;
       values[399] = 5000;
-      BufferedImage img = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
-      Graphics2D g = img.createGraphics();
-      g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
-      ScoreGraph.drawGraph(g, 600, 300, values, "t", Formatter.getDefault());
-      g.dispose();
+      BufferedImage img = draw(values);
       assertEquals(899, values[399], "values are clamped to the scale");
       assertEquals(Short.MAX_VALUE, values[200], "unknown days stay unknown");
 
@@ -59,24 +68,22 @@ class ScoreGraphTest
       short[] values = new short[days + 2];
       Arrays.fill(values, Short.MAX_VALUE);
       values[1] = 50;
-      BufferedImage img = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
-      Graphics2D g = img.createGraphics();
-      g.setColor(Color.white);
-      g.fillRect(0, 0, 600, 300);
-      g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
-      ScoreGraph.drawGraph(g, 600, 300, values, "t", Formatter.getDefault());
-      g.dispose();
+      BufferedImage img = draw(values);
 
       int left = 0, bottom = 150, greenX = 0, greens = 0, tick = -1;
       while (img.getRGB(left, 150) != Color.black.getRGB()) left++;
       while (new Color(img.getRGB(597, bottom)).getRed() < 200) bottom++;
       for (int x = left; x < 600; x++)
+      {
          for (int y = 0; y < bottom; y++)
          {
             Color c = new Color(img.getRGB(x, y));
             if (c.getGreen() > c.getRed() + 50) { greenX += x; greens++; }
-            if (tick < 0 && y < 6 && new Color(img.getRGB(x, bottom + 2 + y)).getRed() < 160) tick = x;
          }
+         // the first dark pixel in the rows under the graph
+         for (int y = bottom + 2; tick < 0 && y < bottom + 8; y++)
+            if (new Color(img.getRGB(x, y)).getRed() < 160) tick = x;
+      }
       assertTrue(greens > 0 && tick > left, "the value of the first day of last month and the month's tick are drawn");
       assertEquals(greenX / (double)greens, tick, 2, "the tick stands at that day's value");
    }

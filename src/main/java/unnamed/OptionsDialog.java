@@ -2,6 +2,10 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.HashMap;
 
 import javax.swing.DefaultListModel;
@@ -30,7 +34,7 @@ public class OptionsDialog extends ButtonDialog
    final DefaultListModel documents = new DefaultListModel();
    private final HashMap keys = new HashMap();
    final Label shown = new Label("", 30);
-   private final Callback optionListener = new OptionsDialog$3(this);
+   private final Callback optionListener = new OptionListener(this);
    private final Callback storeListener = new Callback()
    {
       public void handle(ListenerKey key)
@@ -49,10 +53,10 @@ public class OptionsDialog extends ButtonDialog
    {
       super(Strings.get(-903340516), owner);
       this.store = store;
-      addWindowListener(new OptionsDialog$1(this));
-      modeBox.addActionListener(new OptionsDialog$2(this));
+      addWindowListener(new CloseListener(this));
+      modeBox.addActionListener(new ModeListener(this));
       ListPanel list = new ListPanel(new ItemCellRenderer(), 5, documents);
-      list.addSelectListener(new OptionsDialog$8(this));
+      list.addSelectListener(new DocumentSelectListener(this));
       itemPanel.setOpaque(false);
       getContent().add("x=0,xGrow=t", modeBox);
       getContent().add("x=0", itemPanel);
@@ -87,7 +91,7 @@ public class OptionsDialog extends ButtonDialog
       {
          JCheckBox box = new JCheckBox(items[i].format(Formatter.getInstance()), store.isEnabled(i));
          box.setOpaque(false);
-         box.addActionListener(new OptionsDialog$5(this, box, store, i, items[i]));
+         box.addActionListener(new ItemBoxListener(this, box, store, i, items[i]));
          itemPanel.add(box);
       }
       pack();
@@ -136,5 +140,110 @@ public class OptionsDialog extends ButtonDialog
       dialog.store.removeListener(dialog.storeListener);
       dialog.store.removeOptionListener(dialog.optionListener);
       dialog.dispose();
+   }
+
+   /**
+    * Closes the window when the user closes it
+    */
+   private static class CloseListener extends WindowAdapter
+   {
+      private final OptionsDialog dialog;
+
+      public CloseListener(OptionsDialog dialog)
+      {
+         this.dialog = dialog;
+      }
+
+      public void windowClosing(WindowEvent windowEvent)
+      {
+         OptionsDialog.onClose(dialog);
+      }
+   }
+
+   /**
+    * Switches the mode when another entry is chosen in the mode combo
+    */
+   private static class ModeListener implements ActionListener
+   {
+      private final OptionsDialog dialog;
+
+      public ModeListener(OptionsDialog dialog)
+      {
+         this.dialog = dialog;
+      }
+
+      public void actionPerformed(ActionEvent actionEvent)
+      {
+         OptionsDialog.setMode(dialog, ((JComboBox)actionEvent.getSource()).getSelectedIndex() == 1);
+      }
+   }
+
+   /**
+    * Takes a document in or leaves it out as the store tells
+    */
+   private static class OptionListener implements Callback
+   {
+      private final OptionsDialog dialog;
+
+      public OptionListener(OptionsDialog dialog)
+      {
+         this.dialog = dialog;
+      }
+
+      public void handle(ListenerKey event)
+      {
+         OptionsDialog.apply(dialog, (GameKey)event.first, (Document)event.second, event.code == 1);
+      }
+   }
+
+   /**
+    * Enables or disables an option item as its checkbox is checked or unchecked
+    */
+   private static class ItemBoxListener implements ActionListener
+   {
+      private final JCheckBox checkBox;
+      private final AnnotationStore store;
+      private final int index;
+      private final PropertyValue value;
+      private final OptionsDialog owner;
+
+      public ItemBoxListener(OptionsDialog owner, JCheckBox checkBox, AnnotationStore store, int index, PropertyValue value)
+      {
+         this.owner = owner;
+         this.checkBox = checkBox;
+         this.store = store;
+         this.index = index;
+         this.value = value;
+      }
+
+      public void actionPerformed(ActionEvent actionEvent)
+      {
+         if (checkBox.isSelected())
+         {
+            store.enable(index, value.id);
+         }
+         else
+         {
+            store.disable(index, value.id);
+         }
+      }
+   }
+
+   /**
+    * Shows the document chosen in the list
+    */
+   private static class DocumentSelectListener implements Callback
+   {
+      private final OptionsDialog dialog;
+
+      public DocumentSelectListener(OptionsDialog dialog)
+      {
+         this.dialog = dialog;
+      }
+
+      public void handle(ListenerKey event)
+      {
+         dialog.select((Document)event.second);
+      }
    }
 }

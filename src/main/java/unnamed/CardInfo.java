@@ -47,7 +47,7 @@ public class CardInfo extends GameNode
       type = GameType.fromCode(in.readByte());
       isPrivate = in.readBoolean();
       super.setRules(new Rules(in.readByte()));
-      getRules().d(in.readByte());
+      getRules().setHandicap(in.readByte());
       description = in.readUTF();
       addSeats();
    }
@@ -91,8 +91,8 @@ public class CardInfo extends GameNode
    private static Rules copy(Rules rules)
    {
       Rules r = new Rules(rules.getSize());
-      r.d(rules.n());
-      r.a(rules.o());
+      r.setHandicap(rules.getHandicap());
+      r.setKomi(rules.getKomi());
       return r;
    }
 
@@ -125,7 +125,7 @@ public class CardInfo extends GameNode
     */
    public void readProposal(DataInputStream in, ParseContext context) throws IOException
    {
-      getRules().a(in.readFloat());
+      getRules().setKomi(in.readFloat());
       modified = in.readBoolean();
       getChildren().clear();
       for (int i = in.readByte(); i > 0; i--)
@@ -161,7 +161,7 @@ public class CardInfo extends GameNode
 
    public int getHandicap()
    {
-      return getRules().n();
+      return getRules().getHandicap();
    }
 
    public String getDescription()
@@ -247,7 +247,7 @@ public class CardInfo extends GameNode
       msg.write(getSize());
       msg.write(getHandicap());
       msg.writeUTF(description);
-      msg.writeFloat(getRules().o());
+      msg.writeFloat(getRules().getKomi());
       msg.writeBoolean(modified);
       List seats = getChildren();
       msg.write(seats.size());
@@ -266,7 +266,7 @@ public class CardInfo extends GameNode
       if (!(o instanceof CardInfo)) return false;
       CardInfo c = (CardInfo)o;
       if (c.type != type || c.modified != modified || c.getSize() != getSize() ||
-          c.getHandicap() != getHandicap() || c.getRules().o() != getRules().o() ||
+          c.getHandicap() != getHandicap() || c.getRules().getKomi() != getRules().getKomi() ||
           c.getChildren().size() != getChildren().size()) return false;
       for (int i = 0; i < getChildren().size(); i++)
       {

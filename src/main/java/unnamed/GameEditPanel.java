@@ -60,8 +60,8 @@ public class GameEditPanel extends GamePanel
       // A null source starts a fresh TYPE_H card. Otherwise the card is parsed from the bytes.
       CardInfo card = source == null ? new CardInfo(GameTypes.TYPE_H) : new CardInfo(source, null);
       Rules rules = card.getRules();
-      rules.d(0);
-      rules.a(rules.i());
+      rules.setHandicap(0);
+      rules.setKomi(rules.getDefaultKomi());
       card.setEditable(false);
       // A remote type falls back to TYPE_G unless the stored move is trivial. Every type except
       // TYPE_D is flagged as modified.
@@ -125,7 +125,7 @@ public class GameEditPanel extends GamePanel
       Rules r = panel.getRules();
       CardInfo card = (CardInfo)getCurrent();
       // A modified card gets the same two rule calls as in parseGame before the rules are stored.
-      if (card.isModified()) { r.d(0); r.a(r.i()); }
+      if (card.isModified()) { r.setHandicap(0); r.setKomi(r.getDefaultKomi()); }
       card.setRules(r);
       savedState = new CardInfo(card);
    }
@@ -175,14 +175,14 @@ public class GameEditPanel extends GamePanel
          {
             // For types other than TYPE_E and TYPE_F, the rule values, the columns of children 0
             // and 1, and the modified flag are taken from the session's card at the event's index.
-            card.getRules().d(otherInfo.getRules().n());
-            card.getRules().a(otherInfo.getRules().o());
+            card.getRules().setHandicap(otherInfo.getRules().getHandicap());
+            card.getRules().setKomi(otherInfo.getRules().getKomi());
             card.getChild(0).setColumn(otherInfo.getChild(0).getColumn());
             card.getChild(1).setColumn(otherInfo.getChild(1).getColumn());
             card.setModified(otherInfo.isModified());
             CardInfo mainline = new CardInfo(card);
             mainline.setValue((PropertyValue)null);
-            if (mainline.getRules().n() == 0 && mainline.getRules().o() != 0.5f)
+            if (mainline.getRules().getHandicap() == 0 && mainline.getRules().getKomi() != 0.5f)
             {
                mainline.setModified(card.isModified());
             }

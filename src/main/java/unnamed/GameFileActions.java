@@ -144,8 +144,8 @@ public class GameFileActions extends WindowFactoryModule
 
 				// Files whose rules report n() above 9, or o() outside -100..100, are refused with
 				// a message and never passed to the loader.
-				if(rules.n() > 9) message = Strings.get(-382651032);
-				else if(rules.o() < -100 || rules.o() > 100)
+				if(rules.getHandicap() > 9) message = Strings.get(-382651032);
+				else if(rules.getKomi() < -100 || rules.getKomi() > 100)
 					message = Strings.get(-382651078);
 				else ((LoaderView)store.loaders.get(key))
 						.load(file.collection, file.getRecord(), inMainWindow);

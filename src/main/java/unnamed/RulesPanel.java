@@ -42,8 +42,8 @@ public class RulesPanel extends JPanel
    public void showRules(Rules rules)
    {
       size.setText(rules == null ? "" : String.valueOf(rules.getSize()));
-      handicap.setText(rules == null ? "" : String.valueOf(rules.n()));
-      komi.setText(rules == null ? "" : String.valueOf(rules.o()));
+      handicap.setText(rules == null ? "" : String.valueOf(rules.getHandicap()));
+      komi.setText(rules == null ? "" : String.valueOf(rules.getKomi()));
    }
 
    /**
@@ -69,8 +69,8 @@ public class RulesPanel extends JPanel
    public Rules getRules()
    {
       Rules rules = new Rules(Integer.parseInt(size.getText().trim()));
-      rules.d(Integer.parseInt(handicap.getText().trim()));
-      rules.a(Float.parseFloat(komi.getText().trim()));
+      rules.setHandicap(Integer.parseInt(handicap.getText().trim()));
+      rules.setKomi(Float.parseFloat(komi.getText().trim()));
       return rules;
    }
 

@@ -108,8 +108,8 @@ public class SgfFile
       if (r != null)
       {
          sb.append("SZ[").append(r.getSize()).append(']');
-         if (r.n() != 0) sb.append("HA[").append(r.n()).append(']');
-         sb.append("KM[").append(r.o()).append(']');
+         if (r.getHandicap() != 0) sb.append("HA[").append(r.getHandicap()).append(']');
+         sb.append("KM[").append(r.getKomi()).append(']');
          if (r.getTimeSystem() != null) sb.append("TM[").append(r.getTimeSystem().mainTime).append(']');
       }
       LinkedHashMap<String, StringBuilder> values = new LinkedHashMap<String, StringBuilder>();
@@ -208,8 +208,8 @@ public class SgfFile
       if (rules.isEmpty() && node.parent != node.tree.root) return;
       String size = rules.containsKey("SZ") ? rules.get("SZ").split(":")[0] : "19";
       Rules r = new Rules(Integer.parseInt(size.trim()));
-      r.d(rules.containsKey("HA") ? Integer.parseInt(rules.get("HA").trim()) : 0);
-      r.a(rules.containsKey("KM") ? Float.parseFloat(rules.get("KM").trim()) : 0);
+      r.setHandicap(rules.containsKey("HA") ? Integer.parseInt(rules.get("HA").trim()) : 0);
+      r.setKomi(rules.containsKey("KM") ? Float.parseFloat(rules.get("KM").trim()) : 0);
       if (rules.containsKey("TM")) r.setTimeSystem(new TimeSystem((int)Double.parseDouble(rules.get("TM").trim())));
       node.setRules(r);
    }

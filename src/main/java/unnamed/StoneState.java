@@ -186,7 +186,7 @@ public class StoneState
       Arrays.fill(captures, 0);
       dead.clear();
       ko = null;
-      color = rules.n() > 1 ? 1 : 0;
+      color = rules.getHandicap() > 1 ? 1 : 0;
       LinkedList<GameNode> path = new LinkedList<GameNode>();
       for (GameNode n = node; n != null; n = n.parent) path.addFirst(n);
       for (GameNode n : path)
@@ -242,7 +242,7 @@ public class StoneState
    {
       Arrays.fill(owner, 2);
       score[0] = captures[0];
-      score[1] = captures[1] + rules.o();
+      score[1] = captures[1] + rules.getKomi();
       HashSet<Point> seen = new HashSet<Point>();
       for (Iterator<Point> it = points(); it.hasNext();)
       {

@@ -55,8 +55,8 @@ public class XyMoveCodec {
         out.write(type);
         if (type == 0) {
             out.write(rules.getSize());
-            out.write(rules.n());
-            out.write((int)(rules.o() * 2));
+            out.write(rules.getHandicap());
+            out.write((int)(rules.getKomi() * 2));
             out.writeInt(rules.getTimeSystem().mainTime);
         } else if (type == 1) {
             out.write(color);

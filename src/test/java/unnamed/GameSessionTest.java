@@ -268,8 +268,8 @@ class GameSessionTest extends StandInTest
       assertArrayEquals(in.toByteArray(), out.toByteArray());
       Rules rules = tree.node(0).getRules();
       assertEquals(13, rules.getSize());
-      assertEquals(2, rules.n());
-      assertEquals(.5f, rules.o());
+      assertEquals(2, rules.getHandicap());
+      assertEquals(.5f, rules.getKomi());
       assertEquals(900, rules.getTimeSystem().mainTime);
       GameNode last = tree.getLastNode();
       assertSame(last, tree.getCurrentNode());

@@ -83,8 +83,8 @@ class ProposalOptionsTest extends StandInTest
       assertSame(Column.COLUMN_A, p.getCurrent().getChild(1).getColumn());
       assertEquals(List.of("13", "2", "0.5"), List.of(rules.size.getText(), rules.handicap.getText(), rules.komi.getText()), "the typed rules stay");
       click(p, apply);
-      assertEquals(2, p.getCurrent().getRules().n());
-      assertEquals(0.5f, p.getCurrent().getRules().o());
+      assertEquals(2, p.getCurrent().getRules().getHandicap());
+      assertEquals(0.5f, p.getCurrent().getRules().getKomi());
       waitFor(() -> lists.get() == 2);
       StandInServer.Listed posted = server.posted.get(0);
       assertEquals("anna", posted.roles[Column.COLUMN_C.code].name, "anna sits in column C");

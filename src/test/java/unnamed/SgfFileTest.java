@@ -16,8 +16,8 @@ class SgfFileTest
    void gameWrittenReadsBackTheSame(@TempDir Path dir) throws Exception
    {
       Rules rules = new Rules(13);
-      rules.d(2);
-      rules.a(0.5f);
+      rules.setHandicap(2);
+      rules.setKomi(0.5f);
       rules.setTimeSystem(new TimeSystem(600));
       GameTree tree = new GameTree(rules);
       GameNode first = GoBoardTest.node(tree.getCurrentNode(), GoBoardTest.stone(17, 0, 3, 3),
@@ -34,8 +34,8 @@ class SgfFileTest
       assertEquals(text, new SgfFile(back.collection.tree).getRecord());
       Rules read = back.collection.tree.node(0).rules();
       assertEquals(13, read.getSize());
-      assertEquals(2, read.n());
-      assertEquals(0.5f, read.o());
+      assertEquals(2, read.getHandicap());
+      assertEquals(0.5f, read.getKomi());
       assertEquals(600, read.getTimeSystem().mainTime);
       GameNode node = back.collection.tree.getCurrentNode().getChild(0);
       assertEquals("back\\slash ] bracket", node.getProperty(24).getText());

@@ -9,7 +9,7 @@ public class Rules
 {
    private final int size;
    private int handicap;
-   private float komi = i();
+   private float komi = getDefaultKomi();
    private TimeSystem timeSystem;
 
    /**
@@ -25,16 +25,11 @@ public class Rules
       return size;
    }
 
-   public void setHandicap(int handicap)
-   {
-      d(handicap);
-   }
-
    /**
     * Set the handicap
     * @param handicap the number of handicap stones
     */
-   public void d(int handicap)
+   public void setHandicap(int handicap)
    {
       this.handicap = handicap;
    }
@@ -42,21 +37,16 @@ public class Rules
    /**
     * @return the handicap
     */
-   public int n()
+   public int getHandicap()
    {
       return handicap;
-   }
-
-   public void setKomi(float komi)
-   {
-      a(komi);
    }
 
    /**
     * Set the komi
     * @param komi the points white gets
     */
-   public void a(float komi)
+   public void setKomi(float komi)
    {
       this.komi = komi;
    }
@@ -64,7 +54,7 @@ public class Rules
    /**
     * @return the komi
     */
-   public float o()
+   public float getKomi()
    {
       return komi;
    }
@@ -72,7 +62,7 @@ public class Rules
    /**
     * @return the usual komi of an even game
     */
-   public float i()
+   public float getDefaultKomi()
    {
       return 6.5f;
    }

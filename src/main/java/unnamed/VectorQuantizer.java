@@ -1,6 +1,11 @@
 package unnamed;
 
-public class VectorQuantizer extends Codec {
+import org.xiph.speex.Bits;
+import org.xiph.speex.CbSearch;
+import org.xiph.speex.Filters;
+import org.xiph.speex.VQ;
+
+public class VectorQuantizer extends CbSearch {
   private int dim;
   private int blockSize;
   private int numBlocks;
@@ -47,7 +52,7 @@ public class VectorQuantizer extends Codec {
     vPlusResid = new float[cbSize];
   }
 
-  public final void quantize (
+  public final void quant (
     float[] vec,
     float[] v,
     float[] g,
@@ -57,7 +62,7 @@ public class VectorQuantizer extends Codec {
     float[] output,
     int offset,
     float outputT[],
-    BitStream bits,
+    Bits bits,
     int beamWidth) {
     // The beam is capped at 10, the size of the path buffers. n must not exceed dim.
     if (beamWidth > 10) beamWidth = 10;
@@ -99,9 +104,9 @@ public class VectorQuantizer extends Codec {
         ss[c] = -1;
       for (int c = 0; c < beamWidth; c++) {
         if (sign != 0)
-          CodebookSearch.searchSigned(pathBuffer[c], start,
+          VQ.nbest_sign(pathBuffer[c], start,
             temp, blockSize, cbSize, vPlusResid, beamWidth, cw, ssw);
-        else CodebookSearch.search(pathBuffer[c], start,
+        else VQ.nbest(pathBuffer[c], start,
           temp, blockSize, cbSize, vPlusResid, beamWidth, cw, ssw);
         for (int d = 0; d < beamWidth; d++) {
           float sns = 0;
@@ -189,7 +194,7 @@ public class VectorQuantizer extends Codec {
       indices[b] = altPathIndices[0][b];
       // Each index takes indexBits + sign bits; a negated codeword adds cbSize, which sets the top
       // bit.
-      bits.write(indices[b], indexBits + sign);
+      bits.pack(indices[b], indexBits + sign);
     }
     for (int b = 0; b < numBlocks; b++) {
       float sn = +1;
@@ -207,19 +212,19 @@ public class VectorQuantizer extends Codec {
     for (int j = 0; j < n; j++) {
       output[offset + j] += tmpProc[j];
     }
-    Transform.apply(tmpProc, 0, v, g, a, tmpImp, n, l);
+    Filters.syn_percep_zero(tmpProc, 0, v, g, a, tmpImp, n, l);
     for (int j = 0; j < n; j++) {
       vec[j] -= tmpImp[j];
     }
   }
 
-  public final void readIndices (float[] output, int offset, int n,
-      BitStream bits) {
+  public final void unquant (float[] output, int offset, int n,
+      Bits bits) {
     for (int b = 0; b < numBlocks; b++) {
       // The decoder reads the sign bit first, then indexBits of index.
-      if (sign != 0) signs[b] = bits.read(1);
+      if (sign != 0) signs[b] = bits.unpack(1);
       else signs[b] = 0;
-      indices[b] = bits.read(indexBits);
+      indices[b] = bits.unpack(indexBits);
     }
     for (int b = 0; b < numBlocks; b++) {
       float sn = +1;

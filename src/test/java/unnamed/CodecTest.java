@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.xiph.speex.Bits;
 
 class CodecTest
 {
@@ -21,17 +22,19 @@ class CodecTest
       impulse[0] = 1;
       float[] ak = new float[5], awk1 = new float[5], awk2 = new float[5];
       float[] output = new float[n];
-      BitStream bits = new BitStream();
-      vq.quantize(target.clone(), ak, awk1, awk2, 4, n, output, 0, impulse, bits, 4);
+      Bits bits = new Bits();
+      bits.init();
+      vq.quant(target.clone(), ak, awk1, awk2, 4, n, output, 0, impulse, bits, 4);
       boolean any = false;
       for (float f : output) any |= f != 0;
       assertTrue(any, "codewords were chosen");
 
       byte[] bytes = Arrays.copyOf(bits.getBuffer(), bits.getBufferSize());
       float[] decoded = new float[n];
-      BitStream in = new BitStream();
+      Bits in = new Bits();
+      in.init();
       in.read_from(bytes, 0, bytes.length);
-      vq.readIndices(decoded, 0, n, in);
+      vq.unquant(decoded, 0, n, in);
       assertArrayEquals(output, decoded, 1e-6f);
    }
 

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * A part of the speech codec.
- */
-public abstract class Codec
-{
-}

@@ -105,8 +105,8 @@ public class CardInfo extends GameNode
    {
       if (getChildren().isEmpty())
       {
-         new EditNode(this, Column.COLUMN_A, null);
-         new EditNode(this, Column.COLUMN_C, null);
+         new EditNode(this, Column.PLAYER_A, null);
+         new EditNode(this, Column.PLAYER_B, null);
       }
       if (type.hasSlot(Column.PARTNER_A) && getChildren().size() == 2)
       {

@@ -200,10 +200,10 @@ public class GameEditPanel extends GamePanel
    {
       CardInfo card = (CardInfo)getCurrent();
       List children = card.getChildren();
-      // If child 0 is in COLUMN_A and the card is modified, the flag is cleared and nothing
-      // shifts. If it is in COLUMN_A and unmodified, the columns shift without setting the flag.
+      // If child 0 is in PLAYER_A and the card is modified, the flag is cleared and nothing
+      // shifts. If it is in PLAYER_A and unmodified, the columns shift without setting the flag.
       // Any other column sets the flag and shifts.
-      if (((PropertyNode)children.get(0)).getColumn() == Column.COLUMN_A)
+      if (((PropertyNode)children.get(0)).getColumn() == Column.PLAYER_A)
       {
          if (card.isModified())
          {
@@ -223,10 +223,10 @@ public class GameEditPanel extends GamePanel
          // every child must be in one of these four columns.
          switch (((EditNode)children.get(i)).getColumn().code)
          {
-            case 2: column = Column.COLUMN_C; break;
-            case 3: column = Column.COLUMN_D; break;
-            case 4: column = Column.COLUMN_A; break;
-            case 5: column = Column.COLUMN_B; break;
+            case 2: column = Column.PLAYER_B; break;
+            case 3: column = Column.PARTNER_B; break;
+            case 4: column = Column.PLAYER_A; break;
+            case 5: column = Column.PARTNER_A; break;
             default: throw new IllegalArgumentException();
          }
          ((PropertyNode)children.get(i)).setColumn(column);

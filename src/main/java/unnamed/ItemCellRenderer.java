@@ -12,7 +12,7 @@ public class ItemCellRenderer extends AbstractItemRenderer {
     public Dimension getMinimumSize() {
         // A null or non-team item keeps the default size; team items are 18 lines plus 2 pixels
         // wide and two lines tall.
-        if (current == null || current.getType() != GameTypes.TEAM)
+        if (current == null || current.getType() != GameTypes.PAIRS)
             return super.getMinimumSize();
         return new Dimension(2 + lineHeight * 18, lineHeight * 2);
     }
@@ -22,7 +22,7 @@ public class ItemCellRenderer extends AbstractItemRenderer {
         SgfNode item = (SgfNode) document;
         // Team items put partner names on a second row; botY drops half a line so single-row text
         // sits between the two rows.
-        boolean annex = item != null && item.getType() == GameTypes.TEAM;
+        boolean annex = item != null && item.getType() == GameTypes.PAIRS;
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
         int x = 2;
@@ -56,33 +56,33 @@ public class ItemCellRenderer extends AbstractItemRenderer {
             x += stoneW;
             g.drawString(item.get(Column.OWNER).getName(formatter), x, topY);
             x += sep * 2 + stoneW;
-        } else if (item.getType() == GameTypes.REVIEW) {
+        } else if (item.getType() == GameTypes.OWNER_AND_PLAYERS) {
             x += stoneW;
-            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.SECOND_PLAYER).getName(formatter)};
+            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.PLAYER_A).getName(formatter), item.get(Column.PLAYER_B).getName(formatter)};
             // The text is fitted to sep * 2 + stoneW. With the stoneW before it, this branch
             // advances x as far as the two-column branch (2 * sep + 2 * stoneW), so the later
             // columns line up on every row type.
             g.drawString(ResourceLoader.truncate(Strings.format(655473150, strs), g, sep * 2 + stoneW), x, topY);
             x += sep * 2 + stoneW;
-        } else if (item.getType() == GameTypes.TEAM_REVIEW) {
+        } else if (item.getType() == GameTypes.OWNER_AND_PAIRS) {
             x += stoneW;
-            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.FIRST).getName(formatter), item.get(Column.FIRST_PARTNER).getName(formatter), item.get(Column.SECOND_PLAYER).getName(formatter), item.get(Column.SECOND_PARTNER).getName(formatter)};
+            Object [] strs = new Object[] {item.get(Column.OWNER).getName(formatter), item.get(Column.PLAYER_A).getName(formatter), item.get(Column.PARTNER_A).getName(formatter), item.get(Column.PLAYER_B).getName(formatter), item.get(Column.PARTNER_B).getName(formatter)};
             g.drawString(ResourceLoader.truncate(Strings.format(696435397, strs), g, sep * 2 + stoneW), x, topY);
             x += sep * 2 + stoneW;
         } else {
-            if (item.getMarkedColumn() == Column.FIRST)
+            if (item.getMarkedColumn() == Column.PLAYER_A)
                 g.fillOval(x, botY - ascent + (fontH - stoneW) / 2, stoneW, stoneW);
             x += stoneW;
-            g.drawString(item.get(Column.FIRST).getName(formatter), x, topY);
+            g.drawString(item.get(Column.PLAYER_A).getName(formatter), x, topY);
             if (annex)
-                g.drawString(item.get(Column.FIRST_PARTNER).getName(formatter), x, topY + lineHeight);
+                g.drawString(item.get(Column.PARTNER_A).getName(formatter), x, topY + lineHeight);
             x += sep;
-            if (item.getMarkedColumn() == Column.SECOND_PLAYER)
+            if (item.getMarkedColumn() == Column.PLAYER_B)
                 g.fillOval(x, botY - ascent + (fontH - stoneW) / 2, stoneW, stoneW);
             x += stoneW;
-            g.drawString(item.get(Column.SECOND_PLAYER).getName(formatter), x, topY);
+            g.drawString(item.get(Column.PLAYER_B).getName(formatter), x, topY);
             if (annex)
-                g.drawString(item.get(Column.SECOND_PARTNER).getName(formatter), x, topY + lineHeight);
+                g.drawString(item.get(Column.PARTNER_B).getName(formatter), x, topY + lineHeight);
             x += sep;
         }
         g.drawString(Strings.format(1160173640, new Object[] {new Integer(item.getFirstValue()), new Integer(item.getSecondValue()), null}), x, botY);
@@ -91,7 +91,7 @@ public class ItemCellRenderer extends AbstractItemRenderer {
         g.drawString(Strings.format(-903340706, item.getDetail()), x, botY);
         x += 4 * fontH;
         // The result appears only for finished items that are neither owner-only nor review.
-        if (!item.isFinished() || item.getType() == GameTypes.OWNER_ONLY || item.getType() == GameTypes.REVIEW)
+        if (!item.isFinished() || item.getType() == GameTypes.OWNER_ONLY || item.getType() == GameTypes.OWNER_AND_PLAYERS)
             ;
         else
             g.drawString(formatter.formatResult(item.getResult()), x, botY);

@@ -119,8 +119,8 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
             xx += fontHeight * 8;
         }
 
-        String pos = gsi.getRole(Column.CREATOR).format(Formatter.getInstance());
-        if (gsi.getRole(Column.CREATOR).isFlagged())
+        String pos = gsi.getRole(Column.OWNER).format(Formatter.getInstance());
+        if (gsi.getRole(Column.OWNER).isFlagged())
             pos = Strings.format(-903340512, pos);
         g.drawString(last, xx, y);
         xx += fontHeight;
@@ -173,8 +173,8 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
             String counts = Strings.format(
                 655473150, new Object[] {
                     gsi.getRole(Column.OWNER).format(fmt),
-                    gsi.getRole(Column.FIRST_PLAYER).name,
-                    gsi.getRole(Column.SECOND_PLAYER).name
+                    gsi.getRole(Column.PLAYER_A).name,
+                    gsi.getRole(Column.PLAYER_B).name
                 }
             );
             lastText = ResourceLoader.truncate(counts, g, 2 * w);
@@ -182,16 +182,16 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
             String count = Strings.format(
                 696435397, new Object[] {
                     gsi.getRole(Column.OWNER).format(fmt),
-                    gsi.getRole(Column.FIRST_PLAYER).format(fmt),
-                    gsi.getRole(Column.FIRST_PARTNER).format(fmt),
-                    gsi.getRole(Column.SECOND_PLAYER).format(fmt),
-                    gsi.getRole(Column.SECOND_PARTNER).format(fmt)
+                    gsi.getRole(Column.PLAYER_A).format(fmt),
+                    gsi.getRole(Column.PARTNER_A).format(fmt),
+                    gsi.getRole(Column.PLAYER_B).format(fmt),
+                    gsi.getRole(Column.PARTNER_B).format(fmt)
                 }
             );
             lastText = ResourceLoader.truncate(count, g, 2 * w);
         } else {
-            lastText = gsi.getRole(Column.FIRST_PLAYER).format(fmt);
-            blackText = gsi.getRole(Column.SECOND_PLAYER).format(fmt);
+            lastText = gsi.getRole(Column.PLAYER_A).format(fmt);
+            blackText = gsi.getRole(Column.PLAYER_B).format(fmt);
         }
 
         g.drawString(last, xx, y1);
@@ -199,13 +199,13 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
 
         g.drawString(lastText, xx, y);
         if (selected)
-            g.drawString(gsi.getRole(Column.FIRST_PARTNER).format(fmt), xx, y + fontHeight);
+            g.drawString(gsi.getRole(Column.PARTNER_A).format(fmt), xx, y + fontHeight);
         xx += w;
 
         if (blackText != null)
             g.drawString(blackText, xx, y);
         if (selected)
-            g.drawString(gsi.getRole(Column.SECOND_PARTNER).format(fmt), xx, y + fontHeight);
+            g.drawString(gsi.getRole(Column.PARTNER_B).format(fmt), xx, y + fontHeight);
         xx += w;
 
         g.drawString(
@@ -220,7 +220,7 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
 
         if (gsi.isOver())
             g.drawString(
-                gsi.type.hasSlot(Column.FIRST_PLAYER) ? fmt.format(
+                gsi.type.hasSlot(Column.PLAYER_A) ? fmt.format(
                     gsi.getScore()
                 ) : "-", xx, y1
             );

@@ -20,10 +20,10 @@ public class NodeItem extends ListItem
    public NodeItem(DataInputStream in, ParseContext context) throws IOException
    {
       super(GameTypes.NODE, in);
-      roles[Column.CREATOR.code] = context.readUser(in);
+      roles[Column.OWNER.code] = context.readUser(in);
       description = in.readUTF();
       getInfo().readProposal(in, context);
-      getInfo().getChild(0).setValue(roles[Column.CREATOR.code]);
+      getInfo().getChild(0).setValue(roles[Column.OWNER.code]);
    }
 
    /**

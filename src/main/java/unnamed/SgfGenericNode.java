@@ -8,8 +8,8 @@ import java.io.IOException;
  * stream byte.
  */
 public class SgfGenericNode extends SgfNode {
-    private PropertyValue first;
-    private PropertyValue second;
+    private PropertyValue playerB;
+    private PropertyValue playerA;
     private final GameType type;
 
     public SgfGenericNode(DataInputStream stream, GameType gameType, ParseContext parseContext) throws IOException {
@@ -21,22 +21,21 @@ public class SgfGenericNode extends SgfNode {
         return type;
     }
 
-    public TypeCode keyOf(String aString) {
-        // Name matches map to THIRD for the first field and to FIRST for the second, checked in
-        // that order.
-        return aString.equals(this.first.name) ? Column.THIRD : (aString.equals(this.second.name) ? Column.FIRST : null);
+    public TypeCode keyOf(String name) {
+        // PLAYER_B's name is checked first, then PLAYER_A's.
+        return name.equals(this.playerB.name) ? Column.PLAYER_B : (name.equals(this.playerA.name) ? Column.PLAYER_A : null);
     }
 
     public PropertyValue get(TypeCode typeCode) {
-        return typeCode == Column.THIRD ? this.first : (typeCode == Column.FIRST ? this.second : null);
+        return typeCode == Column.PLAYER_B ? this.playerB : (typeCode == Column.PLAYER_A ? this.playerA : null);
     }
 
     public void put(TypeCode typeCode, PropertyValue propertyValue) {
         // Each slot takes one value. Other keys, or a repeat, throw.
-        if (typeCode == Column.THIRD && first == null)
-            first = propertyValue;
-        else if (typeCode == Column.FIRST && second == null)
-            second = propertyValue;
+        if (typeCode == Column.PLAYER_B && playerB == null)
+            playerB = propertyValue;
+        else if (typeCode == Column.PLAYER_A && playerA == null)
+            playerA = propertyValue;
         else
             throw new IllegalStateException();
     }
@@ -46,7 +45,7 @@ public class SgfGenericNode extends SgfNode {
     }
 
     public String format(Formatter formatter) {
-        // The second field is formatted before the first.
-        return formatter.format(-1337055791, new Object[] { this.second.format(formatter), this.first.format(formatter) });
+        // PLAYER_A is formatted before PLAYER_B.
+        return formatter.format(-1337055791, new Object[] { this.playerA.format(formatter), this.playerB.format(formatter) });
     }
 }

@@ -12,8 +12,8 @@ public abstract class SgfNode extends Document {
     private float weight;
 
     static {
-        // Class initialization fails if the REFERENCE type has a negative index.
-        if (GameTypes.REFERENCE.index < 0)
+        // Class initialization fails if the NODE type has a negative index.
+        if (GameTypes.NODE.index < 0)
             throw new RuntimeException();
     }
 
@@ -60,15 +60,15 @@ public abstract class SgfNode extends Document {
         return weight;
     }
 
-    public TypeCode getDefaultFormat() {
-        int type = getResult();
-        // Results 16386, 16387, 16389 and 0 have no default format. Other positive results use
-        // THIRD, and negative ones use FIRST.
-        if (type == 16386 || type == 16387 || type == 16389 || type == 0)
+    public TypeCode getWinner() {
+        int result = getResult();
+        // Results 16386, 16387, 16389 and 0 have no winner. Other positive results give
+        // PLAYER_B, and negative ones PLAYER_A.
+        if (result == 16386 || result == 16387 || result == 16389 || result == 0)
             return null;
-        else if (type > 0)
-            return Column.THIRD;
-        return Column.FIRST;
+        else if (result > 0)
+            return Column.PLAYER_B;
+        return Column.PLAYER_A;
     }
 
     public String getFileExtension() {

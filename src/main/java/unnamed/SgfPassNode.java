@@ -8,11 +8,11 @@ public class SgfPassNode extends SgfNode {
     private ArrayList values;
 
     public SgfPassNode(DataInputStream stream, ParseContext parseContext) throws IOException {
-        super(stream, GameTypes.PASS.code, parseContext);
+        super(stream, GameTypes.PAIRS.code, parseContext);
     }
 
     public GameType getType() {
-        return GameTypes.PASS;
+        return GameTypes.PAIRS;
     }
 
     public PropertyValue get(TypeCode typeCode) {
@@ -41,6 +41,6 @@ public class SgfPassNode extends SgfNode {
 
     public String format(Formatter formatter) {
         // All four columns must be filled; get throws before the first put.
-        return formatter.format(877402151, new Object[] { get(Column.FIRST).format(formatter), get(Column.SECOND).format(formatter), get(Column.THIRD).format(formatter), get(Column.FOURTH).format(formatter) });
+        return formatter.format(877402151, new Object[] { get(Column.PLAYER_A).format(formatter), get(Column.PARTNER_A).format(formatter), get(Column.PLAYER_B).format(formatter), get(Column.PARTNER_B).format(formatter) });
     }
 }

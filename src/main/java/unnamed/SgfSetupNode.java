@@ -8,11 +8,11 @@ public class SgfSetupNode extends SgfNode {
     private ArrayList values;
 
     public SgfSetupNode(DataInputStream stream, ParseContext parseContext) throws IOException {
-        super(stream, GameTypes.SETUP.code, parseContext);
+        super(stream, GameTypes.OWNER_AND_PAIRS.code, parseContext);
     }
 
     public GameType getType() {
-        return GameTypes.SETUP;
+        return GameTypes.OWNER_AND_PAIRS;
     }
 
     /**
@@ -40,7 +40,7 @@ public class SgfSetupNode extends SgfNode {
 
     public String format(Formatter formatter) {
         // All five slots must be filled, or formatting throws.
-        return formatter.format(696435397, new Object[] { get(TypeCode.FILLED).format(formatter), get(Column.FIRST).format(formatter), get(Column.SECOND).format(formatter), get(Column.THIRD).format(formatter), get(Column.FOURTH).format(formatter) });
+        return formatter.format(696435397, new Object[] { get(TypeCode.FILLED).format(formatter), get(Column.PLAYER_A).format(formatter), get(Column.PARTNER_A).format(formatter), get(Column.PLAYER_B).format(formatter), get(Column.PARTNER_B).format(formatter) });
     }
 
     public boolean allowsChildren() {

@@ -4,30 +4,30 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Holds a single value under Column.MAIN.
+ * Holds a single value under Column.OWNER.
  */
 public class SgfSingleNode extends SgfNode {
     private PropertyValue value;
 
     public SgfSingleNode(DataInputStream stream, ParseContext parseContext) throws IOException {
-        super(stream, GameTypes.SINGLE.code, parseContext);
+        super(stream, GameTypes.OWNER_ONLY.code, parseContext);
     }
 
     public GameType getType() {
-        return GameTypes.SINGLE;
+        return GameTypes.OWNER_ONLY;
     }
 
     public PropertyValue get(TypeCode typeCode) {
-        return typeCode == Column.MAIN ? value : null;
+        return typeCode == Column.OWNER ? value : null;
     }
 
-    public TypeCode keyOf(String aString) {
-        return aString.equals(this.value.name) ? Column.MAIN : null;
+    public TypeCode keyOf(String name) {
+        return name.equals(this.value.name) ? Column.OWNER : null;
     }
 
     public void put(TypeCode typeCode, PropertyValue propertyValue) {
-        // Accepts only MAIN, and only once.
-        if (typeCode != Column.MAIN || this.value != null)
+        // Accepts only OWNER, and only once.
+        if (typeCode != Column.OWNER || this.value != null)
             throw new IllegalStateException();
         value = propertyValue;
     }

@@ -8,56 +8,56 @@ import java.io.IOException;
  * keep pointing at the same three fields.
  */
 public class SgfTripleNode extends SgfNode {
-    private PropertyValue first;
-    private PropertyValue third;
-    private PropertyValue second;
+    private PropertyValue owner;
+    private PropertyValue playerB;
+    private PropertyValue playerA;
 
     public SgfTripleNode(DataInputStream stream, ParseContext parseContext) throws IOException {
-        super(stream, GameTypes.TRIPLE.code, parseContext);
+        super(stream, GameTypes.OWNER_AND_PLAYERS.code, parseContext);
     }
 
     public GameType getType() {
-        return GameTypes.TRIPLE;
+        return GameTypes.OWNER_AND_PLAYERS;
     }
 
     public PropertyValue get(TypeCode typeCode) {
         switch (typeCode.code) {
             case 1:
-                return first;
+                return owner;
             case 2:
-                return second;
+                return playerA;
             case 4:
-                return this.third;
+                return this.playerB;
         }
         return null;
     }
 
-    public TypeCode keyOf(String aString) {
+    public TypeCode keyOf(String name) {
         // Throws NullPointerException while any slot it checks is still empty.
-        if (aString.equals(this.first.name))
-            return Column.MAIN;
-        else if (aString.equals(this.second.name))
-            return Column.FIRST;
-        else if (aString.equals(this.third.name))
-            return Column.THIRD;
+        if (name.equals(this.owner.name))
+            return Column.OWNER;
+        else if (name.equals(this.playerA.name))
+            return Column.PLAYER_A;
+        else if (name.equals(this.playerB.name))
+            return Column.PLAYER_B;
         return null;
     }
 
     public void put(TypeCode typeCode, PropertyValue propertyValue) {
-        // Each of MAIN, THIRD and FIRST takes one value. Any other key, or a repeat, throws.
-        if (typeCode == Column.MAIN && first == null)
-            first = propertyValue;
-        else if (typeCode == Column.THIRD && third == null)
-            third = propertyValue;
-        else if (typeCode == Column.FIRST && second == null)
-            second = propertyValue;
+        // Each of OWNER, PLAYER_B and PLAYER_A takes one value. Any other key, or a repeat, throws.
+        if (typeCode == Column.OWNER && owner == null)
+            owner = propertyValue;
+        else if (typeCode == Column.PLAYER_B && playerB == null)
+            playerB = propertyValue;
+        else if (typeCode == Column.PLAYER_A && playerA == null)
+            playerA = propertyValue;
         else
             throw new IllegalStateException();
     }
 
     public String format(Formatter formatter) {
         // All three values must be set before formatting.
-        return formatter.format(655473150, new Object[] { this.first.format(formatter), this.second.format(formatter), this.third.format(formatter) });
+        return formatter.format(655473150, new Object[] { this.owner.format(formatter), this.playerA.format(formatter), this.playerB.format(formatter) });
     }
 
     public boolean allowsChildren() {

@@ -45,8 +45,8 @@ public class StatsDialog extends ButtonDialog
 
    /**
     * Count the user's games, leaving out reviews. A user plays on the first side as PLAYER_A or PARTNER_A and on the
-    * second as PLAYER_B or PARTNER_B; a finished game's default format names the column of the
-    * winning side, FIRST or THIRD, or none.
+    * second as PLAYER_B or PARTNER_B; a finished game's winner is the column of the
+    * winning side, PLAYER_A or PLAYER_B, or none.
     */
    private void count()
    {
@@ -55,12 +55,12 @@ public class StatsDialog extends ButtonDialog
       for (Iterator i = store.getEntryMap().values().iterator(); i.hasNext();)
       {
          Document game = ((HistoryEntry)i.next()).item;
-         TypeCode side = user == game.get(Column.PLAYER_A) || user == game.get(Column.PARTNER_A) ? Column.FIRST
-                         : user == game.get(Column.PLAYER_B) || user == game.get(Column.PARTNER_B) ? Column.THIRD
+         TypeCode side = user == game.get(Column.PLAYER_A) || user == game.get(Column.PARTNER_A) ? Column.PLAYER_A
+                         : user == game.get(Column.PLAYER_B) || user == game.get(Column.PARTNER_B) ? Column.PLAYER_B
                          : null;
-         if (side == null || game.getType() == GameTypes.REVIEW || game.getType() == GameTypes.TEAM_REVIEW) continue;
+         if (side == null || game.getType() == GameTypes.OWNER_AND_PLAYERS || game.getType() == GameTypes.OWNER_AND_PAIRS) continue;
          played++;
-         TypeCode winner = game.isFinished() ? ((SgfNode)game).getDefaultFormat() : null;
+         TypeCode winner = game.isFinished() ? ((SgfNode)game).getWinner() : null;
          if (winner == side) won++;
          else if (winner != null) lost++;
       }

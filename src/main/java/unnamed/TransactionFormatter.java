@@ -14,16 +14,16 @@ public class TransactionFormatter extends ItemMenu {
             Strings.format(
                 -809883783,
                 new Object[] {
-                    doc.get(Column.FIRST_PLAYER).name,
-                    doc.get(Column.FIRST_PARTNER).name,
-                    doc.get(Column.SECOND_PLAYER).name,
-                    doc.get(Column.SECOND_PARTNER).name,
+                    doc.get(Column.PLAYER_A).name,
+                    doc.get(Column.PARTNER_A).name,
+                    doc.get(Column.PLAYER_B).name,
+                    doc.get(Column.PARTNER_B).name,
                     new Date(doc.time)
                 }
             ) : Strings.format(
                 -809883784,
                 new Object[] {
-                    doc.get(Column.FIRST_PLAYER).name, doc.get(Column.SECOND_PLAYER).name,
+                    doc.get(Column.PLAYER_A).name, doc.get(Column.PLAYER_B).name,
                     new Date(doc.time)
                 }
             );

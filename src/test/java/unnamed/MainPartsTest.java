@@ -206,7 +206,7 @@ class MainPartsTest extends StandInTest
       click(d.getContentPane(), OK);
       waitFor(() -> store.getEntryMap().size() == games + 1);
       Document review = ((HistoryEntry)store.getEntryMap().lastEntry().getValue()).item;
-      assertSame(GameTypes.REVIEW, review.getType());
+      assertSame(GameTypes.OWNER_AND_PLAYERS, review.getType());
       assertSame(store.getState(), review.get(Column.OWNER));
       assertSame(chosen.item.get(Column.PLAYER_A), review.get(Column.PLAYER_A));
       assertSame(chosen.item.get(Column.PLAYER_B), review.get(Column.PLAYER_B));

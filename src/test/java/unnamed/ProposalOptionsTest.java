@@ -72,22 +72,22 @@ class ProposalOptionsTest extends StandInTest
       int swap = buttons.size() - 2, apply = buttons.size() - 1;
       click(p, swap);
       assertFalse(p.getCurrent().isModified(), "the first swap chooses colours instead of an even game");
-      assertSame(Column.COLUMN_A, p.getCurrent().getChild(0).getColumn());
+      assertSame(Column.PLAYER_A, p.getCurrent().getChild(0).getColumn());
       SwingUtilities.invokeAndWait(() -> {
          rules.size.setText("13");
          rules.handicap.setText("2");
          rules.komi.setText("0.5");
       });
       click(p, swap);
-      assertSame(Column.COLUMN_C, p.getCurrent().getChild(0).getColumn());
-      assertSame(Column.COLUMN_A, p.getCurrent().getChild(1).getColumn());
+      assertSame(Column.PLAYER_B, p.getCurrent().getChild(0).getColumn());
+      assertSame(Column.PLAYER_A, p.getCurrent().getChild(1).getColumn());
       assertEquals(List.of("13", "2", "0.5"), List.of(rules.size.getText(), rules.handicap.getText(), rules.komi.getText()), "the typed rules stay");
       click(p, apply);
       assertEquals(2, p.getCurrent().getRules().getHandicap());
       assertEquals(0.5f, p.getCurrent().getRules().getKomi());
       waitFor(() -> lists.get() == 2);
       StandInServer.Listed posted = server.posted.get(0);
-      assertEquals("anna", posted.roles[Column.COLUMN_C.code].name, "anna sits in column C");
+      assertEquals("anna", posted.roles[Column.PLAYER_B.code].name, "anna sits in column C");
       assertEquals(2, posted.handicap);
       assertTrue(server.listed.contains(posted), "listed as anna's proposal");
       click(p, apply);
@@ -104,8 +104,8 @@ class ProposalOptionsTest extends StandInTest
       StandInServer.Listed sent = server.posted.get(1);
       assertEquals(List.of(13, 2, 0.5f), List.of((int)sent.size, (int)sent.handicap, sent.komi));
       assertEquals("", sent.description, "anna's description, as she posted it");
-      assertEquals("anna", sent.roles[Column.COLUMN_C.code].name, "anna keeps her seat");
-      assertEquals("bert", sent.roles[Column.COLUMN_A.code].name);
+      assertEquals("anna", sent.roles[Column.PLAYER_B.code].name, "anna keeps her seat");
+      assertEquals("bert", sent.roles[Column.PLAYER_A.code].name);
    }
 
    @Test
@@ -127,10 +127,10 @@ class ProposalOptionsTest extends StandInTest
       SwingUtilities.invokeAndWait(() -> fresh.setMode(EditMode.MODE_E));
       assertEquals(List.of(4, 7, 8), enabledTypes(fresh), "answering a card of type G");
       GameEditPanel pairs = open(7);
-      assertSame(GameTypes.PASS, pairs.getOriginal().getType());
+      assertSame(GameTypes.PAIRS, pairs.getOriginal().getType());
       assertEquals("emil", pairs.getCurrent().getChild(0).getValue().name, "the creator");
       assertSame(store.getState(), pairs.getCurrent().getChild(1).getValue(), "anna answers");
-      assertEquals(List.of(6), enabledTypes(pairs), "answering a proposal of type PASS");
+      assertEquals(List.of(6), enabledTypes(pairs), "answering a proposal of type PAIRS");
    }
 
    @Test

@@ -125,7 +125,7 @@ class ProtocolTest extends StandInTest
          }
          assertTrue(node.format(f).endsWith(String.join(", ", names)), node.format(f));
          assertEquals(6.5f, node.getWeight());
-         assertEquals(g.result > 0 ? Column.THIRD : Column.FIRST, node.getDefaultFormat());
+         assertEquals(g.result > 0 ? Column.PLAYER_B : Column.PLAYER_A, node.getWinner());
          assertTrue(node.isFinished() && !node.isActive());
       }
    }

@@ -407,14 +407,6 @@ public class AnnotationStore
    private boolean[] enabled;
    private Callback optionListeners, optionReader;
 
-   /**
-    * @return the signed-in user
-    */
-   public PropertyValue getValue()
-   {
-      return getState();
-   }
-
    public void send(OutboundMessage msg)
    {
       context.send(msg);

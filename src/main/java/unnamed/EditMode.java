@@ -6,8 +6,8 @@ package unnamed;
  */
 public class EditMode
 {
-   public static final EditMode MODE_D = new EditMode(3), MODE_E = new EditMode(4),
-      MODE_G = new EditMode(6);
+   public static final EditMode PROPOSING = new EditMode(3), ANSWERING = new EditMode(4),
+      OFFERED = new EditMode(6);
 
    public final int code;
 

@@ -50,8 +50,8 @@ public class GameEditPanel extends GamePanel
       super(store, node, session);
       // The store value is copied to child 1 and, unless the node's card is TYPE_F, to the card
       // itself. Both happen before rebuild so the form shows them.
-      getCurrent().getChild(1).setValue(store.getValue());
-      if (node.getCard().getType() != GameTypes.TYPE_F) ((CardInfo)getCurrent()).setValue(store.getValue());
+      getCurrent().getChild(1).setValue(store.getState());
+      if (node.getCard().getType() != GameTypes.TYPE_F) ((CardInfo)getCurrent()).setValue(store.getState());
       rebuild();
    }
    
@@ -65,13 +65,13 @@ public class GameEditPanel extends GamePanel
       card.setEditable(false);
       // A remote type falls back to TYPE_G unless the stored move is trivial. Every type except
       // TYPE_D is flagged as modified.
-      if (card.getType().isRemote() && !isTrivialMove(store.getValue())) card.setType(GameTypes.TYPE_G);
+      if (card.getType().isRemote() && !isTrivialMove(store.getState())) card.setType(GameTypes.TYPE_G);
       if (card.getType() != GameTypes.TYPE_D) card.setModified(true);
-      ((PropertyNode)card.getChildren().get(0)).setValue(store.getValue());
+      ((PropertyNode)card.getChildren().get(0)).setValue(store.getState());
       // Child 0 takes the store value and every later child is cleared before the parent is
       // detached.
       for (int i = 1; i < card.getChildren().size(); i++) ((PropertyNode)card.getChildren().get(i)).setValue((PropertyValue)null);
-      card.setParent((GameNode)null, store.getValue());
+      card.setParent((GameNode)null, store.getState());
       return card;
    }
    
@@ -252,12 +252,12 @@ public class GameEditPanel extends GamePanel
          boolean enabled = false;
          switch (j)
          {
-            case 1: enabled = getMode() == EditMode.MODE_D; break;
+            case 1: enabled = getMode() == EditMode.PROPOSING; break;
             case 4: case 7:
-            // The type stays disabled when the mode is not MODE_D and the original type is not D,
+            // The type stays disabled when the mode is not PROPOSING and the original type is not D,
             // G or H. It also stays disabled when the type is TYPE_H and a copy exists or either
             // allowance holds.
-            case 8: if (getMode() != EditMode.MODE_D &&
+            case 8: if (getMode() != EditMode.PROPOSING &&
                         c.getType() != GameTypes.TYPE_D &&
                         c.getType() != GameTypes.TYPE_G &&
                         c.getType() != GameTypes.TYPE_H ||
@@ -269,9 +269,9 @@ public class GameEditPanel extends GamePanel
                     enabled = true;
                     break;
             case 5:
-            // Indexes 5 and 6 are enabled in MODE_D, or when the original card already has that
+            // Indexes 5 and 6 are enabled in PROPOSING, or when the original card already has that
             // type.
-            case 6: if (getMode() != EditMode.MODE_D &&
+            case 6: if (getMode() != EditMode.PROPOSING &&
                         c.getType() != type)
                     {
                        break;
@@ -381,8 +381,8 @@ public class GameEditPanel extends GamePanel
       // The test uses the session's current card type, not this panel's card.
       if (getSession().getCurrentCard().getType() != GameTypes.TYPE_F)
       {
-         getCurrent().getChild(1).setValue(store.getValue());
-         ((CardInfo)getCurrent()).setValue(store.getValue());
+         getCurrent().getChild(1).setValue(store.getState());
+         ((CardInfo)getCurrent()).setValue(store.getState());
       }
       super.reset();
    }

@@ -146,7 +146,7 @@ public class GameFrame extends JPanel
    }
 
    /**
-    * @return the side panel's comment editor, whose loadCurrent writes the comment being typed
+    * @return the side panel's comment editor, whose saveCurrent writes the comment being typed
     *         to the current node before the game is copied or written out
     */
    public NoteEditor getNoteEditor()

@@ -50,7 +50,7 @@ public abstract class GamePanel extends ButtonDialog
       this.store = store;
       try
       {
-         build((CardInfo)parseGame(null), EditMode.MODE_D, parent);
+         build((CardInfo)parseGame(null), EditMode.PROPOSING, parent);
       }
       catch (IOException e)
       {
@@ -70,7 +70,7 @@ public abstract class GamePanel extends ButtonDialog
       super(null, parent);
       this.store = store;
       frozen = true;
-      build(adapt(node).getInfo(), EditMode.MODE_E, parent);
+      build(adapt(node).getInfo(), EditMode.ANSWERING, parent);
    }
 
    private void build(CardInfo card, EditMode mode, Component parent)
@@ -115,7 +115,7 @@ public abstract class GamePanel extends ButtonDialog
             if (isDefined())
             {
                applyRules();
-               setMode(EditMode.MODE_G);
+               setMode(EditMode.OFFERED);
             }
          }
       });
@@ -234,7 +234,7 @@ public abstract class GamePanel extends ButtonDialog
    public void rebuild()
    {
       // while a new proposal is made, the rules typed so far go on the card before it is shown
-      if (mode == EditMode.MODE_D && isDefined()) applyRules();
+      if (mode == EditMode.PROPOSING && isDefined()) applyRules();
       seats.removeAll();
       for (int code = 2; code <= 5; code++)
       {
@@ -273,7 +273,7 @@ public abstract class GamePanel extends ButtonDialog
     */
    public void notifyChanged()
    {
-      config.setCard(store.getValue().id, (CardInfo)copyNode(current));
+      config.setCard(store.getState().id, (CardInfo)copyNode(current));
    }
 
    /**

@@ -47,7 +47,7 @@ public abstract class GameSessionBase extends BaseRecord {
     /**
      * @return the time system of a role's clock, or null
      */
-    public abstract TimeSystem getBoardFor(TypeCode slot);
+    public abstract TimeSystem getTimeSystem(TypeCode slot);
 
 
     public void readPacket(short command, DataInputStream in) throws IOException {
@@ -157,15 +157,15 @@ public abstract class GameSessionBase extends BaseRecord {
     public Clock getClock(TypeCode slot) {
         Clock clock = clocks.get(slot);
         if (clock == null)
-            clocks.put(slot, clock = new Clock(getBoardFor(slot)));
+            clocks.put(slot, clock = new Clock(getTimeSystem(slot)));
         return clock;
     }
 
 
-    public void copyFrom(GameSessionBase s0) {
-        payload = s0.payload;
-        flags = s0.flags;
-        active = s0.active;
+    public void copyFrom(GameSessionBase other) {
+        payload = other.payload;
+        flags = other.flags;
+        active = other.active;
     }
 
 

@@ -94,7 +94,7 @@ public class GameView extends WrappedFrame implements LoaderView
       {
          public void actionPerformed(ActionEvent e)
          {
-            frame.getNoteEditor().loadCurrent();
+            frame.getNoteEditor().saveCurrent();
             module.exportDocument(GameView.this, document, frame.getGameTree());
          }
       });

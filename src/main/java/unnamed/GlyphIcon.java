@@ -19,7 +19,7 @@ import javax.swing.UIManager;
 public class GlyphIcon implements Icon {
 
     /**
-     * glyph should be X_MARK or PLUS_SCISSOR. Any other value draws an empty path.
+     * glyph should be X_MARK or TWO_SQUARES. Any other value draws an empty path.
      */
     public GlyphIcon(int pGlyph) {
         glyph = pGlyph;
@@ -74,7 +74,7 @@ public class GlyphIcon implements Icon {
             path.lineTo(left + scaledSize - m, top + scaledSize - m);
             path.moveTo(left + m, top + scaledSize - m);
             path.lineTo(left + scaledSize - m, top + m);
-        } else if (glyph == PLUS_SCISSOR) {
+        } else if (glyph == TWO_SQUARES) {
             // thickness is half the stroke width here. With the path inset by thickness, the outer
             // edge of each line lands on the glyph box. The second path draws only the visible
             // parts of the back square.
@@ -100,7 +100,7 @@ public class GlyphIcon implements Icon {
 
 
     public static final int X_MARK = 0;
-    public static final int PLUS_SCISSOR = 1;
+    public static final int TWO_SQUARES = 1;
 
 
     private final int glyph;

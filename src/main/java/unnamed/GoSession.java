@@ -167,7 +167,7 @@ public class GoSession extends GameSessionBase {
     /**
      * Only the two player slots have a time system. Every other slot gets null.
      */
-    public TimeSystem getBoardFor(TypeCode slot) {
+    public TimeSystem getTimeSystem(TypeCode slot) {
         return (slot == Column.PLAYER_A || slot == Column.PLAYER_B)
              ? rules.getTimeSystem() : null;
     }
@@ -338,12 +338,12 @@ public class GoSession extends GameSessionBase {
     }
 
 
-    public void copyFrom(GameSessionBase s0) {
+    public void copyFrom(GameSessionBase other) {
         // The move tree is copied only from an active session, and this happens before the
         // superclass copy.
-        if (s0.isActive())
-            moveTree = new GameTree(((GoSession)s0).moveTree);
-        super.copyFrom(s0);
+        if (other.isActive())
+            moveTree = new GameTree(((GoSession)other).moveTree);
+        super.copyFrom(other);
     }
 
 

@@ -192,7 +192,7 @@ public class MainFrame extends BaseFrame2 {
 		menu.add(secondItem);
 		secondItem.addActionListener(handler);
 
-		menu.add(ModuleBase.forController(controller).createMenu(this));
+		menu.add(ModuleBase.forStore(controller).createMenu(this));
 
 		firstItem.setEnabled(sv.isGuest());
 		secondItem.setEnabled(!sv.isGuest());
@@ -240,8 +240,8 @@ public class MainFrame extends BaseFrame2 {
 							  .append("Iy{jg!Rw").append(i).toString(), i != 2));
 		}
 
-		menuBar.add(ModuleBase.forController(controller).menu);
-		ModuleBase.forController(controller).menu.setFrame((JFrame) this);
+		menuBar.add(ModuleBase.forStore(controller).menu);
+		ModuleBase.forStore(controller).menu.setFrame((JFrame) this);
 
 		menu = new JMenu(Strings.get(-903340467));
 		menuBar.add(menu);
@@ -365,7 +365,7 @@ public class MainFrame extends BaseFrame2 {
 		} else if (source == openItem) {
 			newGameTasks.set(new OpenDialog(controller, this));
 		} else if (source == saveItem) {
-			loginTasks.set(ModuleBase.forController(controller).openDialog(this));
+			loginTasks.set(ModuleBase.forStore(controller).openDialog(this));
 			ModuleBase.register(controller, loginTasks.get());
 		} else if (source == firstItem) {
 			// Disabled before the dialog opens, and the item is handed to the dialog.
@@ -733,7 +733,7 @@ public class MainFrame extends BaseFrame2 {
 			// only for 0x10006.
 			case 0x10005:
 			case 0x10006:
-				ModuleBase.forController(controller).applyStep((StepControl) ke.first, this, ke.code == 0x10006);
+				ModuleBase.forStore(controller).applyStep((StepControl) ke.first, this, ke.code == 0x10006);
 				break;
 			// Every code sent through the handler must be listed above; any other code throws.
 			default:

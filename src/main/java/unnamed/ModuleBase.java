@@ -38,7 +38,7 @@ public abstract class ModuleBase
     * @param store a store
     * @return the module of the store
     */
-   public static ModuleBase forController(AnnotationStore store)
+   public static ModuleBase forStore(AnnotationStore store)
    {
       return (ModuleBase)modules.get(store);
    }

@@ -19,8 +19,8 @@ public class NodeEvent extends GameEvent
     */
    public NodeEvent(AnnotationStore store, Callback callback, boolean frozen, CardInfo card, int index, CardSession session)
    {
-      super(callback, card, index, store.getValue());
-      last = frozen || session.getCard(store.getValue().id) != null;
+      super(callback, card, index, store.getState());
+      last = frozen || session.getCard(store.getState().id) != null;
    }
 
    public boolean isFinal()

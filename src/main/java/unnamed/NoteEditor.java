@@ -7,7 +7,7 @@ import javax.swing.JTextArea;
 
 /**
  * Scrollable text area for property 24 of the controller's current holder. Edits are written back
- * when the current node changes or loadCurrent runs.
+ * when the current node changes or saveCurrent runs.
  */
 public class NoteEditor extends JScrollPane implements Callback {
     private final Controller controller;
@@ -73,7 +73,7 @@ public class NoteEditor extends JScrollPane implements Callback {
         }
     }
 
-    public void loadCurrent() {
+    public void saveCurrent() {
         this.saveText(controller.getCurrent());
     }
 

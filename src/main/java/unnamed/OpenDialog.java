@@ -16,7 +16,7 @@ public class OpenDialog extends ButtonDialog
       {
          public void actionPerformed(ActionEvent e)
          {
-            ((GameFileActions)ModuleBase.forController(store)).loadGame(null, OpenDialog.this, false);
+            ((GameFileActions)ModuleBase.forStore(store)).loadGame(null, OpenDialog.this, false);
          }
       });
       addButton(Strings.get(1436228514), new DisposeListener(this));

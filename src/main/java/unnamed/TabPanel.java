@@ -36,7 +36,7 @@ public class TabPanel extends JPanel
       JPanel head = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));
       head.setOpaque(false);
       head.add(titleLabel);
-      head.add(button(GlyphIcon.PLUS_SCISSOR, 0x10003));
+      head.add(button(GlyphIcon.TWO_SQUARES, 0x10003));
       head.add(button(GlyphIcon.X_MARK, 0x10004));
       add(head, BorderLayout.NORTH);
    }

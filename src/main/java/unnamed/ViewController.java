@@ -1162,7 +1162,7 @@ public class ViewController extends Panel
             }
             public void actionPerformed(ActionEvent ev)
             {
-                getWindow(controller).getNoteEditor().loadCurrent();
+                getWindow(controller).getNoteEditor().saveCurrent();
                 getClipboard().add(
                         new NodeCommand(((ClickTarget) popup.getInvoker()).node,
                                 getWindow(controller)));

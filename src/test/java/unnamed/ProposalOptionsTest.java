@@ -124,7 +124,7 @@ class ProposalOptionsTest extends StandInTest
    {
       GameEditPanel fresh = open(-1);
       assertEquals(List.of(1, 4, 5, 6, 7, 8), enabledTypes(fresh), "making a proposal");
-      SwingUtilities.invokeAndWait(() -> fresh.setMode(EditMode.MODE_E));
+      SwingUtilities.invokeAndWait(() -> fresh.setMode(EditMode.ANSWERING));
       assertEquals(List.of(4, 7, 8), enabledTypes(fresh), "answering a card of type G");
       GameEditPanel pairs = open(7);
       assertSame(GameTypes.PAIRS, pairs.getOriginal().getType());
@@ -148,15 +148,15 @@ class ProposalOptionsTest extends StandInTest
       assertTrue(rules.readOnly && rules.locked && !rules.editable, "no mode, not frozen");
       SwingUtilities.invokeAndWait(() -> {
          p.getCurrent().setType(GameTypes.TYPE_E);
-         p.setMode(EditMode.MODE_E);
+         p.setMode(EditMode.ANSWERING);
       });
       assertTrue(!rules.readOnly && !rules.locked && !rules.editable, "a card of one's own cannot be edited");
       GameEditPanel answer = open(6);
       RulesPanel frozen = (RulesPanel)answer.getPanel();
       assertTrue(frozen.editable && frozen.locked, "answering: locked while the rules are unset");
-      SwingUtilities.invokeAndWait(() -> answer.setMode(EditMode.MODE_G));
+      SwingUtilities.invokeAndWait(() -> answer.setMode(EditMode.OFFERED));
       assertTrue(frozen.editable && frozen.locked, "offered while frozen");
-      SwingUtilities.invokeAndWait(() -> p.setMode(EditMode.MODE_G));
+      SwingUtilities.invokeAndWait(() -> p.setMode(EditMode.OFFERED));
       assertTrue(!rules.editable && !rules.locked, "offered, not frozen");
    }
 

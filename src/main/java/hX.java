@@ -45,7 +45,7 @@ public class hX implements ImageScaler
 
    private static byte[] encode(BufferedImage image, float quality) throws IOException
    {
-      ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+      ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
       ImageWriteParam param = writer.getDefaultWriteParam();
       param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
       param.setCompressionQuality(quality);

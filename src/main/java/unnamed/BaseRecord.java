@@ -56,13 +56,13 @@ public abstract class BaseRecord
 
    /**
     * Handle a message addressed to this record
-    * @param command the opcode
+    * @param opcode the opcode
     * @param in the message's values
     * @throws IOException on stream failure
     */
-   public void readPacket(short command, DataInputStream in) throws IOException
+   public void readPacket(short opcode, DataInputStream in) throws IOException
    {
-      readOpcode(command, in);
+      readOpcode(opcode, in);
    }
 
    /**

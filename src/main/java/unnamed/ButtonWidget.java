@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -28,15 +29,15 @@ public class ButtonWidget extends Component implements MouseListener {
     private String label = null;
     private final int fontHeight = Renderer.getFontHeight();
     private int colorIndex;
-    public final BoardPoint handleOwner;
+    public final BoardPoint owner;
     private ClickHandler clickHandler = null;
-    private long lastClickTime = 0L;
+    private long enterTime = 0L;
     private Renderer renderer = null;
     public static String PREF_KEY = "i?AA3|zy";
 
-    public ButtonWidget(BoardPoint handleOwner, int idleState, int iconIndex, int colorIndex) {
+    public ButtonWidget(BoardPoint owner, int idleState, int iconIndex, int colorIndex) {
         this.iconIndex = iconIndex;
-        this.handleOwner = handleOwner;
+        this.owner = owner;
         this.addMouseListener(this);
         this.colorIndex = colorIndex;
     }
@@ -101,8 +102,8 @@ public class ButtonWidget extends Component implements MouseListener {
 
     public void mousePressed(MouseEvent event) {
         // When the handler asks for it, a press within 250 ms of the pointer entering is refused
-        // with a warning. lastClickTime is set on entry, not on click.
-        if (clickHandler != null && clickHandler.rejectsQuickClicks() && getParent().isEnabled() && System.currentTimeMillis() <= lastClickTime + 250L) {
+        // with a warning. enterTime is set on entry, not on click.
+        if (clickHandler != null && clickHandler.rejectsQuickClicks() && getParent().isEnabled() && System.currentTimeMillis() <= enterTime + 250L) {
             if (clickHandler != null && clickHandler.rejectsQuickClicks() && getParent().isEnabled())
                 Strings.warnQuickClick();
         } else {
@@ -110,7 +111,7 @@ public class ButtonWidget extends Component implements MouseListener {
             if (clickHandler != null && getParent().isEnabled()) {
                 int oldButtonState = buttonState;
                 int modifiers = event.getModifiers();
-                buttonState = clickHandler.hoverState(this.handleOwner, modifiers, isModifierActive(modifiers));
+                buttonState = clickHandler.hoverState(this.owner, modifiers, isModifierActive(modifiers));
                 if (buttonState != oldButtonState)
                     repaint();
                 if (buttonState != 2)
@@ -127,13 +128,13 @@ public class ButtonWidget extends Component implements MouseListener {
         int modifiers = event.getModifiers();
         boolean modifierActive = isModifierActive(modifiers);
         if (hovered && wasPressed && clickHandler != null && getParent().isEnabled())
-            clickHandler.clicked(handleOwner, event.getModifiers(), modifierActive);
+            clickHandler.clicked(owner, event.getModifiers(), modifierActive);
         int oldState = buttonState;
         // The state resets to idle, then returns to the hover state if the pointer is still over
         // the button.
         buttonState = 2;
         if (hovered && clickHandler != null && getParent().isEnabled())
-            buttonState = clickHandler.hoverState(handleOwner, modifiers, modifierActive);
+            buttonState = clickHandler.hoverState(owner, modifiers, modifierActive);
         if (buttonState != oldState)
             repaint();
     }
@@ -142,12 +143,12 @@ public class ButtonWidget extends Component implements MouseListener {
         hovered = true;
         // Only real mouse entries restart the quick-click timer.
         if (event != null)
-            lastClickTime = System.currentTimeMillis();
+            enterTime = System.currentTimeMillis();
         int oldState = buttonState;
         buttonState = 2;
         if (clickHandler != null && getParent().isEnabled()) {
             int modifier = event == null ? 0 : event.getModifiers();
-            buttonState = clickHandler.hoverState(handleOwner, modifier, isModifierActive(modifier));
+            buttonState = clickHandler.hoverState(owner, modifier, isModifierActive(modifier));
         }
         if (oldState != buttonState)
             repaint();
@@ -224,9 +225,9 @@ public class ButtonWidget extends Component implements MouseListener {
 
     private boolean isModifierActive(int modifiers) {
         try {
-            // Shift (mask 1) counts as the modifier. Caps Lock (key code 20) also counts if the
+            // Shift (mask 1) counts as the modifier. Caps Lock also counts if the
             // handler allows it and the parent is enabled.
-            return (modifiers & 1) != 0 || clickHandler != null && clickHandler.allowsCapsLock() && getParent().isEnabled() && getToolkit().getLockingKeyState(20);
+            return (modifiers & 1) != 0 || clickHandler != null && clickHandler.allowsCapsLock() && getParent().isEnabled() && getToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK);
         } catch (UnsupportedOperationException e) {
             return false;
         }

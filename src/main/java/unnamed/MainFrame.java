@@ -26,7 +26,6 @@ import java.util.TreeMap;
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -50,29 +49,29 @@ public class MainFrame extends BaseFrame2 {
 	// whether the window is currently active
 	private boolean active = true;
 
-	private final ActionSlot loginTasks = new ActionSlot();
-	private final ActionSlot newGameTasks = new ActionSlot();
-	private final ActionSlot gameTasks = new ActionSlot();
-	private final ActionSlot window0Tasks = new ActionSlot();
-	private final ActionSlot window1Tasks = new ActionSlot();
-	private final ActionSlot window2Tasks = new ActionSlot();
+	private final ActionSlot moduleWindow = new ActionSlot();
+	private final ActionSlot openWindow = new ActionSlot();
+	private final ActionSlot profileWindow = new ActionSlot();
+	private final ActionSlot gameListWindow = new ActionSlot();
+	private final ActionSlot ownArchiveWindow = new ActionSlot();
+	private final ActionSlot unfinishedWindow = new ActionSlot();
 
-	private final JMenuItem openItem = new JMenuItem(Strings.get(-903340606)), saveItem = new JMenuItem(
+	private final JMenuItem openItem = new JMenuItem(Strings.get(-903340606)), moduleItem = new JMenuItem(
 			Strings.get(-903340602));
 	private final JMenuBar menuBar = new JMenuBar();
 	private final JMenu gameMenu = new JMenu(Strings.get(-903340811));
 	private final JMenu recentMenu = new JMenu(Strings.get(-903340460));
 
-	private boolean lastState;
-	private final JMenuItem newItem = new JMenuItem(Strings.get(-903340471));
-	private final JMenuItem firstItem = new JMenuItem(Strings.get(-903340632));
-	private final JMenuItem secondItem = new JMenuItem(Strings.get(-903340748));
+	private boolean lastRecentEnabled;
+	private final JMenuItem historyItem = new JMenuItem(Strings.get(-903340471));
+	private final JMenuItem accountItem = new JMenuItem(Strings.get(-903340632));
+	private final JMenuItem ownRecordItem = new JMenuItem(Strings.get(-903340748));
 	private final JMenuItem chatItem = new JMenuItem(Strings.get(-903340554));
 	private final JMenuItem optionsItem = new JMenuItem(Strings.get(-903340516));
 	private final JMenuItem profileItem = new JMenuItem(Strings.get(-903340528));
-	private final JMenuItem window0Item = new JMenuItem(Strings.get(-1538213164));
-	private final JMenuItem window1Item = new JMenuItem(Strings.get(-1538213163));
-	private final JMenuItem window2Item = new JMenuItem(Strings.get(-1538213162));
+	private final JMenuItem gameListItem = new JMenuItem(Strings.get(-1538213164));
+	private final JMenuItem ownArchiveItem = new JMenuItem(Strings.get(-1538213163));
+	private final JMenuItem unfinishedItem = new JMenuItem(Strings.get(-1538213162));
 	private final JCheckBoxMenuItem filterItem = new JCheckBoxMenuItem(Strings.get(-903340479));
 
 	// review items
@@ -80,7 +79,7 @@ public class MainFrame extends BaseFrame2 {
 	private final JMenuItem settingsItem = new JMenuItem(Strings.get(-903340769));
 
 	// one check item per board panel
-	private final JCheckBoxMenuItem soundItems[] = new JCheckBoxMenuItem[3];
+	private final JCheckBoxMenuItem boardItems[] = new JCheckBoxMenuItem[3];
 
 	// open board panels
 	private BoardPanel boardPanels[] = new BoardPanel[3];
@@ -101,29 +100,27 @@ public class MainFrame extends BaseFrame2 {
 	private final JMenuItem mainHelpItem = new JMenuItem(Strings.get(1436228516));
 	private final JMenuItem tosItem = new JMenuItem(Strings.get(-903340538));
 
-	public final ActionSlot eventQueue = new ActionSlot();
-	private int counter = 0;
+	public final ActionSlot reviewWindow = new ActionSlot();
 
 	private int lastSlotCount = 0;
-	private short mode;
 
 	private final JTabbedPane tabbedPane = new JTabbedPane();
-	private final AnnotationStore controller;
+	private final AnnotationStore store;
 	private JPanel stackPanel;
 
-	public MainFrame(AnnotationStore controller) {
+	public MainFrame(AnnotationStore store) {
 		super(Strings.get(-903340695));
 
-		this.controller = controller;
+		this.store = store;
 
-		// Closing the window does nothing by itself. It goes through controller.quit(), the same
+		// Closing the window does nothing by itself. It goes through store.quit(), the same
 		// path as the Exit item.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 
 			@Override
 			public void windowClosing(WindowEvent event) {
-				MainFrame.this.controller.quit();
+				MainFrame.this.store.quit();
 			}
 
 			@Override
@@ -136,7 +133,6 @@ public class MainFrame extends BaseFrame2 {
 				MainFrame.setActive(MainFrame.this, false);
 			}
 		});
-		mode = mode;
 
 		getContentPane().setLayout(new BorderLayout());
 		stackPanel = new JPanel(new GridLayout(0, 1, 2, 2));
@@ -147,11 +143,11 @@ public class MainFrame extends BaseFrame2 {
 		tabbedPane.addChangeListener(handler);
 
 		// ogloszenia
-		new AdBanner(controller, (byte) 0, 468, 60, (JComponent) getContentPane(), "North").setBorder(
+		new AdBanner(store, (byte) 0, 468, 60, (JComponent) getContentPane(), "North").setBorder(
 				BorderFactory.createEmptyBorder(0, 0, 2, 0));
-		new AdBanner(controller, (byte) 0, 728, 90, (JComponent) getContentPane(), "North").setBorder(
+		new AdBanner(store, (byte) 0, 728, 90, (JComponent) getContentPane(), "North").setBorder(
 				BorderFactory.createEmptyBorder(0, 0, 2, 0));
-		new AdBanner(controller, (byte) 1, 120, 240, (JComponent) getContentPane(), "North").setBorder(
+		new AdBanner(store, (byte) 1, 120, 240, (JComponent) getContentPane(), "North").setBorder(
 				BorderFactory.createEmptyBorder(0, 0, 0, 2));
 
 		setJMenuBar(menuBar);
@@ -165,13 +161,13 @@ public class MainFrame extends BaseFrame2 {
 		reportItem.addActionListener(handler);
 		menu.add(openItem);
 		openItem.addActionListener(handler);
-		menu.add(saveItem);
-		saveItem.addActionListener(handler);
+		menu.add(moduleItem);
+		moduleItem.addActionListener(handler);
 
 		if (Strings.isStandalone()) {
 			menu.add(new StepMenuItem(Strings.get(-903340576),
-					controller, 10, handler, 0x10005, null));
-			menu.add(new StepMenuItem(Strings.get(-903340485), controller,
+					store, 10, handler, 0x10005, null));
+			menu.add(new StepMenuItem(Strings.get(-903340485), store,
 					-5, handler, 0x10006, null));
 		}
 
@@ -186,31 +182,31 @@ public class MainFrame extends BaseFrame2 {
 		// menu partii
 		menuBar.add(menu = new JMenu(Strings.get(-903340574)));
 		menu.setEnabled(false);
-		menu.add(firstItem);
-		final PropertyValue sv = controller.getState();
-		firstItem.addActionListener(handler);
-		menu.add(secondItem);
-		secondItem.addActionListener(handler);
+		menu.add(accountItem);
+		final PropertyValue user = store.getState();
+		accountItem.addActionListener(handler);
+		menu.add(ownRecordItem);
+		ownRecordItem.addActionListener(handler);
 
-		menu.add(ModuleBase.forStore(controller).createMenu(this));
+		menu.add(ModuleBase.forStore(store).createMenu(this));
 
-		firstItem.setEnabled(sv.isGuest());
-		secondItem.setEnabled(!sv.isGuest());
+		accountItem.setEnabled(user.isGuest());
+		ownRecordItem.setEnabled(!user.isGuest());
 		optionsItem.addActionListener(handler);
 		menu.add(optionsItem);
-		controller.menuItems.put(OptionsDialog.MENU_KEY, optionsItem);
-		optionsItem.setEnabled(OptionsDialog.isAvailable(controller));
+		store.menuItems.put(OptionsDialog.MENU_KEY, optionsItem);
+		optionsItem.setEnabled(OptionsDialog.isAvailable(store));
 
 		filterItem.setToolTipText(Strings.get(-903340477));
 		menu.add(filterItem);
 		filterItem.addActionListener(handler);
 		menu.addSeparator();
-		menu.add(window0Item);
-		window0Item.addActionListener(handler);
-		menu.add(window1Item);
-		window1Item.addActionListener(handler);
-		menu.add(window2Item);
-		window2Item.addActionListener(handler);
+		menu.add(gameListItem);
+		gameListItem.addActionListener(handler);
+		menu.add(ownArchiveItem);
+		ownArchiveItem.addActionListener(handler);
+		menu.add(unfinishedItem);
+		unfinishedItem.addActionListener(handler);
 
 		menu.addSeparator();
 		menu.add(chatItem);
@@ -224,13 +220,13 @@ public class MainFrame extends BaseFrame2 {
 		reviewItem.addActionListener(handler);
 		menu.add(settingsItem);
 		settingsItem.addActionListener(handler);
-		settingsItem.setEnabled(!sv.isGuest());
+		settingsItem.setEnabled(!user.isGuest());
 		menu.addSeparator();
 
-		for (int i = 0; i < soundItems.length; i++) {
+		for (int i = 0; i < boardItems.length; i++) {
 			JCheckBoxMenuItem mi = new JCheckBoxMenuItem(Strings
 					.get(1689845736 + i));
-			soundItems[i] = mi;
+			boardItems[i] = mi;
 			menu.add(mi);
 			mi.addActionListener(handler);
 			// With no stored preference, the first two toggles start checked and the third
@@ -240,8 +236,8 @@ public class MainFrame extends BaseFrame2 {
 							  .append("Iy{jg!Rw").append(i).toString(), i != 2));
 		}
 
-		menuBar.add(ModuleBase.forStore(controller).menu);
-		ModuleBase.forStore(controller).menu.setFrame((JFrame) this);
+		menuBar.add(ModuleBase.forStore(store).menu);
+		ModuleBase.forStore(store).menu.setFrame(this);
 
 		menu = new JMenu(Strings.get(-903340467));
 		menuBar.add(menu);
@@ -249,7 +245,7 @@ public class MainFrame extends BaseFrame2 {
 		menu.add(mi);
 		mi.addActionListener(new ActionListener() {
 
-			private int titleId = -903340465;
+			private int messageId = -903340465;
 			private String url = "http://" + AppConfig.get("webHost") + "/kgsPlus.xhtml";
 
 			// Inside a host page the page shows the URL. Standalone, the system browser is used if
@@ -268,9 +264,9 @@ public class MainFrame extends BaseFrame2 {
 				} else
 					new InfoDialog(
 							Strings.get(-903340709), Strings.format(
-													titleId,
+													messageId,
 													AppConfig.get("webHost")),
-							1, MainFrame.this);
+							javax.swing.JOptionPane.INFORMATION_MESSAGE, MainFrame.this);
 			}
 		});
 
@@ -278,7 +274,7 @@ public class MainFrame extends BaseFrame2 {
 		menu.add(mi);
 		mi.addActionListener(new ActionListener() {
 
-			private int titleId = -903340464;
+			private int messageId = -903340464;
 			private String url = "http://" + AppConfig.get("webHost") + "/plusSchedule.jsp";
 
 			public void actionPerformed(ActionEvent event) {
@@ -293,22 +289,22 @@ public class MainFrame extends BaseFrame2 {
 				} else
 					new InfoDialog(
 							Strings.get(-903340709), Strings.format(
-													titleId,
+													messageId,
 													AppConfig.get("webHost")),
-							1, MainFrame.this);
+							javax.swing.JOptionPane.INFORMATION_MESSAGE, MainFrame.this);
 			}
 		});
 
 		menu.add(recentMenu);
 
-		menu.add(newItem);
+		menu.add(historyItem);
 		// Holds the last HistoryWindow opened from this item.
-		final ActionSlot actions = new ActionSlot();
-		newItem.addActionListener(new ActionListener() {
+		final ActionSlot historyWindow = new ActionSlot();
+		historyItem.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
-				actions.set(new HistoryWindow(
-						controller, MainFrame.this));
+				historyWindow.set(new HistoryWindow(
+						store, MainFrame.this));
 			}
 		});
 
@@ -361,71 +357,71 @@ public class MainFrame extends BaseFrame2 {
 
 	private void dispatchAction(Object source) {
 		if (source == exitItem) {
-			controller.quit();
+			store.quit();
 		} else if (source == openItem) {
-			newGameTasks.set(new OpenDialog(controller, this));
-		} else if (source == saveItem) {
-			loginTasks.set(ModuleBase.forStore(controller).openDialog(this));
-			ModuleBase.register(controller, loginTasks.get());
-		} else if (source == firstItem) {
+			openWindow.set(new OpenDialog(store, this));
+		} else if (source == moduleItem) {
+			moduleWindow.set(ModuleBase.forStore(store).openDialog(this));
+			ModuleBase.register(store, moduleWindow.get());
+		} else if (source == accountItem) {
 			// Disabled before the dialog opens, and the item is handed to the dialog.
-			firstItem.setEnabled(false);
-			new AccountDialog(this, controller, firstItem);
-		} else if (source == secondItem) {
-			controller.showUser(controller.getState());
+			accountItem.setEnabled(false);
+			new AccountDialog(this, store, accountItem);
+		} else if (source == ownRecordItem) {
+			store.showUser(store.getState());
 		} else if (source == chatItem) {
 			new NamePromptDialog(
 					-903340742, this, new ActionListener() {
 
 						public void actionPerformed(ActionEvent event) {
-							getController(
+							getStore(
 									MainFrame.this).openChat(event
 																							.getActionCommand());
 						}
-					}, controller);
+					}, store);
 		} else if (source == optionsItem) {
-			new OptionsDialog(this, null, controller);
+			new OptionsDialog(this, null, store);
 		} else if (source == reviewItem) {
-			eventQueue.set(new ReviewDialog(controller, this));
+			reviewWindow.set(new ReviewDialog(store, this));
 		} else if (source == settingsItem) {
-			new SettingsDialog(controller, this);
+			new SettingsDialog(store, this);
 		} else if (source == ratingsItem) {
-			new RatingsDialog(null, controller, this);
+			new RatingsDialog(null, store, this);
 		} else if (source == renameItem) {
 			new NamePromptDialog(-903340758, this, new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getController(MainFrame.this).rename(event.getActionCommand(), 0, null);
+					getStore(MainFrame.this).rename(event.getActionCommand(), 0, null);
 				}
-			}, controller);
+			}, store);
 		} else if (source == aliasItem) {
 			new NamePromptDialog(-903340825, this, new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getController(MainFrame.this).alias(event.getActionCommand());
+					getStore(MainFrame.this).alias(event.getActionCommand());
 				}
-			}, controller);
+			}, store);
 		} else if (source == bookmarkItem) {
 			new NamePromptDialog(-903340744, this, new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getController(MainFrame.this).bookmark(event.getActionCommand());
+					getStore(MainFrame.this).bookmark(event.getActionCommand());
 				}
-			}, controller);
+			}, store);
 		} else if (source == statsItem) {
 			new StatsDialog(
-					controller, this);
+					store, this);
 		} else if (source == archiveItem) {
-			new ArchiveDialog(controller, this);
+			new ArchiveDialog(store, this);
 		} else if (source == filterItem) {
 			// the game lists hear the list again, to show it through the filter
-			controller.loadGames();
+			store.loadGames();
 		}
 
 		// moderator menu
 		else if (source == reportItem) {
 			new ReportDialog(
-					controller, this);
+					store, this);
 		}
 
 		// help menu
@@ -436,40 +432,40 @@ public class MainFrame extends BaseFrame2 {
 		} else if (source == aboutItem) {
 			showAbout();
 		} else if (source == profileItem) {
-			gameTasks.set(new ProfileDialog(
-					controller, this));
-		} else if (source == window0Item) {
+			profileWindow.set(new ProfileDialog(
+					store, this));
+		} else if (source == gameListItem) {
 			ToolWindow w = new ToolWindow(
-					this, controller, 0);
+					this, store, 0);
 			w.pack();
 			w.setVisible(true);
-			window0Tasks.set(w);
-			ModuleBase.register(controller, w);
-		} else if (source == window1Item) {
+			gameListWindow.set(w);
+			ModuleBase.register(store, w);
+		} else if (source == ownArchiveItem) {
 			ToolWindow w = new ToolWindow(
-					this, controller, 1);
+					this, store, 1);
 			w.pack();
 			w.setVisible(true);
-			window1Tasks.set(w);
-			ModuleBase.register(controller, w);
-		} else if (source == window2Item) {
+			ownArchiveWindow.set(w);
+			ModuleBase.register(store, w);
+		} else if (source == unfinishedItem) {
 			ToolWindow w = new ToolWindow(
-					this, controller, 2);
+					this, store, 2);
 			w.pack();
 			w.setVisible(true);
-			window2Tasks.set(w);
-			ModuleBase.register(controller, w);
+			unfinishedWindow.set(w);
+			ModuleBase.register(store, w);
 		}
 		// board panel toggles
 		else
 			for (short i = 0; i < 3; i++)
-			if (source == soundItems[i]) {
+			if (source == boardItems[i]) {
 				// Only true is stored here. False is stored when the panel reports it closed
 				// through 0x10004.
-				if (soundItems[i].isSelected()) {
+				if (boardItems[i].isSelected()) {
 					Preferences.putBoolean(new StringBuffer().append(
 									  "Iy{jg!Rw").append(i).toString(), true);
-					controller.openPanel(i);
+					store.openPanel(i);
 				} else // unchecked: close the open panel
 				{
 					if (boardPanels[i] != null)
@@ -479,8 +475,8 @@ public class MainFrame extends BaseFrame2 {
 	}
 
 	public void refreshMenus() {
-		final PropertyValue sv = controller.getState();
-		int slots = sv.getSlotCount();
+		final PropertyValue user = store.getState();
+		int slots = user.getSlotCount();
 		// Only a change in slot count touches the menu bar. The game menu is removed when the old
 		// count was 3 or more and added when the new one is. A change such as 3 to 5 therefore
 		// moves it to the end rather than adding it twice.
@@ -502,11 +498,11 @@ public class MainFrame extends BaseFrame2 {
 			bookmarkItem.setEnabled(loggedIn);
 			renameItem.setEnabled(loggedIn);
 			aliasItem.setEnabled(loggedIn);
-			secondItem.setEnabled(loggedIn);
+			ownRecordItem.setEnabled(loggedIn);
 			settingsItem.setEnabled(loggedIn);
 		}
 
-		if (sv.isRestricted() && sv.getSlotCount() < 4) {
+		if (user.isRestricted() && user.getSlotCount() < 4) {
 			// Panels are gathered from both containers before any is closed, so closing cannot
 			// shift the indexes being walked.
 			ArrayList list = new ArrayList();
@@ -530,8 +526,8 @@ public class MainFrame extends BaseFrame2 {
 
 		// populateRecent records the flag it built with, so the recent menu is rebuilt only when
 		// the flag has changed since then.
-		if (lastState != sv.isRecentEnabled())
-			populateRecent(controller.getEntryMap());
+		if (lastRecentEnabled != user.isRecentEnabled())
+			populateRecent(store.getEntryMap());
 	}
 
 	public String getWindowKey() {
@@ -549,7 +545,7 @@ public class MainFrame extends BaseFrame2 {
 			if (tabbedPane.getComponentCount() == 0) {
 				placeTab((TabPanel) stackPanel.getComponent(0), true, -1);
 				placeTab(tab, true, -1);
-				stackPanel.add((tabbedPane), 0);
+				stackPanel.add(tabbedPane, 0);
 			} else {
 				insertTab(tab);
 			}
@@ -638,7 +634,7 @@ public class MainFrame extends BaseFrame2 {
 				});
 		dialog.placeRelativeTo(this);
 		dialog.setResizable(false);
-		ModuleBase.register(controller, dialog);
+		ModuleBase.register(store, dialog);
 		dialog.setVisible(true);
 	}
 
@@ -651,11 +647,11 @@ public class MainFrame extends BaseFrame2 {
 
 		// Replays each toggle. Checked items open their board panel and store true again;
 		// unchecked ones close any open panel.
-		for (int i = 0; i < soundItems.length; i++)
-			dispatchAction(soundItems[i]);
+		for (int i = 0; i < boardItems.length; i++)
+			dispatchAction(boardItems[i]);
 
-		// The handler's run() restores the saved tab selection once the controller is ready.
-		controller.invokeWhenReady((Runnable) handler);
+		// The handler's run() restores the saved tab selection once the store is ready.
+		store.invokeWhenReady(handler);
 
 		// The constructor left every top-level menu disabled; they are usable only from this point
 		// on.
@@ -726,14 +722,14 @@ public class MainFrame extends BaseFrame2 {
 				Preferences.putBoolean(new StringBuffer().append("Iy{jg!Rw").append(bp.getIndex()).toString(), false);
 				removeTab(bp);
 				boardPanels[bp.getIndex()] = null;
-				soundItems[bp.getIndex()].setSelected(false);
+				boardItems[bp.getIndex()].setSelected(false);
 				break;
 			}
 			// These codes come from the two StepMenuItems built in the constructor; true is passed
 			// only for 0x10006.
 			case 0x10005:
 			case 0x10006:
-				ModuleBase.forStore(controller).applyStep((StepControl) ke.first, this, ke.code == 0x10006);
+				ModuleBase.forStore(store).applyStep((StepControl) ke.first, this, ke.code == 0x10006);
 				break;
 			// Every code sent through the handler must be listed above; any other code throws.
 			default:
@@ -789,13 +785,13 @@ public class MainFrame extends BaseFrame2 {
 	}
 
 	public boolean accepts(PropertyValue slot) {
-		// With the filter unchecked every slot is accepted and the controller filter is not
+		// With the filter unchecked every slot is accepted and the store's filter is not
 		// consulted.
-		return !filterItem.isSelected() || controller.getFilter(0).matches(slot);
+		return !filterItem.isSelected() || store.getFilter(0).matches(slot);
 	}
 
 	public void populateRecent(TreeMap recentGames) {
-		lastState = controller.getState().isRecentEnabled();
+		lastRecentEnabled = store.getState().isRecentEnabled();
 		recentMenu.removeAll();
 
 		final DateFormat dateFormat = DateFormat.getDateTimeInstance(
@@ -803,21 +799,21 @@ public class MainFrame extends BaseFrame2 {
 		final Date recentDate = new Date(0);
 		// entries from the last 35 days
 		long time = System.currentTimeMillis() - 3024000000L;
-		final Set recentMap = recentGames.tailMap(new Long(time)).entrySet();
-		for (Iterator i = recentMap.iterator(); i.hasNext();) {
+		final Set recentEntries = recentGames.tailMap(new Long(time)).entrySet();
+		for (Iterator i = recentEntries.iterator(); i.hasNext();) {
 			Map.Entry mapEntry = (Map.Entry) i.next();
-			HistoryEntry gr = (HistoryEntry) mapEntry.getValue();
+			HistoryEntry entry = (HistoryEntry) mapEntry.getValue();
 			// One Date is reused for formatting. The action keeps its own copy of the time in
-			// time1.
-			recentDate.setTime(gr.time);
-			JMenuItem mi = new JMenuItem(gr.item.format(Formatter.getDefault())
+			// entryTime.
+			recentDate.setTime(entry.time);
+			JMenuItem mi = new JMenuItem(entry.item.format(Formatter.getDefault())
 									  + " \u2014 " + dateFormat.format(recentDate));
-			mi.setEnabled(HistoryWindow.canAccess(gr, controller));
-			final long time1 = gr.time;
+			mi.setEnabled(HistoryWindow.canAccess(entry, store));
+			final long entryTime = entry.time;
 			mi.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getController(MainFrame.this).openRecent(time1);
+					getStore(MainFrame.this).openRecent(entryTime);
 				}
 			});
 			recentMenu.add(mi);
@@ -853,7 +849,7 @@ public class MainFrame extends BaseFrame2 {
 		// title starting with "1 ". With neither, the pane's own selection stays. A missing
 		// preference is null and never matches.
 		TabPanel alt = null;
-		String selected = Preferences.getString("4`hzHW3@", (String) null);
+		String selected = Preferences.getString("4`hzHW3@", null);
 		for (int i = 0; i < tabbedPane.getComponentCount(); i++) {
 			Component component = tabbedPane.getComponent(i);
 			if (component instanceof TabPanel) {
@@ -900,27 +896,27 @@ public class MainFrame extends BaseFrame2 {
 	/**
 	 * These static accessors give the inner classes access to the frame's private members.
 	 */
-	public static boolean setActive(MainFrame v, boolean d) {
-		return v.active = d;
+	public static boolean setActive(MainFrame frame, boolean active) {
+		return frame.active = active;
 	}
 
-	public static AnnotationStore getController(MainFrame v) {
-		return v.controller;
+	public static AnnotationStore getStore(MainFrame frame) {
+		return frame.store;
 	}
 
-	public static void forwardAction(MainFrame v, Object source) {
-		v.dispatchAction(source);
+	public static void forwardAction(MainFrame frame, Object source) {
+		frame.dispatchAction(source);
 	}
 
-	public static void forwardEvent(MainFrame v, ListenerKey ke) {
-		v.handleEvent(ke);
+	public static void forwardEvent(MainFrame frame, ListenerKey ke) {
+		frame.handleEvent(ke);
 	}
 
-	public static JTabbedPane getTabsOf(MainFrame v) {
-		return v.tabbedPane;
+	public static JTabbedPane getTabsOf(MainFrame frame) {
+		return frame.tabbedPane;
 	}
 
-	public static void restoreSelection(MainFrame v) {
-		v.selectSavedTab();
+	public static void restoreSelection(MainFrame frame) {
+		frame.selectSavedTab();
 	}
 }

@@ -13,9 +13,9 @@ public abstract class ObjectMessage extends BaseRecord {
     final public Document item;
 
     /** Basic constructor.
-     * @param opcode  The type of message of this message. **/
-    public ObjectMessage(ServerContext context, int opcode, long time, Document item) {
-        super(context, opcode);
+     * @param id  The id the server knows this message by. **/
+    public ObjectMessage(ServerContext context, int id, long time, Document item) {
+        super(context, id);
         this.time = time;
         this.item = item;
     }

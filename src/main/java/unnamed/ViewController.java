@@ -156,8 +156,7 @@ public class ViewController extends Panel
         // Called with null to sync the first item's icon with the current color at once.
         // stateChanged never reads its event argument.
         stateListener.stateChanged(null);
-        ToolAction defaultTool = createTool(-1);
-        boardPanel.setTool(defaultTool);
+        boardPanel.setTool(createTool(-1));
     }
 
     public void setSelection(int index)
@@ -190,8 +189,7 @@ public class ViewController extends Panel
         // Index 2 is the mark tool. Actions 0 and 1 are active only while it is selected.
         if (index == 2)
             frame.setMarking(false);
-        ToolAction action = createTool(selected);
-        boardPanel.setTool(action);
+        boardPanel.setTool(createTool(selected));
         frame.getAction(0).setActive(index == 2);
         frame.getAction(1).setActive(index == 2);
         fireEvent(0,
@@ -200,15 +198,15 @@ public class ViewController extends Panel
 
     private final StateListener stateListener = new StateListener() {
         // Starts at 2, so the first call swaps the icon whenever the current color differs from 2.
-        public int lastValue = 2;
+        public int lastColor = 2;
 
         public void stateChanged(Event ev)
         {
-            int val = stoneState.getCurrentColor();
-            if (val != lastValue) {
-                lastValue = val;
+            int color = stoneState.getCurrentColor();
+            if (color != lastColor) {
+                lastColor = color;
                 if (menuItems != null) {
-                    menuItems[0].setIcon(toolIcons[val]);
+                    menuItems[0].setIcon(toolIcons[color]);
                     if (selected == 0)
                         updateMenuIcon();
                 }
@@ -251,11 +249,11 @@ public class ViewController extends Panel
      * 
      * @param point
      *        Point clicked
-     * @param FORCE
+     * @param add
      *        True to add marks, false to remove them
      * @return returns true if a change was made
      */
-    public boolean markRegion(Point point, boolean FORCE)
+    public boolean markRegion(Point point, boolean add)
     {
         GameNode node = gameTree.getCurrentNode();
         ArrayList<GameChange> addList = new ArrayList<GameChange>();
@@ -265,27 +263,27 @@ public class ViewController extends Panel
             // Empty points (color 2) cannot be marked. The call also does nothing when the point's
             // marked state already matches the request: adding where a mark exists, or removing
             // where none exists.
-            if ((color == 2) || ((node.findChange(23, point) != null) == FORCE)) {
+            if ((color == 2) || ((node.findChange(23, point) != null) == add)) {
                 return false;
             }
 
             // Points already marked on this node. They are passed to getRegion and decide below
             // whether each point is added or removed, so no change is ever duplicated.
-            HashSet eraseSet = new HashSet();
+            HashSet markedPoints = new HashSet();
             for (Iterator it = node.changes(); it.hasNext();) {
                 GameChange gc = (GameChange) it.next();
                 if (gc.type == 23)
-                    eraseSet.add(gc.getPoint());
+                    markedPoints.add(gc.getPoint());
             }
 
             for (Point p : (HashSet<Point>) stoneState.getRegion(point,
-                    1 << Color.opposite(color), eraseSet)) {
+                    1 << Color.opposite(color), markedPoints)) {
                 if (stoneState.getStone(p) == color) {
                     GameChange gc = new GameChange(23, p);
-                    if (FORCE) {
-                        if (!eraseSet.contains(p))
+                    if (add) {
+                        if (!markedPoints.contains(p))
                             addList.add(gc);
-                    } else if (eraseSet.contains(p)) {
+                    } else if (markedPoints.contains(p)) {
                         removeList.add(gc);
                     }
                 }
@@ -512,7 +510,7 @@ public class ViewController extends Panel
         }
     }
 
-    private void layoutPanels(boolean VISIBLE)
+    private void layoutPanels(boolean visible)
     {
         // Guards against re-entry. Removing and adding components can fire layout callbacks, such
         // as setVisibleLayout, that would call back in here partway through a rebuild.
@@ -529,7 +527,7 @@ public class ViewController extends Panel
             frame.add(boardPanel);
             frame.add(frame.getSidePanel());
             // Save/restore preferences
-            if (VISIBLE) {
+            if (visible) {
                 // A visible layout needs a mode of 0 or more. The current negative mode is saved
                 // first, then the saved non-negative mode (default 1) is loaded, so each family
                 // keeps its own last choice across switches.
@@ -637,22 +635,22 @@ public class ViewController extends Panel
             // Returns 2 when a click on this point should do nothing; click() relies on that value
             // to ignore the click.
             public int getPreview(Point point,
-                    int specialKey, boolean primaryButton)
+                    int specialKey, boolean alternate)
             {
                 switch (selected) {
                 case -1: // no tool
                     return 2;
                 case 0:
-                    if (primaryButton)
+                    if (alternate)
                         return 3;
-                    int color = getStoneState(controller).moveStatus(point);
-                    if (color == 0)
+                    int status = getStoneState(controller).moveStatus(point);
+                    if (status == 0)
                         return getStoneState(controller).getCurrentColor();
                     return 2;
                 case 1:
                     if ((point != Point.NONE)
                             && (getStoneState(controller).getStone(point) == 2)) {
-                        return primaryButton ? 1 : 0;
+                        return alternate ? 1 : 0;
                     }
                     return 3;
                 case 2: // mark
@@ -665,7 +663,7 @@ public class ViewController extends Panel
                         // The mark preview shows only where the primary button agrees with the
                         // point's unmarked state, so the primary button marks and the other button
                         // unmarks.
-                        if (primaryButton != ((getBoardPanel(controller).getFlags(point) & 0x80) == 0))
+                        if (alternate != ((getBoardPanel(controller).getFlags(point) & 0x80) == 0))
                             return Color
                                     .opposite(getStoneState(controller).getStone(point));
                     }
@@ -673,7 +671,7 @@ public class ViewController extends Panel
                 case 3:
                 case 4:
                 case 5:
-                    return primaryButton ? 2 : 3;
+                    return alternate ? 2 : 3;
                 case 6: // letter
                 case 7: // number
                     return 3;
@@ -682,14 +680,14 @@ public class ViewController extends Panel
                 }
             }
             public void click(Point point,
-                    int specialKey, boolean primaryButton)
+                    int specialKey, boolean alternate)
             {
                 // Opens a batch so that all changes from one click, such as captures in setup, are
                 // grouped together.
                 getWindow(controller).beginChanges();
                 try {
                     // A click off the board only reaches the tools for the stone tool, where it
-                    // adds a move at NONE unless the primary button was used.
+                    // adds a move at NONE unless another button than the first was used.
                     if (point == Point.NONE) {
                         if (selected != 0) {
                             getWindow(controller).handleOffBoardClick();
@@ -702,7 +700,7 @@ public class ViewController extends Panel
                             getWindow(controller).selectPoint(point);
                             return;
                         }
-                        if (getPreview(point, specialKey, primaryButton) == 2)
+                        if (getPreview(point, specialKey, alternate) == 2)
                             return;
                     }
                     int type = -1;
@@ -714,7 +712,7 @@ public class ViewController extends Panel
                                             .getCurrentColor()));
                             return;
                         }
-                        if (primaryButton) {
+                        if (alternate) {
                             if (point != Point.NONE) {
                                 GameNode match = getTree(controller)
                                         .findNode(
@@ -751,7 +749,7 @@ public class ViewController extends Panel
                             getWindow(controller).addChange(new GameChange(17, 2, point));
                             return;
                         }
-                        int legal = primaryButton ? 1 : 0;
+                        int stoneColor = alternate ? 1 : 0;
                         int surrounded = 1; // true
                         // The stone is placed unless it would have no liberties. An empty
                         // neighbor, a same-colored group with more than one liberty, or an
@@ -760,14 +758,14 @@ public class ViewController extends Panel
                         for (Iterator it = point.neighbors(getStoneState(controller).boardSize); it
                                 .hasNext();) {
                             Point p = (Point) it.next();
-                            int c2 = getStoneState(controller).getStone(p);
-                            if (c2 == 2) {
+                            int neighborColor = getStoneState(controller).getStone(p);
+                            if (neighborColor == 2) {
                                 surrounded = 0; // false
-                            } else if (c2 == legal) {
+                            } else if (neighborColor == stoneColor) {
                                 if (getStoneState(controller).getGroup(p).libertyCount() > 1) {
                                     surrounded = 0;
                                 }
-                            } else if (c2 == Color.opposite(legal)) {
+                            } else if (neighborColor == Color.opposite(stoneColor)) {
                                 if (getStoneState(controller).getGroup(p).libertyCount() == 1) {
                                     surrounded = 0;
                                     for (Iterator it2 = getStoneState(controller).getGroup(p).iterator(); it2
@@ -782,7 +780,7 @@ public class ViewController extends Panel
                         }
                         if (surrounded == 0) {
                             // Not surrounded
-                            getWindow(controller).addChange(new GameChange(17, legal, point));
+                            getWindow(controller).addChange(new GameChange(17, stoneColor, point));
                         }
                         return;
                     case 2: // mark
@@ -790,7 +788,7 @@ public class ViewController extends Panel
                             getWindow(controller).setMarking(true);
                             return;
                         }
-                        markRegion(point, !primaryButton);
+                        markRegion(point, !alternate);
                         return;
                     case 3:
                         type = 20;
@@ -808,7 +806,7 @@ public class ViewController extends Panel
                                             .findChange(19, point));
                             return;
                         }
-                        if (primaryButton) {
+                        if (alternate) {
                             if (getDialog(controller) != null)
                                 getDialog(controller).dispose();
                             setDialog(controller,
@@ -826,10 +824,10 @@ public class ViewController extends Panel
                                             .findChange(19, point));
                             return;
                         }
-                        if (primaryButton) {
-                            addNumberAt(controller, point);
+                        if (alternate) {
+                            labelMoveNumberAt(controller, point);
                         } else {
-                            addLabelNumber(controller, point);
+                            addNumberAt(controller, point);
                         }
                         return;
                     default:
@@ -925,9 +923,9 @@ public class ViewController extends Panel
         controller.layoutPanels(visible);
     }
 
-    public static int toggleLayoutMode(ViewController controller, int i)
+    public static int toggleLayoutMode(ViewController controller, int mask)
     {
-        return controller.layoutMode ^= i;
+        return controller.layoutMode ^= mask;
     }
 
     public static Clipboard getClipboard()
@@ -972,12 +970,12 @@ public class ViewController extends Panel
         controller.addLabel(point);
     }
 
-    public static void addNumberAt(ViewController controller, Point point)
+    public static void labelMoveNumberAt(ViewController controller, Point point)
     {
         controller.labelMoveNumber(point);
     }
 
-    public static void addLabelNumber(ViewController controller, Point point)
+    public static void addNumberAt(ViewController controller, Point point)
     {
         controller.addNumber(point);
     }
@@ -1057,10 +1055,10 @@ public class ViewController extends Panel
 
         private static final String DIVIDER_LOCATION = "S@4EY1C.T3";
 
-        public DividerSplitPane(int shape, boolean contin,
+        public DividerSplitPane(int orientation, boolean continuousLayout,
                 JComponent component1, JComponent component2, boolean fromLeading)
         {
-            super(shape, contin, component1, component2);
+            super(orientation, continuousLayout, component1, component2);
             restoring = true;
             this.fromLeading = fromLeading;
             setOneTouchExpandable(true);

@@ -16,8 +16,7 @@ public class EntryCellRenderer extends DefaultListCellRenderer {
 
     private EntryCellRenderer(HistoryWindow historyWindow) {
         this.historyWindow = historyWindow;
-        // DateFormat.SHORT (3) for both the date and the time.
-        dateFormat = DateFormat.getDateTimeInstance(3, 3);
+        dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         width = UIManager.getInt("org.garbefen.fontH");
     }
 

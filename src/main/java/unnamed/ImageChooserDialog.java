@@ -46,19 +46,19 @@ public class ImageChooserDialog extends BaseFrame2
    /**
     * Where to store the image
     */
-   private final AnnotationStore callback;
+   private final AnnotationStore store;
 
    /**
     * Constructor
     * @param parent the parent frame
-    * @param callback where to store the image
+    * @param store where to store the image
     */
-   public ImageChooserDialog(BaseFrame2 parent, AnnotationStore callback)
+   public ImageChooserDialog(BaseFrame2 parent, AnnotationStore store)
    {
       super(Strings.get(-382651082), parent);
 
       owner = parent;
-      this.callback = callback;
+      this.store = store;
       setContentPane(new JPanel(new BorderLayout()));
 
       // The prompt text depends on whether a scaler exists. Both versions are given the required
@@ -152,8 +152,7 @@ public class ImageChooserDialog extends BaseFrame2
                // A scaled result is shown in a confirmation dialog instead of being saved
                // directly. A scaler failure gets its own message, which includes the admin
                // contact.
-               byte[] annotationValue = scaler.scaleImage(image, 141, 200, 7168);
-               new ImageConfirmDialog(owner, callback, annotationValue);
+               new ImageConfirmDialog(owner, store, scaler.scaleImage(image, 141, 200, 7168));
                dispose();
                return;
             }
@@ -165,8 +164,9 @@ public class ImageChooserDialog extends BaseFrame2
             }
          }
          // we loaded an acceptable image
-         callback.save(encoded, length);
-         new InfoDialog(Strings.get(-903340709), Strings.get(-382651081), 1, owner);
+         store.save(encoded, length);
+         new InfoDialog(Strings.get(-903340709), Strings.get(-382651081),
+            javax.swing.JOptionPane.INFORMATION_MESSAGE, owner);
       }
       catch (IOException e)
       {

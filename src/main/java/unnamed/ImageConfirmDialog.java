@@ -12,10 +12,10 @@ public class ImageConfirmDialog extends ButtonDialog
    /**
     * Create the image confirmation dialog
     * @param owner the parent
-    * @param annotation the store
+    * @param store the store
     * @param image the image value
     */
-   public ImageConfirmDialog(BaseFrame2 owner, final AnnotationStore annotation, final byte[] image)
+   public ImageConfirmDialog(BaseFrame2 owner, final AnnotationStore store, final byte[] image)
    {
       super(Strings.get(-382651082), owner);
       getContent().setLayout(new BorderLayout());
@@ -38,7 +38,7 @@ public class ImageConfirmDialog extends ButtonDialog
             // Accepting saves the whole scaled array. The other button only closes, which drops
             // the image.
             dispose();
-            annotation.save(image, image.length);
+            store.save(image, image.length);
          }
       });
       addButton(Strings.get(1436228510), new ActionListener()

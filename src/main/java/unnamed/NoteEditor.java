@@ -12,11 +12,10 @@ import javax.swing.JTextArea;
 public class NoteEditor extends JScrollPane implements Callback {
     private final Controller controller;
     private final JTextArea textArea = new JTextArea();
-    private String text = "";
     private PropertyHolder savedHolder;
 
     public NoteEditor(Controller controller, boolean editable) {
-        super(22, 31);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_NEVER);
         setMinimumSize(new Dimension(20, 20));
         setPreferredSize(new Dimension(20, 20));
         setViewportView(textArea);
@@ -37,7 +36,6 @@ public class NoteEditor extends JScrollPane implements Callback {
 
     public void addNotify() {
         controller.addListener(this);
-        controller.getCurrent();
         this.textArea.setText(this.textFor(controller.getCurrent()));
         super.addNotify();
     }

@@ -49,7 +49,7 @@ public class ResourceLoader
          URL url = new URL(new URL("http://" + AppConfig.get("webHost") + "/help/"), path);
          if (!Strings.isStandalone()) Strings.showDocument(url.toString(), false);
          else if (Browser.isSupported()) Browser.browse(url);
-         else new InfoDialog(Strings.get(-903340709), url.toString(), 1);
+         else new InfoDialog(Strings.get(-903340709), url.toString(), javax.swing.JOptionPane.INFORMATION_MESSAGE);
       }
       catch (MalformedURLException e)
       {

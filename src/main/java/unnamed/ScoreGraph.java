@@ -32,7 +32,7 @@ public class ScoreGraph extends JComponent
 				*/
 				private Runnable run;
 
-			private Formatter settings;
+			private Formatter formatter;
 
 				public final String title;
 
@@ -43,15 +43,15 @@ public class ScoreGraph extends JComponent
 	/**
 	 *@param title The title to display for the type of data being graphed.
 	 *@param r Run on the first paint while no values are set.
-	 *@param set Will be used for axes, labels, legends, etc.
+	 *@param formatter Will be used for axes, labels, legends, etc.
 	 */
 
-	public ScoreGraph(String title, Runnable r, Formatter set) {
+	public ScoreGraph(String title, Runnable r, Formatter formatter) {
 		
 		super();
 		this.title = title;
 		run = r;
-		settings = set;
+		this.formatter = formatter;
 	}
 
 	//////////
@@ -86,7 +86,7 @@ public class ScoreGraph extends JComponent
 		// shrink by 8.
 		g.translate(4, 4);
 		g.setFont(UIManager.getFont("Label.font"));
-		drawGraph(g, getWidth() - 8, getHeight() - 8, values, title, settings);
+		drawGraph(g, getWidth() - 8, getHeight() - 8, values, title, formatter);
 	}
 	// end of paint(Graphics)
 
@@ -100,10 +100,10 @@ public class ScoreGraph extends JComponent
 	@param h the height of the area in which to draw
 	@param values the values to graph, one per day; clamped in place
 	@param title the title inserted into the heading string
-	@param set object that specifies how the data itself may be formatted
+	@param formatter object that specifies how the data itself may be formatted
 	*/
 	public static void drawGraph(Graphics g, int w, int h, short[] values,
-		String title, Formatter set)
+		String title, Formatter formatter)
 	{
 		// rename the variables for convenience
 						int dataCt = values.length;
@@ -121,14 +121,14 @@ public class ScoreGraph extends JComponent
 		//////////
 
 			// put together the string to display
-		final Calendar now = Calendar.getInstance(set.locale);
+		final Calendar now = Calendar.getInstance(formatter.locale);
 		final Calendar start = (Calendar)now.clone();
 		
 		// There is one value per day, the last one today's, so start lies dataCt - 1 days before
 		// now, and at now with no value. For example, 30 values reach back 29 days.
 		start.add(Calendar.DAY_OF_YEAR, -Math.max(dataCt - 1, 0));
 
-		final String heading = set.format(values.length > 1 ? 1526746053
+		final String heading = formatter.format(values.length > 1 ? 1526746053
 				: 2131481738, new Object[] { title,
 				start.getTime(), now.getTime() });
 
@@ -173,7 +173,7 @@ public class ScoreGraph extends JComponent
 												                        // which can precede startTime. drawAxis places that
 												                        // first label at startTime instead.
 												                        start.set(Calendar.DAY_OF_MONTH, 1);
-												                        final DateFormatSymbols symbols = new DateFormatSymbols(set.locale);
+												                        final DateFormatSymbols symbols = new DateFormatSymbols(formatter.locale);
 												                        while(start.getTime().compareTo(endTime) < 0)
 												                        {
 												                                monthTimes.add(start.getTime());
@@ -192,9 +192,9 @@ public class ScoreGraph extends JComponent
 												                                {
 												                                        prevYear = start.get(Calendar.YEAR);
 												                                        yearTimes.add(start.getTime());
-												                                        final String s2 = Integer.toString(prevYear);
-												                                        yearStrs.add(s2);
-												                                        bounds = font.getStringBounds(s2, g2.getFontRenderContext());
+												                                        final String yearLabel = Integer.toString(prevYear);
+												                                        yearStrs.add(yearLabel);
+												                                        bounds = font.getStringBounds(yearLabel, g2.getFontRenderContext());
 												                                        yearExt.add(bounds);
 												// account for the height here, too
 												                                        if(bounds.getHeight() > axisHt) axisHt = bounds.getHeight();
@@ -214,20 +214,20 @@ public class ScoreGraph extends JComponent
 													// find the data range
 													int high = Integer.MIN_VALUE, low = Integer.MAX_VALUE;
 
-													for(int month = 0; month < dataCt; ++month)
+													for(int day = 0; day < dataCt; ++day)
 													{
 														// Short.MAX_VALUE marks an unknown day. It is
 														// skipped here, and every other value is clamped in
 														// the caller's array.
-														if(values[month] == Short.MAX_VALUE) continue;
+														if(values[day] == Short.MAX_VALUE) continue;
 
-														values[month] = (short)Math.min(Math.max(values[month],
-																set.getMin()), set.getMax());
+														values[day] = (short)Math.min(Math.max(values[day],
+																formatter.getMin()), formatter.getMax());
 														
-														if(values[month] > high)
-															high = values[month];
-														if(values[month] < low)
-															low = values[month];
+														if(values[day] > high)
+															high = values[day];
+														if(values[day] < low)
+															low = values[day];
 													}
 
 													// When all known values are equal, this widens the
@@ -235,7 +235,7 @@ public class ScoreGraph extends JComponent
 													// denominator.
 													if(low == high) ++high;	// avoid dividing by zero
 
-													int step = set.getStep();
+													int step = formatter.getStep();
 													// The range is rounded outward to multiples of step.
 													// For example, step 5 with values 12..23 gives
 													// 10..25 and four labels: 10, 15, 20, 25.
@@ -246,9 +246,9 @@ public class ScoreGraph extends JComponent
 												// get the longest width and the hightest height of the labels
 													int s;
 													double labelWidth = 0, labelHeight = 0;
-													final String[] heights = new String[1 + (high - low) / step];
+													final String[] labels = new String[1 + (high - low) / step];
 																			// low to high, stepping by step
-													final Rectangle2D[] validTimes =
+													final Rectangle2D[] labelBounds =
 														new Rectangle2D[1 + (high - low) / step];
 																							// corresponding to above
 
@@ -256,14 +256,14 @@ public class ScoreGraph extends JComponent
 													{
 														final int ix = (s - low) / step;
 
-														heights[ix] = set.getLabel(s);
-														validTimes[ix] = font.getStringBounds(heights[ix],
+														labels[ix] = formatter.getLabel(s);
+														labelBounds[ix] = font.getStringBounds(labels[ix],
 																g2.getFontRenderContext());
 
-														if(validTimes[ix].getWidth() > labelWidth) labelWidth =
-																validTimes[ix].getWidth();
-														if(validTimes[ix].getHeight() > labelHeight) labelHeight =
-																validTimes[ix].getHeight();
+														if(labelBounds[ix].getWidth() > labelWidth) labelWidth =
+																labelBounds[ix].getWidth();
+														if(labelBounds[ix].getHeight() > labelHeight) labelHeight =
+																labelBounds[ix].getHeight();
 													}
 
 												//////////
@@ -311,64 +311,64 @@ public class ScoreGraph extends JComponent
 
 														// Labels are right-aligned to the widest label and
 														// roughly centred on their grid line.
-														g2.drawString(heights[ix],
-																(float)(labelWidth - validTimes[ix].getMaxX()),
+														g2.drawString(labels[ix],
+																(float)(labelWidth - labelBounds[ix].getMaxX()),
 																(float)(vOff + s * vSc -
-																validTimes[ix].getMinY() * .5));
+																labelBounds[ix].getMinY() * .5));
 													}
 
 													g2.setColor(new Color(.5f, .5f, .5f));
 													g2.fill(pen.createStrokedShape(line));
 													line.reset();
 
-												int month;
+												int day;
 
 												// plot the points
 
 													// true while no line segment is open
-													boolean error = true;
+													boolean betweenSegments = true;
 
 												// start the path at the first value
-													line.moveTo((float)(0 * hSc + hOff),
-															(float)(values[0] * vSc + vOff));
+													line.moveTo(0 * hSc + hOff,
+															values[0] * vSc + vOff);
 
-													for(month = 0; month < dataCt; ++month)
-													if(values[month] == Short.MAX_VALUE)
+													for(day = 0; day < dataCt; ++day)
+													if(values[day] == Short.MAX_VALUE)
 													{
 														// end the open segment a little past the previous value
-														if(!error)
+														if(!betweenSegments)
 														{
 															// A run of known days ends a quarter day past its
 															// last value, and the next run starts a quarter day
 															// before its first. A lone known day therefore shows
 															// as a half-day stub.
-															line.lineTo((float)((month - .75f) * hSc + hOff),
-																	(float)(values[month - 1] * vSc + vOff));
-															error = true;
+															line.lineTo((day - .75f) * hSc + hOff,
+																	values[day - 1] * vSc + vOff);
+															betweenSegments = true;
 														}
 													}
 													else
 													{
 														// if no segment is open, start a new line segment
-														if(error)
+														if(betweenSegments)
 														{
-															// if we just arrived at the first good month, move to the beginning of the graph, not half the width of a month over
-															line.moveTo(month == 0 ? (float)hOff :
-																	(float)((month - .25f) * hSc + hOff),
-																	(float)(values[month] * vSc + vOff));
+															// if we just arrived at the first good day, move to the beginning of the graph, not half the width of a month over
+															line.moveTo(day == 0 ? hOff :
+																	(day - .25f) * hSc + hOff,
+																	values[day] * vSc + vOff);
 
-															error = false;
+															betweenSegments = false;
 														}
 														// continue the line segment
-														else line.lineTo((float)(month * hSc + hOff),
-																(float)(values[month] * vSc + vOff));
+														else line.lineTo(day * hSc + hOff,
+																values[day] * vSc + vOff);
 													}
 
 												// if the data ended at a valid point, stretch the line to this end of the graph
-													if(!error && dataCt > 1)
+													if(!betweenSegments && dataCt > 1)
 														line.lineTo(
-																(float)((dataCt - 1) * hSc + hOff),
-																(float)(values[dataCt - 1] * vSc + vOff));
+																(dataCt - 1) * hSc + hOff,
+																values[dataCt - 1] * vSc + vOff);
 
 													g2.setColor(Color.green);
 													g2.fill(pen.createStrokedShape(line));
@@ -400,20 +400,19 @@ public class ScoreGraph extends JComponent
 	// end of drawGraph()
 
 	private static void drawAxis(Graphics2D g, BasicStroke pen,
-		float hOff, float y1, float hSc,
+		float hOff, float y1, float width,
 		float y2, float tick, ArrayList times, ArrayList strs, ArrayList exts,
 		ArrayList years, long startTime, long endTime)
 	{
 		final GeneralPath line = new GeneralPath();
 		Rectangle2D r;
-		int ix;
 
 		// if the axis is just a month's name, center it
 			if(times.size() == 1)
 			{
 				r = (Rectangle2D)exts.get(0);
 				g.drawString((String)strs.get(0),
-						(float)(hOff + (hSc - r.getWidth()) * .5 -
+						(float)(hOff + (width - r.getWidth()) * .5 -
 							r.getMinX()),
 						y1 + y2);
 				return;
@@ -430,44 +429,42 @@ public class ScoreGraph extends JComponent
 
 		// display the times
 		int i;
-		long nextTime;
+		long time;
 		float x, lastX = 0;
 
 			// The loop runs right to left so lastX holds the x of the label to the right, which
 			// the leftmost label is checked against.
 			for(i = times.size() - 1; i >= 0; --i)
 			{
-				ix = i;
-
 				// The first month may begin before startTime, so it is pinned to the left edge.
-				if(ix == 0) nextTime = startTime;
-				else nextTime = ((Date)times.get(ix)).getTime();
+				if(i == 0) time = startTime;
+				else time = ((Date)times.get(i)).getTime();
 
-				// x is linear in time across an axis of width hSc. startTime lies at hOff and
-				// endTime at hOff + hSc.
-				x = hOff + (float)(nextTime - startTime) /
-					(endTime - startTime) * hSc;
+				// x is linear in time across an axis of the given width. startTime lies at hOff and
+				// endTime at hOff + width.
+				x = hOff + (float)(time - startTime) /
+					(endTime - startTime) * width;
 
 				// put in a tick mark if no year will stand in its place
-				if(nextYTime == nextTime)
+				if(nextYTime == time)
 				{
 					--nextY;
 					if(nextY >= 0) nextYTime = ((Date)years.get(nextY)).getTime();
 				}
-				else if(ix > 0)
+				else if(i > 0)
 				{
 					line.moveTo(x, y1);
 					line.lineTo(x, y1 + tick);
 				}
 
 				// display the month if there is room
-				r = (Rectangle2D)exts.get(ix);
+				r = (Rectangle2D)exts.get(i);
 
 				// A label is drawn only if it ends before the right edge. The leftmost label must
 				// also end 3 pixels short of its right neighbour.
-				if((x + 2 + r.getMaxX() < hOff + hSc) &&
-					(ix > 0 || x + 3 + r.getMaxX() < lastX))
-					g.drawString((String)strs.get(ix), x + 2, y1 + y2);
+				if((x + 2 + r.getMaxX() < hOff + width) &&
+					(i > 0 || x + 3 + r.getMaxX() < lastX))
+					g.drawString((String)strs.get(i), x + 2, y1 + y2);
 
 				lastX = x;
 			}

@@ -95,12 +95,12 @@ public class ServerConnection extends Connection
          }
          catch (IOException e)
          {
-            Object[] bundle = new Object[]{e.getMessage(), host};
+            Object[] args = new Object[]{e.getMessage(), host};
             // getMessage may return null, so toString is used instead to keep the message argument
             // non-null.
-            if (bundle[0] == null) bundle[0] = e.toString();
+            if (args[0] == null) args[0] = e.toString();
             disconnect();
-            return Strings.get(2031923653, bundle);
+            return Strings.get(2031923653, args);
          }
       }
    }

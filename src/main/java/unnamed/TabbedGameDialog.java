@@ -15,7 +15,7 @@ import javax.swing.event.ChangeListener;
 public class TabbedGameDialog extends BaseFrame {
 
     /**
-     * This is the Prefs key for the keep-selected checkbox. It is read in the constructor and
+     * This is the Preferences key for the keep-selected checkbox. It is read in the constructor and
      * written in dispose.
      */
     private final String storageKey = "ng,<[MI{";
@@ -59,20 +59,21 @@ public class TabbedGameDialog extends BaseFrame {
 
 
     /**
-     * A null f0 means add f1 as a new tab. Otherwise f1 takes f0's place at the same tab index.
+     * A null oldFrame means add newFrame as a new tab. Otherwise newFrame takes oldFrame's place at
+     * the same tab index.
      */
-    public void replaceTab(GameFrame f0, GameFrame f1) {
-        GoGameFrame f1a = (GoGameFrame)f1;
+    public void replaceTab(GameFrame oldFrame, GameFrame newFrame) {
+        GoGameFrame newGameFrame = (GoGameFrame)newFrame;
 
-        if (f0 == null) {
-            if (f1a != null)
-                addTab(f1a);
+        if (oldFrame == null) {
+            if (newGameFrame != null)
+                addTab(newGameFrame);
         } else {
-            GoGameFrame f0a = (GoGameFrame)f0;
+            GoGameFrame oldGameFrame = (GoGameFrame)oldFrame;
             // The old frame is detached from the host before its tab slot is reused.
-            f0a.detachFrom(getHost());
-            gameTabs.setComponentAt(gameTabs.indexOfComponent(f0a), f1a);
-            attachTabListeners(f1a);
+            oldGameFrame.detachFrom(getHost());
+            gameTabs.setComponentAt(gameTabs.indexOfComponent(oldGameFrame), newGameFrame);
+            attachTabListeners(newGameFrame);
             validate();
         }
     }
@@ -154,9 +155,9 @@ public class TabbedGameDialog extends BaseFrame {
         } else if (!bgSet && wasImportant && n == selected && keepSelectedCheck.isSelected()) {
             pendingSelect = false;
             int nextN = n + 1;
-            int nt = gameTabs.getTabCount();
+            int tabCount = gameTabs.getTabCount();
             while (true) {
-                if (nextN == nt)
+                if (nextN == tabCount)
                     nextN = 0;
                 if (nextN == n) {
                     pendingSelect = true;

@@ -7,14 +7,14 @@ import javax.swing.JMenuItem;
 
 public class CommandMenuItem extends JMenuItem {
 	private final BaseFrame2 owner;
-	private final AnnotationStore source;
-	public ActionSlot dispatcher = new ActionSlot();
+	private final AnnotationStore store;
+	public ActionSlot dialogSlot = new ActionSlot();
 
-	public CommandMenuItem(BaseFrame2 owner, AnnotationStore source) {
+	public CommandMenuItem(BaseFrame2 owner, AnnotationStore store) {
 		
 		super(Strings.get(-903340662));
 		this.owner = owner;
-		this.source = source;
+		this.store = store;
 		setEnabled(false);
 	}
 	
@@ -23,15 +23,15 @@ public class CommandMenuItem extends JMenuItem {
 		
 		// The item is enabled exactly when the store is not busy. setEnabled is called only when
 		// the current state disagrees.
-		if(isEnabled() == source.getState().isBusy()) setEnabled(
-				!source.getState().isBusy());
+		if(isEnabled() == store.getState().isBusy()) setEnabled(
+				!store.getState().isBusy());
 		super.paint(g);
 	}
 	
 
 	public void fireActionPerformed(ActionEvent e) {
 		// The dialog is dispatched before the registered listeners are notified.
-		dispatcher.set(new ImageChooserDialog(owner, source));
+		dialogSlot.set(new ImageChooserDialog(owner, store));
 		super.fireActionPerformed(e);
 	}
 

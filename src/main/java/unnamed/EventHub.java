@@ -26,11 +26,11 @@ public abstract class EventHub
 
    /**
     * Pass a callback to the handler, if there is one
-    * @param runnable the callback
+    * @param callback the callback
     */
-   public static void dispatch(Callback runnable)
+   public static void dispatch(Callback callback)
    {
-      if (instance != null) instance.handle(runnable);
+      if (instance != null) instance.handle(callback);
    }
 
    /**

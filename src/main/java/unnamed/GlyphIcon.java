@@ -21,8 +21,8 @@ public class GlyphIcon implements Icon {
     /**
      * glyph should be X_MARK or TWO_SQUARES. Any other value draws an empty path.
      */
-    public GlyphIcon(int pGlyph) {
-        glyph = pGlyph;
+    public GlyphIcon(int glyph) {
+        this.glyph = glyph;
     }
 
 

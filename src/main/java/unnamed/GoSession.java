@@ -23,16 +23,16 @@ public class GoSession extends GameSessionBase {
     public void processCommand(short cmd, DataInputStream in) throws IOException {
         switch (cmd) {
             case -254:
-                fireEvent(13, (Object)Strings.get(-1772731644));
+                fireEvent(13, Strings.get(-1772731644));
                 break;
 
             case -63:
-                PropertyValue line = session.readUser(in);
+                PropertyValue user = session.readUser(in);
                 // This is an identity comparison. The message is fired only when the value read is
                 // not the local one.
-                if (line != session.currentUser()) {
+                if (user != session.currentUser()) {
                     fireEvent(13,
-                      (Object)Strings.get(2031923679, line.name)
+                      Strings.get(2031923679, user.name)
                     );
                 }
                 break;
@@ -95,13 +95,13 @@ public class GoSession extends GameSessionBase {
 
     public void readState(DataInputStream in) throws IOException {
         super.readState(in);
-        byte channels = in.readByte();
+        byte size = in.readByte();
         byte handicap = in.readByte();
         byte komiTwice = in.readByte();
         // Rules are built from the first state read only. Later reads update only moveCount. Komi
         // arrives doubled, so a byte of 13 gives 6.5.
         if (rules == null) {
-            rules = new Rules(channels);
+            rules = new Rules(size);
             rules.setHandicap(handicap);
             rules.setKomi(komiTwice * .5F);
         }
@@ -181,7 +181,7 @@ public class GoSession extends GameSessionBase {
                                               getClock(Column.PLAYER_B));
         }
 
-        boolean forSelf = super.readUpdate(in);
+        boolean changed = super.readUpdate(in);
 
         // The trailing byte selects extra data: 1 carries the move count, and 2 carries the pass
         // flags, scores and viewIndex.
@@ -190,7 +190,7 @@ public class GoSession extends GameSessionBase {
                 int oldCount = moveCount;
                 moveCount = in.readShort();
                 if (oldCount != moveCount)
-                    forSelf = true;
+                    changed = true;
                 break;
 
             case 2:
@@ -207,11 +207,11 @@ public class GoSession extends GameSessionBase {
                 // the next sendViewIndex sends again.
                 if (viewIndex != sentViewIndex)
                     sentViewIndex = -1;
-                forSelf = true;
+                changed = true;
                 break;
         }
 
-        return forSelf;
+        return changed;
     }
 
 

@@ -58,9 +58,9 @@ public class HistoryWindow extends ButtonDialog {
         }
         
         // Select the month of the latest entry by default
-        TreeMap time2annotation = store.getEntryMap();
-        if (!time2annotation.isEmpty()) {
-            long latestTime = ((Long) time2annotation.lastKey()).longValue();
+        TreeMap time2entry = store.getEntryMap();
+        if (!time2entry.isEmpty()) {
+            long latestTime = ((Long) time2entry.lastKey()).longValue();
             calendar.setTime(new Date(latestTime));
             int latestYear = calendar.get(Calendar.YEAR);
             // Assumes the latest entry falls between minYear and the current year, so that the

@@ -18,18 +18,17 @@ public class ItemCellRenderer extends AbstractItemRenderer {
     }
 
     /** Paint one item. */
-    public void paintItem(Graphics g, Document document) {
-        SgfNode item = (SgfNode) document;
+    public void paintItem(Graphics g, Document item) {
         // Team items put partner names on a second row; botY drops half a line so single-row text
         // sits between the two rows.
-        boolean annex = item != null && item.getType() == GameTypes.PAIRS;
+        boolean twoRows = item != null && item.getType() == GameTypes.PAIRS;
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
         int x = 2;
         int ascent = g.getFontMetrics().getAscent();
         int topY = ascent;
         int botY = topY;
-        if (annex)
+        if (twoRows)
             botY += lineHeight / 2;
 
         int fontH = UIManager.getInt("org.garbefen.fontH");
@@ -74,20 +73,20 @@ public class ItemCellRenderer extends AbstractItemRenderer {
                 g.fillOval(x, botY - ascent + (fontH - stoneW) / 2, stoneW, stoneW);
             x += stoneW;
             g.drawString(item.get(Column.PLAYER_A).getName(formatter), x, topY);
-            if (annex)
+            if (twoRows)
                 g.drawString(item.get(Column.PARTNER_A).getName(formatter), x, topY + lineHeight);
             x += sep;
             if (item.getMarkedColumn() == Column.PLAYER_B)
                 g.fillOval(x, botY - ascent + (fontH - stoneW) / 2, stoneW, stoneW);
             x += stoneW;
             g.drawString(item.get(Column.PLAYER_B).getName(formatter), x, topY);
-            if (annex)
+            if (twoRows)
                 g.drawString(item.get(Column.PARTNER_B).getName(formatter), x, topY + lineHeight);
             x += sep;
         }
         g.drawString(Strings.format(1160173640, new Object[] {new Integer(item.getFirstValue()), new Integer(item.getSecondValue()), null}), x, botY);
         // Advances 5.5 font heights: fontH 12 gives 66 pixels.
-        x += (5*2+1) * fontH / 2;
+        x += 11 * fontH / 2;
         g.drawString(Strings.format(-903340706, item.getDetail()), x, botY);
         x += 4 * fontH;
         // The result appears only for finished items that are neither owner-only nor review.

@@ -15,14 +15,14 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
     private final Font labelFont = UIManager.getFont("Label.font");
     private final Font boldFont = labelFont.deriveFont(Font.BOLD);
     private ListItem item = null;
-    private boolean selected;
-    private final AnnotationStore notes;
+    private boolean twoRows;
+    private final AnnotationStore store;
     private final boolean showNotes;
     private final int fontHeight;
 
-    public ItemCellRenderer2(AnnotationStore notes, boolean showNotes) {
+    public ItemCellRenderer2(AnnotationStore store, boolean showNotes) {
         fontHeight = UIManager.getInt("org.garbefen.fontH");
-        this.notes = notes;
+        this.store = store;
         this.showNotes = showNotes;
     }
 
@@ -31,7 +31,7 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
         JList list, Object value, int i, boolean isSelected, boolean hasFocus
     ) {
         item = (ListItem) value;
-        selected = item != null && item.type == GameTypes.PAIRS;
+        twoRows = item != null && item.type == GameTypes.PAIRS;
         setBackground(UIManager.getColor(
             ((EntryListBox.ItemListCell) list).getCurrentItem() == item ?
                 "org.garbefen.selTextBg" : "org.garbefen.inputBg"
@@ -50,32 +50,31 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
     }
 
 
-    private String nodeTooltip(NodeItem gsi) {
+    private String nodeTooltip(NodeItem proposal) {
         StringBuffer tooltip = new StringBuffer();
-        String descr = gsi.getDescription();
+        String descr = proposal.getDescription();
         if (descr != null && descr.length() > 0)
             tooltip.append(descr).append('\n');
-        if (gsi.getInfo().isPrivate())
+        if (proposal.getInfo().isPrivate())
             tooltip.append(Strings.get(-903340529)).append('\n');
-        tooltip.append(((CardInfo) gsi.getInfo()).getProposal().getDescription());
+        tooltip.append(proposal.getInfo().getProposal().getDescription());
         return tooltip.toString();
     }
 
 
-    private String leafTooltip(GameSession gsi) {
+    private String leafTooltip(GameSession game) {
         StringBuffer tooltip =
-            new StringBuffer(Strings.get(-1388380729 + gsi.type.index));
-        if (gsi.isLocked())
+            new StringBuffer(Strings.get(-1388380729 + game.type.index));
+        if (game.isLocked())
             tooltip.append('\n').append(Strings.get(-903340481));
-        if (gsi.isPrivate())
+        if (game.isPrivate())
             tooltip.append('\n').append(Strings.get(-903340529));
-        if (gsi.isRestricted())
+        if (game.isRestricted())
             tooltip.append('\n').append(Strings.get(-903340480));
         if (showNotes) {
-            GameKey key = notes.lookup(gsi);
+            GameKey key = store.lookup(game);
             if (key != null) {
-                String annotation = key.getText();
-                tooltip.append('\n').append(annotation);
+                tooltip.append('\n').append(key.getText());
             }
         }
         return tooltip.toString();
@@ -96,150 +95,150 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
     }
 
 
-    private void paintNode(Graphics g, NodeItem gsi) {
+    private void paintNode(Graphics g, NodeItem proposal) {
         g.setColor(UIManager.getColor("Label.foreground"));
-        int xx = 2, y = g.getFontMetrics().getAscent();
+        int x = 2, y = g.getFontMetrics().getAscent();
         int w = LayoutMetrics.getColumnWidth(false);
 
-        CardInfo card = (CardInfo) gsi.getInfo();
-        String last = Strings.get(
+        CardInfo card = proposal.getInfo();
+        String typeLabel = Strings.get(
             card.isPrivate() ? -903340635 : -266865813 + card.getType().index
         );
 
         g.setFont(boldFont);
         if (showNotes) {
             w = w * 2 / 3;
-            GameKey key = notes.lookup(gsi);
+            GameKey key = store.lookup(proposal);
             if (key != null)
                 g.drawString(
                     ResourceLoader.truncate(
                         key.getText(), g, fontHeight * 8
-                    ), xx, y
+                    ), x, y
                 );
-            xx += fontHeight * 8;
+            x += fontHeight * 8;
         }
 
-        String pos = gsi.getRole(Column.OWNER).format(Formatter.getInstance());
-        if (gsi.getRole(Column.OWNER).isFlagged())
-            pos = Strings.format(-903340512, pos);
-        g.drawString(last, xx, y);
-        xx += fontHeight;
-        g.drawString(pos, xx, y);
-        xx += w + w;
+        String creator = proposal.getRole(Column.OWNER).format(Formatter.getInstance());
+        if (proposal.getRole(Column.OWNER).isFlagged())
+            creator = Strings.format(-903340512, creator);
+        g.drawString(typeLabel, x, y);
+        x += fontHeight;
+        g.drawString(creator, x, y);
+        x += w + w;
         Object[] objs = {
             new Integer(card.getProposal().getSize()), new Integer(0)
         };
-        if (gsi.getDescription() == null || gsi.getDescription().length() == 0) {
-            g.drawString(Strings.format(1160173640, objs), xx, y);
+        if (proposal.getDescription() == null || proposal.getDescription().length() == 0) {
+            g.drawString(Strings.format(1160173640, objs), x, y);
         } else {
-            objs[1] = gsi.getDescription();
-            g.drawString(Strings.format(-903340666, objs), xx, y);
+            objs[1] = proposal.getDescription();
+            g.drawString(Strings.format(-903340666, objs), x, y);
         }
     }
 
 
-    private void paintLeaf(Graphics g, GameSession gsi) {
-        g.setColor(gsi.isInactive() ?
+    private void paintLeaf(Graphics g, GameSession game) {
+        g.setColor(game.isInactive() ?
             UIManager.getColor("org.garbefen.stdBg").darker() :
             UIManager.getColor("Label.foreground")
         );
-        int xx = 2;
+        int x = 2;
         int y = g.getFontMetrics().getAscent();
         // Rows with partners are twice as tall; single-line columns are centred.
-        int y1 = selected ? y + fontHeight / 2 : y;
+        int y1 = twoRows ? y + fontHeight / 2 : y;
         int w = LayoutMetrics.getColumnWidth(false);
-        String last = Strings.get(
-            gsi.isLocked() ?  -903340482 :
-                gsi.isPrivate() ? -903340635 : -266865813 + gsi.type.index
+        String typeLabel = Strings.get(
+            game.isLocked() ?  -903340482 :
+                game.isPrivate() ? -903340635 : -266865813 + game.type.index
         );
 
         g.setFont(labelFont);
         if (showNotes) {
-            GameKey key = notes.lookup(gsi);
+            GameKey key = store.lookup(game);
             if (key != null)
                 g.drawString(
                     ResourceLoader.truncate(
                         key.getText(), g, fontHeight * 8
-                    ), xx, y
+                    ), x, y
                 );
-            xx += fontHeight * 8;
+            x += fontHeight * 8;
         }
 
-        String lastText, blackText = null;
+        String firstText, secondText = null;
         Formatter fmt = Formatter.getInstance();
-        if (gsi.type == GameTypes.OWNER_ONLY) {
-            lastText = gsi.getRole(Column.OWNER).format(fmt);
-        } else if (gsi.type == GameTypes.OWNER_AND_PLAYERS) {
-            String counts = Strings.format(
+        if (game.type == GameTypes.OWNER_ONLY) {
+            firstText = game.getRole(Column.OWNER).format(fmt);
+        } else if (game.type == GameTypes.OWNER_AND_PLAYERS) {
+            String names = Strings.format(
                 655473150, new Object[] {
-                    gsi.getRole(Column.OWNER).format(fmt),
-                    gsi.getRole(Column.PLAYER_A).name,
-                    gsi.getRole(Column.PLAYER_B).name
+                    game.getRole(Column.OWNER).format(fmt),
+                    game.getRole(Column.PLAYER_A).name,
+                    game.getRole(Column.PLAYER_B).name
                 }
             );
-            lastText = ResourceLoader.truncate(counts, g, 2 * w);
-        } else if (gsi.type == GameTypes.OWNER_AND_PAIRS) {
-            String count = Strings.format(
+            firstText = ResourceLoader.truncate(names, g, 2 * w);
+        } else if (game.type == GameTypes.OWNER_AND_PAIRS) {
+            String names = Strings.format(
                 696435397, new Object[] {
-                    gsi.getRole(Column.OWNER).format(fmt),
-                    gsi.getRole(Column.PLAYER_A).format(fmt),
-                    gsi.getRole(Column.PARTNER_A).format(fmt),
-                    gsi.getRole(Column.PLAYER_B).format(fmt),
-                    gsi.getRole(Column.PARTNER_B).format(fmt)
+                    game.getRole(Column.OWNER).format(fmt),
+                    game.getRole(Column.PLAYER_A).format(fmt),
+                    game.getRole(Column.PARTNER_A).format(fmt),
+                    game.getRole(Column.PLAYER_B).format(fmt),
+                    game.getRole(Column.PARTNER_B).format(fmt)
                 }
             );
-            lastText = ResourceLoader.truncate(count, g, 2 * w);
+            firstText = ResourceLoader.truncate(names, g, 2 * w);
         } else {
-            lastText = gsi.getRole(Column.PLAYER_A).format(fmt);
-            blackText = gsi.getRole(Column.PLAYER_B).format(fmt);
+            firstText = game.getRole(Column.PLAYER_A).format(fmt);
+            secondText = game.getRole(Column.PLAYER_B).format(fmt);
         }
 
-        g.drawString(last, xx, y1);
-        xx += fontHeight;
+        g.drawString(typeLabel, x, y1);
+        x += fontHeight;
 
-        g.drawString(lastText, xx, y);
-        if (selected)
-            g.drawString(gsi.getRole(Column.PARTNER_A).format(fmt), xx, y + fontHeight);
-        xx += w;
+        g.drawString(firstText, x, y);
+        if (twoRows)
+            g.drawString(game.getRole(Column.PARTNER_A).format(fmt), x, y + fontHeight);
+        x += w;
 
-        if (blackText != null)
-            g.drawString(blackText, xx, y);
-        if (selected)
-            g.drawString(gsi.getRole(Column.PARTNER_B).format(fmt), xx, y + fontHeight);
-        xx += w;
+        if (secondText != null)
+            g.drawString(secondText, x, y);
+        if (twoRows)
+            g.drawString(game.getRole(Column.PARTNER_B).format(fmt), x, y + fontHeight);
+        x += w;
 
         g.drawString(
             Strings.format(
                 1160173640, new Object[] {
-                    new Integer(gsi.getInfo().getSize()),
-                    new Integer(gsi.getInfo().getHandicap())
+                    new Integer(game.getInfo().getSize()),
+                    new Integer(game.getInfo().getHandicap())
                 }
-            ), xx, y1
+            ), x, y1
         );
-        xx += 11 * fontHeight / 2;
+        x += 11 * fontHeight / 2;
 
-        if (gsi.isOver())
+        if (game.isOver())
             g.drawString(
-                gsi.type.hasSlot(Column.PLAYER_A) ? fmt.format(
-                    gsi.getScore()
-                ) : "-", xx, y1
+                game.type.hasSlot(Column.PLAYER_A) ? fmt.format(
+                    game.getScore()
+                ) : "-", x, y1
             );
-        else if (gsi.getMoveCount() > 0)
+        else if (game.getMoveCount() > 0)
             g.drawString(
-                Strings.format(-903340683, gsi.getMoveCount()),
-                xx, y1
+                Strings.format(-903340683, game.getMoveCount()),
+                x, y1
             );
-        xx += 5 * fontHeight;
+        x += 5 * fontHeight;
 
         g.drawString(
-            Strings.format(-903340665, gsi.getObserverCount()),
-            xx, y1
+            Strings.format(-903340665, game.getObserverCount()),
+            x, y1
         );
     }
 
 
     public Dimension getMinimumSize() {
-        return new Dimension(2 + fontHeight * 18, selected ? fontHeight * 2 : fontHeight);
+        return new Dimension(2 + fontHeight * 18, twoRows ? fontHeight * 2 : fontHeight);
     }
     public Dimension getPreferredSize() {
         return getMinimumSize();

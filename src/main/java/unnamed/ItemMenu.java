@@ -14,20 +14,20 @@ import javax.swing.JMenuItem;
  * only while the menu has items.
  */
 public abstract class ItemMenu extends ContextMenu {
-    private final AnnotationStore context;
-    private final TreeMap<Long, Document> itemsById = new TreeMap<Long, Document>();
+    private final AnnotationStore store;
+    private final TreeMap<Long, Document> itemsByTime = new TreeMap<Long, Document>();
     private final UniqueList dependents = new UniqueList();
 
     /**
      * Constructor
      *
-     * @param  context  The client context that contains the list of items.
+     * @param  store  The store that contains the list of items.
      */
-    public ItemMenu(final AnnotationStore context) {
-        this.context = context;
+    public ItemMenu(final AnnotationStore store) {
+        this.store = store;
         // Store events for the current user's id are routed to handleEvent, so the item list
         // follows the store from construction on.
-        context.addListener(context.getState().id, new StateListener() {
+        store.addListener(store.getState().id, new StateListener() {
             public void stateChanged(Event event) {
                 handleEvent(event);
             }
@@ -41,7 +41,7 @@ public abstract class ItemMenu extends ContextMenu {
         // add returns true only for a new component, so a duplicate is neither listed twice nor
         // reset; a new one starts in step with the current item list.
         if (dependents.add(c))
-            c.setEnabled(!itemsById.isEmpty());
+            c.setEnabled(!itemsByTime.isEmpty());
     }
 
     /** Remove a component from the list of those to enable/disable. */
@@ -53,7 +53,7 @@ public abstract class ItemMenu extends ContextMenu {
     private void handleEvent(Event event) {
         // Record the empty state before the change, so dependents are touched only when the list
         // flips between empty and non-empty.
-        boolean disabled = itemsById.isEmpty();
+        boolean disabled = itemsByTime.isEmpty();
 
         switch (event.code) {
             case 35:
@@ -66,14 +66,14 @@ public abstract class ItemMenu extends ContextMenu {
                 break;
             case 37:
                 Document removed = (Document)event.second;
-                itemsById.remove(new Long(removed.time));
+                itemsByTime.remove(new Long(removed.time));
                 break;
             // Other event codes leave the items alone and skip the dependent update.
             default:
                 return;
         }
 
-        boolean nowDisabled = itemsById.isEmpty();
+        boolean nowDisabled = itemsByTime.isEmpty();
         if (nowDisabled != disabled) {
             for (Component c: (Iterable<Component>) dependents)
                 c.setEnabled(!nowDisabled);
@@ -86,9 +86,9 @@ public abstract class ItemMenu extends ContextMenu {
      */
     private void updateItem(Document item) {
         if (item.isFinished())
-            itemsById.remove(new Long(item.time));
+            itemsByTime.remove(new Long(item.time));
         else
-            itemsById.put(new Long(item.time), item);
+            itemsByTime.put(new Long(item.time), item);
     }
 
     /**
@@ -99,9 +99,9 @@ public abstract class ItemMenu extends ContextMenu {
      */
     public void populate(java.awt.Component parent, final GameKey game) {
         removeAll();
-        context.getState();
+        store.getState();
         // The TreeMap is keyed by time, so menu entries appear in ascending time order.
-        for (Document item: itemsById.values()) {
+        for (Document item: itemsByTime.values()) {
             JMenuItem menuItem = new JMenuItem(getLabel(item));
             // An exclusive type that is not active is disabled while the game is playing; every
             // other item stays selectable.
@@ -120,7 +120,7 @@ public abstract class ItemMenu extends ContextMenu {
                     // Active items are selected in the store; others are opened through the game
                     // key.
                     if (document.isActive())
-                        getContext(ItemMenu.this).select(document.time);
+                        getStore(ItemMenu.this).select(document.time);
                     else
                         gameKey.open(document.time, document.isFlagged());
                 }
@@ -157,7 +157,7 @@ public abstract class ItemMenu extends ContextMenu {
     }
 
     /** Returns the store of the given menu. */
-    public static AnnotationStore getContext(ItemMenu menu) {
-        return menu.context;
+    public static AnnotationStore getStore(ItemMenu menu) {
+        return menu.store;
     }
 }

@@ -30,7 +30,7 @@ public class ListenerSet implements Callback
    /**
     * The listener set class
     */
-   private static final Class SET_CLASS = new ListenerSet().getClass();
+   private static final Class SET_CLASS = ListenerSet.class;
 
    /**
     * Broadcast an event to all listeners
@@ -112,10 +112,10 @@ public class ListenerSet implements Callback
    /**
     * Remove an entry but allow returning a new listener
     * @param listener the listener to eliminate
-    * @param stateless true to return the last remaining listener when only one is left
+    * @param collapse true to return the last remaining listener when only one is left
     * @return the new listener
     */
-   private Callback removeEntry(Callback listener, boolean stateless)
+   private Callback removeEntry(Callback listener, boolean collapse)
    {
       synchronized (this)
       {
@@ -131,9 +131,9 @@ public class ListenerSet implements Callback
 
          // eliminate the entry
          listeners[p] = null;
-         // In stateless mode, the last remaining listener is returned so the caller can replace
+         // With collapse true, the last remaining listener is returned so the caller can replace
          // the set with it. The set itself still holds that listener.
-         if (--size == 1 && stateless)
+         if (--size == 1 && collapse)
          {
             for (int i = 0; true; i++)
             {

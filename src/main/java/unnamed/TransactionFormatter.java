@@ -5,8 +5,8 @@ import java.util.Date;
 /** Formats {@link Document} entries as text. */
 public class TransactionFormatter extends ItemMenu {
     /** Constructs a new <code>TransactionFormatter</code>. */
-    public TransactionFormatter(AnnotationStore notes) {
-        super(notes);
+    public TransactionFormatter(AnnotationStore store) {
+        super(store);
     }
 
     public String getLabel(Document doc) {

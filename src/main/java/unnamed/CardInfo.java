@@ -18,7 +18,7 @@ public class CardInfo extends GameNode
    private GameType type;
    private final boolean isPrivate;
    private final String description;
-   private PropertyValue value;
+   private PropertyValue sender;
    /**
     * editable: others may change the card; modified: the colours are not chosen, so the game is
     * even; unset: the rules are still those the card came with.
@@ -77,7 +77,7 @@ public class CardInfo extends GameNode
       isPrivate = card.isPrivate;
       description = card.description;
       super.setRules(copy(card.getRules()));
-      value = card.value;
+      sender = card.sender;
       editable = card.editable;
       modified = card.modified;
       unset = card.unset;
@@ -217,22 +217,22 @@ public class CardInfo extends GameNode
    }
 
    /**
-    * @param value the user who sends the card, or null
+    * @param sender the user who sends the card, or null
     */
-   public void setValue(PropertyValue value)
+   public void setValue(PropertyValue sender)
    {
-      this.value = value;
+      this.sender = sender;
    }
 
    /**
     * Hang the card under another node, or under none, and give it the user who sends it
     */
-   public void setParent(GameNode parent, PropertyValue value)
+   public void setParent(GameNode parent, PropertyValue sender)
    {
       if (this.parent != null) this.parent.getChildren().remove(this);
       this.parent = parent;
       if (parent != null) parent.getChildren().add(this);
-      this.value = value;
+      this.sender = sender;
    }
 
    /**

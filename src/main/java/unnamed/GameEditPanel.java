@@ -43,15 +43,15 @@ public class GameEditPanel extends GamePanel
     * Create an edit panel based on the current card and the game tree.
     * @param store the annotations
     * @param node the current node
-    * @param session the parent component
+    * @param parent the parent component
     */
-   public GameEditPanel(AnnotationStore store, NodeItem node, Component session)
+   public GameEditPanel(AnnotationStore store, NodeItem node, Component parent)
    {
-      super(store, node, session);
+      super(store, node, parent);
       // The store value is copied to child 1 and, unless the node's card is TYPE_F, to the card
       // itself. Both happen before rebuild so the form shows them.
       getCurrent().getChild(1).setValue(store.getState());
-      if (node.getCard().getType() != GameTypes.TYPE_F) ((CardInfo)getCurrent()).setValue(store.getState());
+      if (node.getCard().getType() != GameTypes.TYPE_F) getCurrent().setValue(store.getState());
       rebuild();
    }
    
@@ -70,8 +70,8 @@ public class GameEditPanel extends GamePanel
       ((PropertyNode)card.getChildren().get(0)).setValue(store.getState());
       // Child 0 takes the store value and every later child is cleared before the parent is
       // detached.
-      for (int i = 1; i < card.getChildren().size(); i++) ((PropertyNode)card.getChildren().get(i)).setValue((PropertyValue)null);
-      card.setParent((GameNode)null, store.getState());
+      for (int i = 1; i < card.getChildren().size(); i++) ((PropertyNode)card.getChildren().get(i)).setValue(null);
+      card.setParent(null, store.getState());
       return card;
    }
    
@@ -88,7 +88,7 @@ public class GameEditPanel extends GamePanel
       {
          GameType type = getCurrent().getType();
          panel = new RulesPanel(
-            ((CardInfo)getCurrent()).getRules(),
+            getCurrent().getRules(),
             frozen || type != GameTypes.TYPE_F && type != GameTypes.TYPE_E
          );
       }
@@ -100,11 +100,11 @@ public class GameEditPanel extends GamePanel
     * @param node the node to test
     * @return true if the move is trivial.
     */
-   private boolean isTrivialMove(PropertyValue node)
+   private boolean isTrivialMove(PropertyValue user)
    {
       // && binds before ||. A null value is trivial, and a placed move is trivial at coordinate 39
       // but not at 40.
-      return node == null || node.isPlaced() && node.getCoordinate() <= 39;
+      return user == null || user.isPlaced() && user.getCoordinate() <= 39;
    }
 
    /**
@@ -123,7 +123,7 @@ public class GameEditPanel extends GamePanel
    public void applyRules()
    {
       Rules r = panel.getRules();
-      CardInfo card = (CardInfo)getCurrent();
+      CardInfo card = getCurrent();
       // A modified card gets the same two rule calls as in parseGame before the rules are stored.
       if (card.isModified()) { r.setHandicap(0); r.setKomi(r.getDefaultKomi()); }
       card.setRules(r);
@@ -147,49 +147,49 @@ public class GameEditPanel extends GamePanel
     */
    public boolean applyEvent(GameEvent e)
    {
-      boolean testEquality = super.applyEvent(e);
-      if (e.getNode() == null) return testEquality;
-      CardInfo card = (CardInfo)getCurrent();
+      boolean changed = super.applyEvent(e);
+      if (e.getNode() == null) return changed;
+      CardInfo card = getCurrent();
       // An unplaced move on a remote-type card moves the card to TYPE_G and reports that the tree
       // may need updating.
       if (!e.getNode().isPlaced() && card.getType().isRemote())
       {
          card.setType(GameTypes.TYPE_G);
-         testEquality = true;
+         changed = true;
       }
-      CardInfo otherInfo = (CardInfo)getSession().getCard(e.getNode().id);
-      if (otherInfo != null)
+      CardInfo sentCard = getSession().getCard(e.getNode().id);
+      if (sentCard != null)
       {
          if (card.getType() == GameTypes.TYPE_E)
          {
-            PropertyNode node = (EditNode)otherInfo.getChild(1);
-            if (node.getTarget() == e.getNode())
+            PropertyNode sentSeat = sentCard.getChild(1);
+            if (sentSeat.getTarget() == e.getNode())
             {
-               PropertyNode source = (EditNode)card.getChild(e.index);
-               source.setValue(node.getValue());
-               source.setValue(node.getDefault());
+               PropertyNode seat = card.getChild(e.index);
+               seat.setValue(sentSeat.getValue());
+               seat.setValue(sentSeat.getDefault());
             }
             new CardInfo(card).setValue(e.getNode());
          }
          else if (card.getType() != GameTypes.TYPE_F)
          {
             // For types other than TYPE_E and TYPE_F, the rule values, the columns of children 0
-            // and 1, and the modified flag are taken from the session's card at the event's index.
-            card.getRules().setHandicap(otherInfo.getRules().getHandicap());
-            card.getRules().setKomi(otherInfo.getRules().getKomi());
-            card.getChild(0).setColumn(otherInfo.getChild(0).getColumn());
-            card.getChild(1).setColumn(otherInfo.getChild(1).getColumn());
-            card.setModified(otherInfo.isModified());
+            // and 1, and the modified flag are taken from the card the event's user sent.
+            card.getRules().setHandicap(sentCard.getRules().getHandicap());
+            card.getRules().setKomi(sentCard.getRules().getKomi());
+            card.getChild(0).setColumn(sentCard.getChild(0).getColumn());
+            card.getChild(1).setColumn(sentCard.getChild(1).getColumn());
+            card.setModified(sentCard.isModified());
             CardInfo mainline = new CardInfo(card);
-            mainline.setValue((PropertyValue)null);
+            mainline.setValue(null);
             if (mainline.getRules().getHandicap() == 0 && mainline.getRules().getKomi() != 0.5f)
             {
                mainline.setModified(card.isModified());
             }
-            testEquality = true;
+            changed = true;
          }
       }
-      return testEquality;
+      return changed;
    }
    
    /**
@@ -198,7 +198,7 @@ public class GameEditPanel extends GamePanel
     */
    public void updateColumns(GameEvent e)
    {
-      CardInfo card = (CardInfo)getCurrent();
+      CardInfo card = getCurrent();
       List children = card.getChildren();
       // If child 0 is in PLAYER_A and the card is modified, the flag is cleared and nothing
       // shifts. If it is in PLAYER_A and unmodified, the columns shift without setting the flag.
@@ -236,8 +236,8 @@ public class GameEditPanel extends GamePanel
 
    public void updateEnabled()
    {
-      CardInfo card = (CardInfo)getCurrent();
-      CardInfo c = (CardInfo)getOriginal();
+      CardInfo card = getCurrent();
+      CardInfo original = getOriginal();
       boolean gotCopy = false;
       // gotCopy becomes true as soon as any child has a non-trivial target.
       for (int i = card.getChildren().size() - 1; i >= 0; i--)
@@ -258,11 +258,11 @@ public class GameEditPanel extends GamePanel
             // G or H. It also stays disabled when the type is TYPE_H and a copy exists or either
             // allowance holds.
             case 8: if (getMode() != EditMode.PROPOSING &&
-                        c.getType() != GameTypes.TYPE_D &&
-                        c.getType() != GameTypes.TYPE_G &&
-                        c.getType() != GameTypes.TYPE_H ||
+                        original.getType() != GameTypes.TYPE_D &&
+                        original.getType() != GameTypes.TYPE_G &&
+                        original.getType() != GameTypes.TYPE_H ||
                         type == GameTypes.TYPE_H &&
-                        (gotCopy || config.allowsAll() || allowsOther()))
+                        (gotCopy || session.allowsAll() || allowsOther()))
                     {
                        break;
                     }
@@ -272,7 +272,7 @@ public class GameEditPanel extends GamePanel
             // Indexes 5 and 6 are enabled in PROPOSING, or when the original card already has that
             // type.
             case 6: if (getMode() != EditMode.PROPOSING &&
-                        c.getType() != type)
+                        original.getType() != type)
                     {
                        break;
                     }
@@ -297,8 +297,8 @@ public class GameEditPanel extends GamePanel
    {
       super.updateState();
       EditMode mode = getMode();
-      boolean enabled = false, mustSet = false, immutable = false;
-      CardInfo card = (CardInfo)getCurrent();
+      boolean enabled = false, locked = false, readOnly = false;
+      CardInfo card = getCurrent();
       panel.setRules(card.getRules());
       panel.setModified(card.isModified());
       GameType type = card.getType();
@@ -307,18 +307,18 @@ public class GameEditPanel extends GamePanel
       {
          case 3:
             enabled = true;
-            mustSet = type == GameTypes.TYPE_A;
+            locked = type == GameTypes.TYPE_A;
             break;
          case 4:
             if (canEdit())
             {
                enabled = true;
-               mustSet = type != GameTypes.TYPE_E && card.isUnset();
+               locked = type != GameTypes.TYPE_E && card.isUnset();
             }
             break;
          case 6:
             enabled = frozen;
-            mustSet = enabled;
+            locked = enabled;
             // The card is posted once, with message 61, when it equals the saved state. pending
             // then goes false, so later updates do not post it again.
             if (card.equals(savedState) && pending)
@@ -329,10 +329,10 @@ public class GameEditPanel extends GamePanel
             }
             break;
          case -1:
-            immutable = true;
+            readOnly = true;
             // With no mode, the panel is read-only. It is locked unless frozen is set or the type
             // is TYPE_F or TYPE_E.
-            mustSet = !frozen && getCurrent().getType() != GameTypes.TYPE_F && getCurrent().getType() != GameTypes.TYPE_E;
+            locked = !frozen && getCurrent().getType() != GameTypes.TYPE_F && getCurrent().getType() != GameTypes.TYPE_E;
             break;
          default:
             break;
@@ -340,8 +340,8 @@ public class GameEditPanel extends GamePanel
       // All three flags are applied on every update, so state left from an earlier mode is always
       // overwritten.
       panel.setEditable(enabled);
-      panel.setLocked(mustSet);
-      panel.setReadOnly(immutable);
+      panel.setLocked(locked);
+      panel.setReadOnly(readOnly);
    }
    
    public GameEvent createEvent(Callback callback, GameNode node, int index)
@@ -382,7 +382,7 @@ public class GameEditPanel extends GamePanel
       if (getSession().getCurrentCard().getType() != GameTypes.TYPE_F)
       {
          getCurrent().getChild(1).setValue(store.getState());
-         ((CardInfo)getCurrent()).setValue(store.getState());
+         getCurrent().setValue(store.getState());
       }
       super.reset();
    }
@@ -390,12 +390,12 @@ public class GameEditPanel extends GamePanel
    /**
     * Set the node at a particular position
     * @param node the node to edit
-    * @param nodeIndex the position of the node
+    * @param userId the user's id
     */
-   public void setNodeAt(GameNode node, int nodeIndex)
+   public void setNodeAt(GameNode node, int userId)
    {
       CardInfo c = (CardInfo)node; 
-      super.setNodeAt(c, nodeIndex);
+      super.setNodeAt(c, userId);
       // A null node clears the rules shown in the panel.
       panel.showRules(c == null ? null : c.getRules());
    }

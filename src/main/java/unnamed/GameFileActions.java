@@ -13,7 +13,7 @@ import org.garbefen.go.Rules;
 
 public class GameFileActions extends WindowFactoryModule
 {
-	public GameFileActions(AnnotationStore context) {super(context); context.loaders.put(null, new GameView(null, this)); }
+	public GameFileActions(AnnotationStore store) {super(store); store.loaders.put(null, new GameView(null, this)); }
 
 	/**
 	 * Downloads a file, prompting the user for the target download destination.
@@ -48,10 +48,10 @@ public class GameFileActions extends WindowFactoryModule
 	Asks for a destination file and writes the record of the given controller to it.
 	 *@param parent	Parent to set as owner of the file chooser.
 	 *@param doc	Document whose path supplies the default file name.
-	 *@param trigger controller whose record is written
+	 *@param controller controller whose record is written
 	*/
 	public void exportDocument(
-			final Component parent, final Document doc, final Object trigger)
+			final Component parent, final Document doc, final Object controller)
 	{
 			final String name = doc == null ? null : doc.getPath();
 			final File outFile = FileChooser.choose(parent,
@@ -59,7 +59,7 @@ public class GameFileActions extends WindowFactoryModule
 					name == null ? null : name.substring(name.lastIndexOf('/') + 1), true);
 								// export to a file
 
-			if(outFile != null) writeRecord(outFile, (Controller)trigger);
+			if(outFile != null) writeRecord(outFile, (Controller)controller);
 	}
 	// end of exportDocument()
 
@@ -106,13 +106,13 @@ public class GameFileActions extends WindowFactoryModule
 	/**
 	Write the display data to the passed in file.
 	@param	outFile	file to write
-	@param	con		display controller managing the view to write
+	@param	controller	display controller managing the view to write
 	 */
 
-	private void writeRecord(final File outFile, final Controller con)
+	private void writeRecord(final File outFile, final Controller controller)
 	{
 		try
-		{ new SgfFile(con).write(outFile); }
+		{ new SgfFile(controller).write(outFile); }
 		catch(final IOException ex) { new ErrorDialog(
 				Strings.get(1096335306, new Object[] { outFile,
 				ex.toString() })); }
@@ -129,7 +129,7 @@ public class GameFileActions extends WindowFactoryModule
 
 
 
-	public void loadGame (GameKey key, BaseFrame2 baseFrame, boolean inMainWindow)
+	public void loadGame (GameKey key, BaseFrame2 baseFrame, boolean inThisView)
 	{
 			final File inFile = FileChooser.choose(baseFrame,
 					Strings.get(-382651072), (File)null, false);
@@ -142,13 +142,13 @@ public class GameFileActions extends WindowFactoryModule
 				final SgfFile file = new SgfFile(inFile);
 				final Rules rules = file.collection.tree.node(0).rules();
 
-				// Files whose rules report n() above 9, or o() outside -100..100, are refused with
-				// a message and never passed to the loader.
+				// Files whose rules give a handicap above 9, or a komi outside -100..100, are refused
+				// with a message and never passed to the loader.
 				if(rules.getHandicap() > 9) message = Strings.get(-382651032);
 				else if(rules.getKomi() < -100 || rules.getKomi() > 100)
 					message = Strings.get(-382651078);
 				else ((LoaderView)store.loaders.get(key))
-						.load(file.collection, file.getRecord(), inMainWindow);
+						.load(file.collection, file.getRecord(), inThisView);
 			}
 
 			catch(Exception e) { message = e.getMessage() == null ?

@@ -30,7 +30,7 @@ public abstract class GamePanel extends ButtonDialog
    /**
     * The card's session, which also says whom the card is open to.
     */
-   protected CardSession config;
+   protected CardSession session;
    private CardInfo original, current;
    private EditMode mode;
    private final ArrayList events = new ArrayList();
@@ -77,7 +77,7 @@ public abstract class GamePanel extends ButtonDialog
    {
       original = card;
       current = (CardInfo)copyNode(card);
-      config = new CardSession(store, card);
+      session = new CardSession(store, card);
       this.mode = mode;
       setTitle(Strings.get(-266865813 + card.getType().index));
       JPanel typePanel = new JPanel(new GridLayout(0, 4));
@@ -164,7 +164,7 @@ public abstract class GamePanel extends ButtonDialog
 
    public CardSession getSession()
    {
-      return config;
+      return session;
    }
 
    public EditMode getMode()
@@ -273,7 +273,7 @@ public abstract class GamePanel extends ButtonDialog
     */
    public void notifyChanged()
    {
-      config.setCard(store.getState().id, (CardInfo)copyNode(current));
+      session.setCard(store.getState().id, (CardInfo)copyNode(current));
    }
 
    /**
@@ -291,11 +291,11 @@ public abstract class GamePanel extends ButtonDialog
    /**
     * Put a card a user sent into the session
     * @param node the card, or null for none
-    * @param nodeIndex the user's id
+    * @param userId the user's id
     */
-   public void setNodeAt(GameNode node, int nodeIndex)
+   public void setNodeAt(GameNode node, int userId)
    {
-      config.setCard(nodeIndex, (CardInfo)node);
+      session.setCard(userId, (CardInfo)node);
       rebuild();
    }
 

@@ -26,9 +26,9 @@ public class GameView extends WrappedFrame implements LoaderView
       this.module = module;
    }
 
-   public void load(GameNode collection, String record, boolean inMainWindow)
+   public void load(GameNode collection, String record, boolean inThisView)
    {
-      if (!inMainWindow && frame != null)
+      if (!inThisView && frame != null)
       {
          new GameView(owner, module).load(collection, record, true);
          return;

@@ -9,7 +9,7 @@ public interface LoaderView
     * Show a game
     * @param collection the root of the game tree
     * @param record the game's SGF text
-    * @param inMainWindow true to show it in this view, false in a new window beside it
+    * @param inThisView true to show it in this view, false in a new window beside it
     */
-   void load(GameNode collection, String record, boolean inMainWindow);
+   void load(GameNode collection, String record, boolean inThisView);
 }

@@ -27,8 +27,7 @@ public class OptionsDialog extends ButtonDialog
    public static final Object MENU_KEY = OptionsDialog.class;
 
    private final AnnotationStore store;
-   // The text of the two modes is not among the program's text ids this source has, so the
-   // entries are the mode values themselves.
+   // The two modes have no text id, so the entries are the mode values themselves.
    private final JComboBox modeBox = new JComboBox(new Object[] {Boolean.FALSE, Boolean.TRUE});
    private final JPanel itemPanel = new JPanel(new GridLayout(0, 1));
    final DefaultListModel documents = new DefaultListModel();

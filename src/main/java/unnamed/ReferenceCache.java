@@ -7,16 +7,16 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * pWeakKeys selects weak rather than soft references to the values, while keys are held strongly.
+ * weakValues selects weak rather than soft references to the values, while keys are held strongly.
  * A value may disappear at any time, after which get returns null.
  */
 public class ReferenceCache {
-    public ReferenceCache(boolean pWeakKeys) {
-        weakKeys = pWeakKeys;
+    public ReferenceCache(boolean weakValues) {
+        this.weakValues = weakValues;
     }
 
     public ReferenceCache() {
-        weakKeys = false;
+        weakValues = false;
     }
 
     public Object get(Object key) {
@@ -28,8 +28,8 @@ public class ReferenceCache {
     public Object put(Object key, Object value) {
         // Cleared entries are purged only on put. get never purges.
         expungeStale();
-        Reference e = weakKeys ? (Reference)new WeakEntry(key, value, staleQueue)
-                               : (Reference)new SoftEntry(key, value, staleQueue);
+        Reference e = weakValues ? new WeakEntry(key, value, staleQueue)
+                                 : new SoftEntry(key, value, staleQueue);
         e = (Reference)entries.put(key, e);
         // This returns the previous value if it is still reachable, otherwise null.
         return e == null ? null : e.get();
@@ -40,7 +40,7 @@ public class ReferenceCache {
             Reference e = staleQueue.poll();
             if (e == null)
                 return;
-            Object key = weakKeys ? ((WeakEntry)e).heldKey : ((SoftEntry)e).heldKey;
+            Object key = weakValues ? ((WeakEntry)e).heldKey : ((SoftEntry)e).heldKey;
             // The entry is removed only if the map still holds this exact reference. The key may
             // have been put again since, with a new entry.
             if (entries.get(key) == e)
@@ -49,7 +49,7 @@ public class ReferenceCache {
     }
 
     private final HashMap entries = new HashMap();
-    private final boolean weakKeys;
+    private final boolean weakValues;
     private final ReferenceQueue staleQueue = new ReferenceQueue();
 
     /** Weak reference to a value that remembers its key for removal. */

@@ -34,8 +34,8 @@ public class RemoteRecord extends BaseRecord {
         switch (command) {
             case -18:
                 ratings = new short[in.available() / 2];
-                for (int I = 0; I < ratings.length; I++)
-                    ratings[I] = in.readShort();
+                for (int i = 0; i < ratings.length; i++)
+                    ratings[i] = in.readShort();
                 fireEvent(34, ratings);
                 break;
             case -17:
@@ -58,10 +58,10 @@ public class RemoteRecord extends BaseRecord {
         name = in.readUTF();
         email = anonymous ? null : in.readUTF();
         description = in.readUTF();
-        String l = in.readUTF();
-        locale = (l.length() == 5) ?
-            new Locale(l.substring(0, 2), l.substring(3, 5)) :
-            new Locale(l, "");
+        String localeTag = in.readUTF();
+        locale = (localeTag.length() == 5) ?
+            new Locale(localeTag.substring(0, 2), localeTag.substring(3, 5)) :
+            new Locale(localeTag, "");
         level = 0;
         if (in.available() > 0) {
             if (anonymous)
@@ -168,8 +168,7 @@ public class RemoteRecord extends BaseRecord {
     public short[] getRatings() {
         if (!ratingsLoaded) {
             ratingsLoaded = true;
-            OutboundMessage msg = createMessage((short) 11);
-            session.send(msg);
+            session.send(createMessage((short) 11));
         }
         return ratings;
     }

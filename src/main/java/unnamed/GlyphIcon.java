@@ -51,10 +51,6 @@ public class GlyphIcon implements Icon {
             RenderingHints.KEY_ANTIALIASING,
             RenderingHints.VALUE_ANTIALIAS_ON
         );
-        g.setRenderingHint(
-            RenderingHints.KEY_ANTIALIASING,
-            RenderingHints.VALUE_ANTIALIAS_ON
-        );
 
         int iconSize = UIManager.getInt("org.garbefen.fontH");
         // The glyph spans 80% of the icon and is inset by 10% of the icon. With fontH 20, that

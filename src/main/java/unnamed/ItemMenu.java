@@ -99,7 +99,6 @@ public abstract class ItemMenu extends ContextMenu {
      */
     public void populate(java.awt.Component parent, final GameKey game) {
         removeAll();
-        store.getState();
         // The TreeMap is keyed by time, so menu entries appear in ascending time order.
         for (Document item: itemsByTime.values()) {
             JMenuItem menuItem = new JMenuItem(getLabel(item));

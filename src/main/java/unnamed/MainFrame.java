@@ -231,9 +231,7 @@ public class MainFrame extends BaseFrame2 {
 			mi.addActionListener(handler);
 			// With no stored preference, the first two toggles start checked and the third
 			// unchecked.
-			mi.setSelected(Preferences.getBoolean(
-							 new StringBuffer()
-							  .append("Iy{jg!Rw").append(i).toString(), i != 2));
+			mi.setSelected(Preferences.getBoolean("Iy{jg!Rw" + i, i != 2));
 		}
 
 		menuBar.add(ModuleBase.forStore(store).menu);
@@ -463,8 +461,7 @@ public class MainFrame extends BaseFrame2 {
 				// Only true is stored here. False is stored when the panel reports it closed
 				// through 0x10004.
 				if (boardItems[i].isSelected()) {
-					Preferences.putBoolean(new StringBuffer().append(
-									  "Iy{jg!Rw").append(i).toString(), true);
+					Preferences.putBoolean("Iy{jg!Rw" + i, true);
 					store.openPanel(i);
 				} else // unchecked: close the open panel
 				{
@@ -719,7 +716,7 @@ public class MainFrame extends BaseFrame2 {
 					break;
 				}
 				BoardPanel bp = (BoardPanel) tab;
-				Preferences.putBoolean(new StringBuffer().append("Iy{jg!Rw").append(bp.getIndex()).toString(), false);
+				Preferences.putBoolean("Iy{jg!Rw" + bp.getIndex(), false);
 				removeTab(bp);
 				boardPanels[bp.getIndex()] = null;
 				boardItems[bp.getIndex()].setSelected(false);

@@ -29,15 +29,15 @@ public class ButtonWidget extends Component implements MouseListener {
     private String label = null;
     private final int fontHeight = Renderer.getFontHeight();
     private int colorIndex;
-    public final BoardPoint owner;
+    public final BoardPoint handleOwner;
     private ClickHandler clickHandler = null;
     private long enterTime = 0L;
     private Renderer renderer = null;
     public static String PREF_KEY = "i?AA3|zy";
 
-    public ButtonWidget(BoardPoint owner, int idleState, int iconIndex, int colorIndex) {
+    public ButtonWidget(BoardPoint handleOwner, int idleState, int iconIndex, int colorIndex) {
         this.iconIndex = iconIndex;
-        this.owner = owner;
+        this.handleOwner = handleOwner;
         this.addMouseListener(this);
         this.colorIndex = colorIndex;
     }
@@ -111,7 +111,7 @@ public class ButtonWidget extends Component implements MouseListener {
             if (clickHandler != null && getParent().isEnabled()) {
                 int oldButtonState = buttonState;
                 int modifiers = event.getModifiers();
-                buttonState = clickHandler.hoverState(this.owner, modifiers, isModifierActive(modifiers));
+                buttonState = clickHandler.hoverState(this.handleOwner, modifiers, isModifierActive(modifiers));
                 if (buttonState != oldButtonState)
                     repaint();
                 if (buttonState != 2)
@@ -128,13 +128,13 @@ public class ButtonWidget extends Component implements MouseListener {
         int modifiers = event.getModifiers();
         boolean modifierActive = isModifierActive(modifiers);
         if (hovered && wasPressed && clickHandler != null && getParent().isEnabled())
-            clickHandler.clicked(owner, event.getModifiers(), modifierActive);
+            clickHandler.clicked(handleOwner, event.getModifiers(), modifierActive);
         int oldState = buttonState;
         // The state resets to idle, then returns to the hover state if the pointer is still over
         // the button.
         buttonState = 2;
         if (hovered && clickHandler != null && getParent().isEnabled())
-            buttonState = clickHandler.hoverState(owner, modifiers, modifierActive);
+            buttonState = clickHandler.hoverState(handleOwner, modifiers, modifierActive);
         if (buttonState != oldState)
             repaint();
     }
@@ -148,7 +148,7 @@ public class ButtonWidget extends Component implements MouseListener {
         buttonState = 2;
         if (clickHandler != null && getParent().isEnabled()) {
             int modifier = event == null ? 0 : event.getModifiers();
-            buttonState = clickHandler.hoverState(owner, modifier, isModifierActive(modifier));
+            buttonState = clickHandler.hoverState(handleOwner, modifier, isModifierActive(modifier));
         }
         if (oldState != buttonState)
             repaint();

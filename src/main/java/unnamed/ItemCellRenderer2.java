@@ -50,29 +50,29 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
     }
 
 
-    private String nodeTooltip(NodeItem proposal) {
+    private String nodeTooltip(NodeItem gsi) {
         StringBuffer tooltip = new StringBuffer();
-        String descr = proposal.getDescription();
+        String descr = gsi.getDescription();
         if (descr != null && descr.length() > 0)
             tooltip.append(descr).append('\n');
-        if (proposal.getInfo().isPrivate())
+        if (gsi.getInfo().isPrivate())
             tooltip.append(Strings.get(-903340529)).append('\n');
-        tooltip.append(proposal.getInfo().getProposal().getDescription());
+        tooltip.append(gsi.getInfo().getProposal().getDescription());
         return tooltip.toString();
     }
 
 
-    private String leafTooltip(GameSession game) {
+    private String leafTooltip(GameSession gsi) {
         StringBuffer tooltip =
-            new StringBuffer(Strings.get(-1388380729 + game.type.index));
-        if (game.isLocked())
+            new StringBuffer(Strings.get(-1388380729 + gsi.type.index));
+        if (gsi.isLocked())
             tooltip.append('\n').append(Strings.get(-903340481));
-        if (game.isPrivate())
+        if (gsi.isPrivate())
             tooltip.append('\n').append(Strings.get(-903340529));
-        if (game.isRestricted())
+        if (gsi.isRestricted())
             tooltip.append('\n').append(Strings.get(-903340480));
         if (showNotes) {
-            GameKey key = store.lookup(game);
+            GameKey key = store.lookup(gsi);
             if (key != null) {
                 tooltip.append('\n').append(key.getText());
             }
@@ -95,12 +95,12 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
     }
 
 
-    private void paintNode(Graphics g, NodeItem proposal) {
+    private void paintNode(Graphics g, NodeItem gsi) {
         g.setColor(UIManager.getColor("Label.foreground"));
-        int x = 2, y = g.getFontMetrics().getAscent();
+        int xx = 2, y = g.getFontMetrics().getAscent();
         int w = LayoutMetrics.getColumnWidth(false);
 
-        CardInfo card = proposal.getInfo();
+        CardInfo card = gsi.getInfo();
         String typeLabel = Strings.get(
             card.isPrivate() ? -903340635 : -266865813 + card.getType().index
         );
@@ -108,131 +108,131 @@ public class ItemCellRenderer2 extends JComponent implements ListCellRenderer {
         g.setFont(boldFont);
         if (showNotes) {
             w = w * 2 / 3;
-            GameKey key = store.lookup(proposal);
+            GameKey key = store.lookup(gsi);
             if (key != null)
                 g.drawString(
                     ResourceLoader.truncate(
                         key.getText(), g, fontHeight * 8
-                    ), x, y
+                    ), xx, y
                 );
-            x += fontHeight * 8;
+            xx += fontHeight * 8;
         }
 
-        String creator = proposal.getRole(Column.OWNER).format(Formatter.getInstance());
-        if (proposal.getRole(Column.OWNER).isFlagged())
+        String creator = gsi.getRole(Column.OWNER).format(Formatter.getInstance());
+        if (gsi.getRole(Column.OWNER).isFlagged())
             creator = Strings.format(-903340512, creator);
-        g.drawString(typeLabel, x, y);
-        x += fontHeight;
-        g.drawString(creator, x, y);
-        x += w + w;
+        g.drawString(typeLabel, xx, y);
+        xx += fontHeight;
+        g.drawString(creator, xx, y);
+        xx += w + w;
         Object[] objs = {
             new Integer(card.getProposal().getSize()), new Integer(0)
         };
-        if (proposal.getDescription() == null || proposal.getDescription().length() == 0) {
-            g.drawString(Strings.format(1160173640, objs), x, y);
+        if (gsi.getDescription() == null || gsi.getDescription().length() == 0) {
+            g.drawString(Strings.format(1160173640, objs), xx, y);
         } else {
-            objs[1] = proposal.getDescription();
-            g.drawString(Strings.format(-903340666, objs), x, y);
+            objs[1] = gsi.getDescription();
+            g.drawString(Strings.format(-903340666, objs), xx, y);
         }
     }
 
 
-    private void paintLeaf(Graphics g, GameSession game) {
-        g.setColor(game.isInactive() ?
+    private void paintLeaf(Graphics g, GameSession gsi) {
+        g.setColor(gsi.isInactive() ?
             UIManager.getColor("org.garbefen.stdBg").darker() :
             UIManager.getColor("Label.foreground")
         );
-        int x = 2;
+        int xx = 2;
         int y = g.getFontMetrics().getAscent();
         // Rows with partners are twice as tall; single-line columns are centred.
         int y1 = twoRows ? y + fontHeight / 2 : y;
         int w = LayoutMetrics.getColumnWidth(false);
         String typeLabel = Strings.get(
-            game.isLocked() ?  -903340482 :
-                game.isPrivate() ? -903340635 : -266865813 + game.type.index
+            gsi.isLocked() ?  -903340482 :
+                gsi.isPrivate() ? -903340635 : -266865813 + gsi.type.index
         );
 
         g.setFont(labelFont);
         if (showNotes) {
-            GameKey key = store.lookup(game);
+            GameKey key = store.lookup(gsi);
             if (key != null)
                 g.drawString(
                     ResourceLoader.truncate(
                         key.getText(), g, fontHeight * 8
-                    ), x, y
+                    ), xx, y
                 );
-            x += fontHeight * 8;
+            xx += fontHeight * 8;
         }
 
         String firstText, secondText = null;
         Formatter fmt = Formatter.getInstance();
-        if (game.type == GameTypes.OWNER_ONLY) {
-            firstText = game.getRole(Column.OWNER).format(fmt);
-        } else if (game.type == GameTypes.OWNER_AND_PLAYERS) {
+        if (gsi.type == GameTypes.OWNER_ONLY) {
+            firstText = gsi.getRole(Column.OWNER).format(fmt);
+        } else if (gsi.type == GameTypes.OWNER_AND_PLAYERS) {
             String names = Strings.format(
                 655473150, new Object[] {
-                    game.getRole(Column.OWNER).format(fmt),
-                    game.getRole(Column.PLAYER_A).name,
-                    game.getRole(Column.PLAYER_B).name
+                    gsi.getRole(Column.OWNER).format(fmt),
+                    gsi.getRole(Column.PLAYER_A).name,
+                    gsi.getRole(Column.PLAYER_B).name
                 }
             );
             firstText = ResourceLoader.truncate(names, g, 2 * w);
-        } else if (game.type == GameTypes.OWNER_AND_PAIRS) {
+        } else if (gsi.type == GameTypes.OWNER_AND_PAIRS) {
             String names = Strings.format(
                 696435397, new Object[] {
-                    game.getRole(Column.OWNER).format(fmt),
-                    game.getRole(Column.PLAYER_A).format(fmt),
-                    game.getRole(Column.PARTNER_A).format(fmt),
-                    game.getRole(Column.PLAYER_B).format(fmt),
-                    game.getRole(Column.PARTNER_B).format(fmt)
+                    gsi.getRole(Column.OWNER).format(fmt),
+                    gsi.getRole(Column.PLAYER_A).format(fmt),
+                    gsi.getRole(Column.PARTNER_A).format(fmt),
+                    gsi.getRole(Column.PLAYER_B).format(fmt),
+                    gsi.getRole(Column.PARTNER_B).format(fmt)
                 }
             );
             firstText = ResourceLoader.truncate(names, g, 2 * w);
         } else {
-            firstText = game.getRole(Column.PLAYER_A).format(fmt);
-            secondText = game.getRole(Column.PLAYER_B).format(fmt);
+            firstText = gsi.getRole(Column.PLAYER_A).format(fmt);
+            secondText = gsi.getRole(Column.PLAYER_B).format(fmt);
         }
 
-        g.drawString(typeLabel, x, y1);
-        x += fontHeight;
+        g.drawString(typeLabel, xx, y1);
+        xx += fontHeight;
 
-        g.drawString(firstText, x, y);
+        g.drawString(firstText, xx, y);
         if (twoRows)
-            g.drawString(game.getRole(Column.PARTNER_A).format(fmt), x, y + fontHeight);
-        x += w;
+            g.drawString(gsi.getRole(Column.PARTNER_A).format(fmt), xx, y + fontHeight);
+        xx += w;
 
         if (secondText != null)
-            g.drawString(secondText, x, y);
+            g.drawString(secondText, xx, y);
         if (twoRows)
-            g.drawString(game.getRole(Column.PARTNER_B).format(fmt), x, y + fontHeight);
-        x += w;
+            g.drawString(gsi.getRole(Column.PARTNER_B).format(fmt), xx, y + fontHeight);
+        xx += w;
 
         g.drawString(
             Strings.format(
                 1160173640, new Object[] {
-                    new Integer(game.getInfo().getSize()),
-                    new Integer(game.getInfo().getHandicap())
+                    new Integer(gsi.getInfo().getSize()),
+                    new Integer(gsi.getInfo().getHandicap())
                 }
-            ), x, y1
+            ), xx, y1
         );
-        x += 11 * fontHeight / 2;
+        xx += 11 * fontHeight / 2;
 
-        if (game.isOver())
+        if (gsi.isOver())
             g.drawString(
-                game.type.hasSlot(Column.PLAYER_A) ? fmt.format(
-                    game.getScore()
-                ) : "-", x, y1
+                gsi.type.hasSlot(Column.PLAYER_A) ? fmt.format(
+                    gsi.getScore()
+                ) : "-", xx, y1
             );
-        else if (game.getMoveCount() > 0)
+        else if (gsi.getMoveCount() > 0)
             g.drawString(
-                Strings.format(-903340683, game.getMoveCount()),
-                x, y1
+                Strings.format(-903340683, gsi.getMoveCount()),
+                xx, y1
             );
-        x += 5 * fontHeight;
+        xx += 5 * fontHeight;
 
         g.drawString(
-            Strings.format(-903340665, game.getObserverCount()),
-            x, y1
+            Strings.format(-903340665, gsi.getObserverCount()),
+            xx, y1
         );
     }
 

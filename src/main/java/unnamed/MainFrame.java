@@ -105,22 +105,22 @@ public class MainFrame extends BaseFrame2 {
 	private int lastSlotCount = 0;
 
 	private final JTabbedPane tabbedPane = new JTabbedPane();
-	private final AnnotationStore store;
+	private final AnnotationStore controller;
 	private JPanel stackPanel;
 
-	public MainFrame(AnnotationStore store) {
+	public MainFrame(AnnotationStore controller) {
 		super(Strings.get(-903340695));
 
-		this.store = store;
+		this.controller = controller;
 
-		// Closing the window does nothing by itself. It goes through store.quit(), the same
+		// Closing the window does nothing by itself. It goes through controller.quit(), the same
 		// path as the Exit item.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 
 			@Override
 			public void windowClosing(WindowEvent event) {
-				MainFrame.this.store.quit();
+				MainFrame.this.controller.quit();
 			}
 
 			@Override
@@ -143,11 +143,11 @@ public class MainFrame extends BaseFrame2 {
 		tabbedPane.addChangeListener(handler);
 
 		// ogloszenia
-		new AdBanner(store, (byte) 0, 468, 60, (JComponent) getContentPane(), "North").setBorder(
+		new AdBanner(controller, (byte) 0, 468, 60, (JComponent) getContentPane(), "North").setBorder(
 				BorderFactory.createEmptyBorder(0, 0, 2, 0));
-		new AdBanner(store, (byte) 0, 728, 90, (JComponent) getContentPane(), "North").setBorder(
+		new AdBanner(controller, (byte) 0, 728, 90, (JComponent) getContentPane(), "North").setBorder(
 				BorderFactory.createEmptyBorder(0, 0, 2, 0));
-		new AdBanner(store, (byte) 1, 120, 240, (JComponent) getContentPane(), "North").setBorder(
+		new AdBanner(controller, (byte) 1, 120, 240, (JComponent) getContentPane(), "North").setBorder(
 				BorderFactory.createEmptyBorder(0, 0, 0, 2));
 
 		setJMenuBar(menuBar);
@@ -166,8 +166,8 @@ public class MainFrame extends BaseFrame2 {
 
 		if (Strings.isStandalone()) {
 			menu.add(new StepMenuItem(Strings.get(-903340576),
-					store, 10, handler, 0x10005, null));
-			menu.add(new StepMenuItem(Strings.get(-903340485), store,
+					controller, 10, handler, 0x10005, null));
+			menu.add(new StepMenuItem(Strings.get(-903340485), controller,
 					-5, handler, 0x10006, null));
 		}
 
@@ -183,19 +183,19 @@ public class MainFrame extends BaseFrame2 {
 		menuBar.add(menu = new JMenu(Strings.get(-903340574)));
 		menu.setEnabled(false);
 		menu.add(accountItem);
-		final PropertyValue user = store.getState();
+		final PropertyValue sv = controller.getState();
 		accountItem.addActionListener(handler);
 		menu.add(ownRecordItem);
 		ownRecordItem.addActionListener(handler);
 
-		menu.add(ModuleBase.forStore(store).createMenu(this));
+		menu.add(ModuleBase.forStore(controller).createMenu(this));
 
-		accountItem.setEnabled(user.isGuest());
-		ownRecordItem.setEnabled(!user.isGuest());
+		accountItem.setEnabled(sv.isGuest());
+		ownRecordItem.setEnabled(!sv.isGuest());
 		optionsItem.addActionListener(handler);
 		menu.add(optionsItem);
-		store.menuItems.put(OptionsDialog.MENU_KEY, optionsItem);
-		optionsItem.setEnabled(OptionsDialog.isAvailable(store));
+		controller.menuItems.put(OptionsDialog.MENU_KEY, optionsItem);
+		optionsItem.setEnabled(OptionsDialog.isAvailable(controller));
 
 		filterItem.setToolTipText(Strings.get(-903340477));
 		menu.add(filterItem);
@@ -220,7 +220,7 @@ public class MainFrame extends BaseFrame2 {
 		reviewItem.addActionListener(handler);
 		menu.add(settingsItem);
 		settingsItem.addActionListener(handler);
-		settingsItem.setEnabled(!user.isGuest());
+		settingsItem.setEnabled(!sv.isGuest());
 		menu.addSeparator();
 
 		for (int i = 0; i < boardItems.length; i++) {
@@ -234,8 +234,8 @@ public class MainFrame extends BaseFrame2 {
 			mi.setSelected(Preferences.getBoolean("Iy{jg!Rw" + i, i != 2));
 		}
 
-		menuBar.add(ModuleBase.forStore(store).menu);
-		ModuleBase.forStore(store).menu.setFrame(this);
+		menuBar.add(ModuleBase.forStore(controller).menu);
+		ModuleBase.forStore(controller).menu.setFrame(this);
 
 		menu = new JMenu(Strings.get(-903340467));
 		menuBar.add(menu);
@@ -302,7 +302,7 @@ public class MainFrame extends BaseFrame2 {
 
 			public void actionPerformed(ActionEvent event) {
 				historyWindow.set(new HistoryWindow(
-						store, MainFrame.this));
+						controller, MainFrame.this));
 			}
 		});
 
@@ -355,71 +355,71 @@ public class MainFrame extends BaseFrame2 {
 
 	private void dispatchAction(Object source) {
 		if (source == exitItem) {
-			store.quit();
+			controller.quit();
 		} else if (source == openItem) {
-			openWindow.set(new OpenDialog(store, this));
+			openWindow.set(new OpenDialog(controller, this));
 		} else if (source == moduleItem) {
-			moduleWindow.set(ModuleBase.forStore(store).openDialog(this));
-			ModuleBase.register(store, moduleWindow.get());
+			moduleWindow.set(ModuleBase.forStore(controller).openDialog(this));
+			ModuleBase.register(controller, moduleWindow.get());
 		} else if (source == accountItem) {
 			// Disabled before the dialog opens, and the item is handed to the dialog.
 			accountItem.setEnabled(false);
-			new AccountDialog(this, store, accountItem);
+			new AccountDialog(this, controller, accountItem);
 		} else if (source == ownRecordItem) {
-			store.showUser(store.getState());
+			controller.showUser(controller.getState());
 		} else if (source == chatItem) {
 			new NamePromptDialog(
 					-903340742, this, new ActionListener() {
 
 						public void actionPerformed(ActionEvent event) {
-							getStore(
+							getController(
 									MainFrame.this).openChat(event
 																							.getActionCommand());
 						}
-					}, store);
+					}, controller);
 		} else if (source == optionsItem) {
-			new OptionsDialog(this, null, store);
+			new OptionsDialog(this, null, controller);
 		} else if (source == reviewItem) {
-			reviewWindow.set(new ReviewDialog(store, this));
+			reviewWindow.set(new ReviewDialog(controller, this));
 		} else if (source == settingsItem) {
-			new SettingsDialog(store, this);
+			new SettingsDialog(controller, this);
 		} else if (source == ratingsItem) {
-			new RatingsDialog(null, store, this);
+			new RatingsDialog(null, controller, this);
 		} else if (source == renameItem) {
 			new NamePromptDialog(-903340758, this, new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getStore(MainFrame.this).rename(event.getActionCommand(), 0, null);
+					getController(MainFrame.this).rename(event.getActionCommand(), 0, null);
 				}
-			}, store);
+			}, controller);
 		} else if (source == aliasItem) {
 			new NamePromptDialog(-903340825, this, new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getStore(MainFrame.this).alias(event.getActionCommand());
+					getController(MainFrame.this).alias(event.getActionCommand());
 				}
-			}, store);
+			}, controller);
 		} else if (source == bookmarkItem) {
 			new NamePromptDialog(-903340744, this, new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getStore(MainFrame.this).bookmark(event.getActionCommand());
+					getController(MainFrame.this).bookmark(event.getActionCommand());
 				}
-			}, store);
+			}, controller);
 		} else if (source == statsItem) {
 			new StatsDialog(
-					store, this);
+					controller, this);
 		} else if (source == archiveItem) {
-			new ArchiveDialog(store, this);
+			new ArchiveDialog(controller, this);
 		} else if (source == filterItem) {
 			// the game lists hear the list again, to show it through the filter
-			store.loadGames();
+			controller.loadGames();
 		}
 
 		// moderator menu
 		else if (source == reportItem) {
 			new ReportDialog(
-					store, this);
+					controller, this);
 		}
 
 		// help menu
@@ -431,28 +431,28 @@ public class MainFrame extends BaseFrame2 {
 			showAbout();
 		} else if (source == profileItem) {
 			profileWindow.set(new ProfileDialog(
-					store, this));
+					controller, this));
 		} else if (source == gameListItem) {
 			ToolWindow w = new ToolWindow(
-					this, store, 0);
+					this, controller, 0);
 			w.pack();
 			w.setVisible(true);
 			gameListWindow.set(w);
-			ModuleBase.register(store, w);
+			ModuleBase.register(controller, w);
 		} else if (source == ownArchiveItem) {
 			ToolWindow w = new ToolWindow(
-					this, store, 1);
+					this, controller, 1);
 			w.pack();
 			w.setVisible(true);
 			ownArchiveWindow.set(w);
-			ModuleBase.register(store, w);
+			ModuleBase.register(controller, w);
 		} else if (source == unfinishedItem) {
 			ToolWindow w = new ToolWindow(
-					this, store, 2);
+					this, controller, 2);
 			w.pack();
 			w.setVisible(true);
 			unfinishedWindow.set(w);
-			ModuleBase.register(store, w);
+			ModuleBase.register(controller, w);
 		}
 		// board panel toggles
 		else
@@ -462,7 +462,7 @@ public class MainFrame extends BaseFrame2 {
 				// through 0x10004.
 				if (boardItems[i].isSelected()) {
 					Preferences.putBoolean("Iy{jg!Rw" + i, true);
-					store.openPanel(i);
+					controller.openPanel(i);
 				} else // unchecked: close the open panel
 				{
 					if (boardPanels[i] != null)
@@ -472,8 +472,8 @@ public class MainFrame extends BaseFrame2 {
 	}
 
 	public void refreshMenus() {
-		final PropertyValue user = store.getState();
-		int slots = user.getSlotCount();
+		final PropertyValue sv = controller.getState();
+		int slots = sv.getSlotCount();
 		// Only a change in slot count touches the menu bar. The game menu is removed when the old
 		// count was 3 or more and added when the new one is. A change such as 3 to 5 therefore
 		// moves it to the end rather than adding it twice.
@@ -499,7 +499,7 @@ public class MainFrame extends BaseFrame2 {
 			settingsItem.setEnabled(loggedIn);
 		}
 
-		if (user.isRestricted() && user.getSlotCount() < 4) {
+		if (sv.isRestricted() && sv.getSlotCount() < 4) {
 			// Panels are gathered from both containers before any is closed, so closing cannot
 			// shift the indexes being walked.
 			ArrayList list = new ArrayList();
@@ -523,8 +523,8 @@ public class MainFrame extends BaseFrame2 {
 
 		// populateRecent records the flag it built with, so the recent menu is rebuilt only when
 		// the flag has changed since then.
-		if (lastRecentEnabled != user.isRecentEnabled())
-			populateRecent(store.getEntryMap());
+		if (lastRecentEnabled != sv.isRecentEnabled())
+			populateRecent(controller.getEntryMap());
 	}
 
 	public String getWindowKey() {
@@ -631,7 +631,7 @@ public class MainFrame extends BaseFrame2 {
 				});
 		dialog.placeRelativeTo(this);
 		dialog.setResizable(false);
-		ModuleBase.register(store, dialog);
+		ModuleBase.register(controller, dialog);
 		dialog.setVisible(true);
 	}
 
@@ -647,8 +647,8 @@ public class MainFrame extends BaseFrame2 {
 		for (int i = 0; i < boardItems.length; i++)
 			dispatchAction(boardItems[i]);
 
-		// The handler's run() restores the saved tab selection once the store is ready.
-		store.invokeWhenReady(handler);
+		// The handler's run() restores the saved tab selection once the controller is ready.
+		controller.invokeWhenReady(handler);
 
 		// The constructor left every top-level menu disabled; they are usable only from this point
 		// on.
@@ -726,7 +726,7 @@ public class MainFrame extends BaseFrame2 {
 			// only for 0x10006.
 			case 0x10005:
 			case 0x10006:
-				ModuleBase.forStore(store).applyStep((StepControl) ke.first, this, ke.code == 0x10006);
+				ModuleBase.forStore(controller).applyStep((StepControl) ke.first, this, ke.code == 0x10006);
 				break;
 			// Every code sent through the handler must be listed above; any other code throws.
 			default:
@@ -782,13 +782,13 @@ public class MainFrame extends BaseFrame2 {
 	}
 
 	public boolean accepts(PropertyValue slot) {
-		// With the filter unchecked every slot is accepted and the store's filter is not
+		// With the filter unchecked every slot is accepted and the controller filter is not
 		// consulted.
-		return !filterItem.isSelected() || store.getFilter(0).matches(slot);
+		return !filterItem.isSelected() || controller.getFilter(0).matches(slot);
 	}
 
 	public void populateRecent(TreeMap recentGames) {
-		lastRecentEnabled = store.getState().isRecentEnabled();
+		lastRecentEnabled = controller.getState().isRecentEnabled();
 		recentMenu.removeAll();
 
 		final DateFormat dateFormat = DateFormat.getDateTimeInstance(
@@ -796,21 +796,21 @@ public class MainFrame extends BaseFrame2 {
 		final Date recentDate = new Date(0);
 		// entries from the last 35 days
 		long time = System.currentTimeMillis() - 3024000000L;
-		final Set recentEntries = recentGames.tailMap(new Long(time)).entrySet();
-		for (Iterator i = recentEntries.iterator(); i.hasNext();) {
+		final Set recentMap = recentGames.tailMap(new Long(time)).entrySet();
+		for (Iterator i = recentMap.iterator(); i.hasNext();) {
 			Map.Entry mapEntry = (Map.Entry) i.next();
-			HistoryEntry entry = (HistoryEntry) mapEntry.getValue();
+			HistoryEntry gr = (HistoryEntry) mapEntry.getValue();
 			// One Date is reused for formatting. The action keeps its own copy of the time in
-			// entryTime.
-			recentDate.setTime(entry.time);
-			JMenuItem mi = new JMenuItem(entry.item.format(Formatter.getDefault())
+			// time1.
+			recentDate.setTime(gr.time);
+			JMenuItem mi = new JMenuItem(gr.item.format(Formatter.getDefault())
 									  + " \u2014 " + dateFormat.format(recentDate));
-			mi.setEnabled(HistoryWindow.canAccess(entry, store));
-			final long entryTime = entry.time;
+			mi.setEnabled(HistoryWindow.canAccess(gr, controller));
+			final long time1 = gr.time;
 			mi.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent event) {
-					getStore(MainFrame.this).openRecent(entryTime);
+					getController(MainFrame.this).openRecent(time1);
 				}
 			});
 			recentMenu.add(mi);
@@ -893,27 +893,27 @@ public class MainFrame extends BaseFrame2 {
 	/**
 	 * These static accessors give the inner classes access to the frame's private members.
 	 */
-	public static boolean setActive(MainFrame frame, boolean active) {
-		return frame.active = active;
+	public static boolean setActive(MainFrame v, boolean d) {
+		return v.active = d;
 	}
 
-	public static AnnotationStore getStore(MainFrame frame) {
-		return frame.store;
+	public static AnnotationStore getController(MainFrame v) {
+		return v.controller;
 	}
 
-	public static void forwardAction(MainFrame frame, Object source) {
-		frame.dispatchAction(source);
+	public static void forwardAction(MainFrame v, Object source) {
+		v.dispatchAction(source);
 	}
 
-	public static void forwardEvent(MainFrame frame, ListenerKey ke) {
-		frame.handleEvent(ke);
+	public static void forwardEvent(MainFrame v, ListenerKey ke) {
+		v.handleEvent(ke);
 	}
 
-	public static JTabbedPane getTabsOf(MainFrame frame) {
-		return frame.tabbedPane;
+	public static JTabbedPane getTabsOf(MainFrame v) {
+		return v.tabbedPane;
 	}
 
-	public static void restoreSelection(MainFrame frame) {
-		frame.selectSavedTab();
+	public static void restoreSelection(MainFrame v) {
+		v.selectSavedTab();
 	}
 }

@@ -66,11 +66,11 @@ public class VectorQuantizer extends CbSearch {
     int beamWidth) {
     // The beam is capped at 10, the size of the path buffers. n must not exceed dim.
     if (beamWidth > 10) beamWidth = 10;
-    float[] filteredCodebook = new float[cbSize * blockSize];
+    float[] temp = new float[cbSize * blockSize];
     int[] cw = new int[beamWidth];
     float[] ssw = new float[beamWidth];
-    float[] errors = new float[beamWidth];
-    float[] pathErrors = new float[beamWidth];
+    float[] ss = new float[beamWidth];
+    float[] minss = new float[beamWidth];
     for (int c = 0; c < beamWidth; c++) {
       for (int b = 0; b < numBlocks; b++) {
         pathIndices[c][b] = altPathIndices[c][b] = -1;
@@ -81,93 +81,93 @@ public class VectorQuantizer extends CbSearch {
         pathBuffer[c][i] = target[i];
       }
     }
-    // filteredCodebook holds each codeword scaled by 0.03125 (1/32) and convolved with impulse
-    // within one block. energy holds the energy of each filtered codeword.
+    // temp holds each codeword scaled by 0.03125 (1/32) and convolved with impulse within one
+    // block. energy holds the energy of each filtered codeword.
     for (int i = 0; i < cbSize; i++) {
       int ofs1 = i * blockSize;
       int ofs2 = i * blockSize;
       for (int j = 0; j < blockSize; j++) {
-        filteredCodebook[ofs1 + j] = 0;
+        temp[ofs1 + j] = 0;
         for (int k = 0; k <= j; k++)
-          filteredCodebook[ofs1 + j] += 0.03125 * codebook[ofs2 + k] * impulse[j - k];
+          temp[ofs1 + j] += 0.03125 * codebook[ofs2 + k] * impulse[j - k];
       }
       energy[i] = 0;
       for (int j = 0; j < blockSize; j++)
-        energy[i] += filteredCodebook[ofs1 + j] * filteredCodebook[ofs1 + j];
+        energy[i] += temp[ofs1 + j] * temp[ofs1 + j];
     }
     for (int c = 0; c < beamWidth; c++) {
-      pathErrors[c] = 0;
+      minss[c] = 0;
     }
     for (int b = 0; b < numBlocks; b++) {
       int start = b * blockSize;
       for (int c = 0; c < beamWidth; c++)
-        errors[c] = -1;
+        ss[c] = -1;
       for (int c = 0; c < beamWidth; c++) {
         if (sign != 0)
           VQ.nbest_sign(pathBuffer[c], start,
-            filteredCodebook, blockSize, cbSize, energy, beamWidth, cw, ssw);
+            temp, blockSize, cbSize, energy, beamWidth, cw, ssw);
         else VQ.nbest(pathBuffer[c], start,
-          filteredCodebook, blockSize, cbSize, energy, beamWidth, cw, ssw);
+          temp, blockSize, cbSize, energy, beamWidth, cw, ssw);
         for (int d = 0; d < beamWidth; d++) {
-          float error = 0;
-          float[] pathTarget = pathBuffer[c];
+          float sns = 0;
+          float[] vec2 = pathBuffer[c];
           for (int j = start; j < start + blockSize; j++)
-            tmp[j] = pathTarget[j];
-          float signValue = +1;
+            tmp[j] = vec2[j];
+          float ws = +1;
           int idx = cw[d];
           if (idx >= cbSize) {
-            signValue = -1;
+            ws = -1;
             idx -= cbSize;
           }
           int cwo = idx * blockSize;
-          if (signValue > 0) {
+          if (ws > 0) {
             for (int j = 0; j < blockSize; j++)
-              tmp[j + start] -= filteredCodebook[cwo + j];
+              tmp[j + start] -= temp[cwo + j];
           } else {
             for (int j = 0; j < blockSize; j++)
-              tmp[j + start] += filteredCodebook[cwo + j];
+              tmp[j + start] += temp[cwo + j];
           }
-          error = pathErrors[c];
+          sns = minss[c];
           for (int j = start; j < start + blockSize; j++)
-            error += tmp[j] * tmp[j];
-          // errors[p] = -1 marks an empty beam slot. A candidate is kept if it beats the worst kept
+            sns += tmp[j] * tmp[j];
+          // ss[p] = -1 marks an empty beam slot. A candidate is kept if it beats the worst kept
           // error or that slot is still empty.
-          if (error < errors[beamWidth - 1] || errors[beamWidth - 1] < -0.5) {
+          if (sns < ss[beamWidth - 1] || ss[beamWidth - 1] < -0.5) {
             // The filter tail of the chosen codeword is subtracted from the rest of the target, so
             // later blocks search against this path's residual.
             for (int j = start + blockSize; j < n; j++)
-              tmp[j] = pathTarget[j];
+              tmp[j] = vec2[j];
             for (int j = 0; j < blockSize; j++) {
-              float tailSign = +1;
-              int tailIndex = cw[d];
-              if (tailIndex >= cbSize) {
-                tailSign = -1;
-                tailIndex -= cbSize;
+              float ss2 = +1;
+              int fwd = cw[d];
+              if (fwd >= cbSize) {
+                ss2 = -1;
+                fwd -= cbSize;
               }
-              float sRn = tailSign * 0.03125f * codebook[tailIndex * blockSize + j];
+              float sRn = ss2 * 0.03125f * codebook[fwd * blockSize + j];
               int k = blockSize - j;
               for (int idx2 = start + blockSize; idx2 < n; idx2++, k++) {
                 tmp[idx2] -= sRn * impulse[k];
               }
             }
-            // This inserts into errors in ascending error order, shifting worse candidates and
-            // their paths down one slot.
+            // This inserts into ss in ascending error order, shifting worse candidates and their
+            // paths down one slot.
             int p = 0;
             while (p < beamWidth) {
-              if (error < errors[p] || errors[p] < -0.5) {
+              if (sns < ss[p] || ss[p] < -0.5) {
                 for (int j = beamWidth - 1; j > p; j--) {
                   for (int j2 = start + blockSize; j2 < n; j2++)
                     altPathBuffer[j][j2] = altPathBuffer[j - 1][j2];
                   for (int j2 = 0; j2 < numBlocks; j2++)
                     altPathIndices[j][j2] = altPathIndices[j - 1][j2];
-                  errors[j] = errors[j - 1];
+                  ss[j] = ss[j - 1];
                 }
                 for (int j = start + blockSize; j < n; j++)
                   altPathBuffer[p][j] = tmp[j];
                 for (int j = 0; j < numBlocks; j++)
                   altPathIndices[p][j] = pathIndices[c][j];
                 altPathIndices[p][b] = cw[d];
-                errors[p] = error;
+                ss[p] = sns;
                 break;
               }
               p++;
@@ -186,7 +186,7 @@ public class VectorQuantizer extends CbSearch {
         }
       }
       for (int c = 0; c < beamWidth; c++) {
-        pathErrors[c] = errors[c];
+        minss[c] = ss[c];
       }
     }
     // After the last swap, slot 0 holds the lowest-error path.
@@ -197,14 +197,14 @@ public class VectorQuantizer extends CbSearch {
       bits.pack(indices[b], indexBits + sign);
     }
     for (int b = 0; b < numBlocks; b++) {
-      float signValue = +1;
+      float sn = +1;
       int idx = indices[b];
       if (idx >= cbSize) {
-        signValue = -1;
+        sn = -1;
         idx -= cbSize;
       }
       for (int j = 0; j < blockSize; j++)
-        tmpProc[blockSize * b + j] = signValue * 0.03125f *
+        tmpProc[blockSize * b + j] = sn * 0.03125f *
           codebook[idx * blockSize + j];
     }
     // output accumulates the unfiltered codewords, while target loses only their filtered
@@ -227,10 +227,10 @@ public class VectorQuantizer extends CbSearch {
       indices[b] = bits.unpack(indexBits);
     }
     for (int b = 0; b < numBlocks; b++) {
-      float signValue = +1;
-      if (signs[b] != 0) signValue = -1;
+      float sn = +1;
+      if (signs[b] != 0) sn = -1;
       for (int j = 0; j < blockSize; j++) {
-        output[offset + blockSize * b + j] += signValue * 0.03125f *
+        output[offset + blockSize * b + j] += sn * 0.03125f *
           codebook[indices[b] * blockSize + j];
       }
     }

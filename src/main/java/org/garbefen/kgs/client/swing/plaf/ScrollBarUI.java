@@ -60,8 +60,8 @@ public class ScrollBarUI extends MetalScrollBarUI {
      */
     public void paintThumb(Graphics g, JComponent c, Rectangle thumbBounds) {
         int orientation = ((JScrollBar)c).getOrientation();
-        boolean vertical = (orientation == JScrollBar.VERTICAL);
-        int size = vertical ? c.getWidth() : c.getHeight();
+        boolean v = (orientation == JScrollBar.VERTICAL);
+        int size = v ? c.getWidth() : c.getHeight();
         // At size 1 the bottom cap would be 0 pixels thick (1 >> 1), and BufferedImage rejects a
         // zero dimension.
         if (size < 2)
@@ -74,7 +74,7 @@ public class ScrollBarUI extends MetalScrollBarUI {
         // This matches the top cap's thickness. For example, size 15 gives an 8-pixel top cap, a
         // 7-pixel bottom cap and a middle of length - 15.
         int edgeSize = (size + 1) >> 1;
-        if (vertical) {
+        if (v) {
             if (thumbBounds.height > size) {
                 Shape oldClip = g.getClip();
                 // The clip stops the last track tile from painting past the middle, where it would
@@ -109,8 +109,8 @@ public class ScrollBarUI extends MetalScrollBarUI {
         // This runs before every Renderer.shade call below, which all use the same size.
         Renderer.prepare(size);
 
-        boolean vertical = (orientation == JScrollBar.VERTICAL);
-        if (vertical) {
+        boolean v = (orientation == JScrollBar.VERTICAL);
+        if (v) {
             topImage = new BufferedImage(size, (size + 1) >> 1, BufferedImage.TYPE_INT_ARGB);
             bottomImage = new BufferedImage(size, size >> 1, BufferedImage.TYPE_INT_ARGB);
             // The track is opaque RGB. The caps need alpha so their cleared corners stay
@@ -126,14 +126,14 @@ public class ScrollBarUI extends MetalScrollBarUI {
         for (int d = 0; d < size; d++) {
             // Each track column averages two samples, at d + .25 and d + .75. The gray level is
             // then copied into R, G and B, so 0x80 becomes 0x808080.
-            int gray = (int)((Renderer.shade(size, .5 * size, d + .25, null)
+            int c = (int)((Renderer.shade(size, .5 * size, d + .25, null)
                           + Renderer.shade(size, .5 * size, d + .75, null)) * .5);
-            gray |= gray << 16 | gray << 8;
+            c |= c << 16 | c << 8;
             for (int i = 0; i < TRACK_LENGTH; i++) {
-                if (vertical)
-                    trackImage.setRGB(d, i, gray);
+                if (v)
+                    trackImage.setRGB(d, i, c);
                 else
-                    trackImage.setRGB(i, d, gray);
+                    trackImage.setRGB(i, d, c);
             }
 
             for (int i = 0; i < size; i++)
